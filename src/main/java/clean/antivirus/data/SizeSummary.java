@@ -1,0 +1,26 @@
+package clean.antivirus.data;
+
+import clean.antivirus.util.SizeFormatter;
+
+public class SizeSummary {
+    public int count = 0;
+    public long size = 0;
+    public int checkedCount = 0;
+    public long allocated = 0;
+
+    /**
+     * Formats size and allocated in the same unit. Each split yields the value at index 0 and the
+     * unit at index 1.
+     */
+    public SizeInfo format(int unit) {
+        SizeInfo info = new SizeInfo();
+        String[] list = SizeFormatter.splitSizeUnit(size, unit);
+        info.sizeValue = list[0];
+        info.sizeUnit = list[1];
+        list = SizeFormatter.splitSizeUnit(allocated, unit);
+        info.allocatedValue = list[0];
+        info.allocatedUnit = list[1];
+
+        return info;
+    }
+}

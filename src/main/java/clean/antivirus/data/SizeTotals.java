@@ -1,0 +1,22 @@
+package clean.antivirus.data;
+
+import clean.antivirus.util.SizeFormatter;
+
+public class SizeTotals {
+    public long size = 0;
+    public long allocated = 0;
+
+    /**
+     * Same split as SizeSummary.format, but into MemoryInfo and without counts.
+     */
+    public MemoryInfo format(int unit) {
+        MemoryInfo info = new MemoryInfo();
+        String[] list = SizeFormatter.splitSizeUnit(size, unit);
+        info.sizeValue = list[0];
+        info.sizeUnit = list[1];
+        list = SizeFormatter.splitSizeUnit(allocated, unit);
+        info.allocatedValue = list[0];
+        info.allocatedUnit = list[1];
+        return info;
+    }
+}

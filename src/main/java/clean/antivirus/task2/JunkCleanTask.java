@@ -1,0 +1,130 @@
+package clean.antivirus.task2;
+
+import android.content.Context;
+
+import clean.antivirus.data.FileNode;
+import clean.antivirus.junk.FileDeleter;
+import clean.antivirus.junk.JunkCategories;
+import clean.antivirus.task.CountingTask;
+import clean.antivirus.util.ProcessKiller;
+import clean.antivirus.util.StorageCleaner;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Deletes junk files and obsolete APKs, kills processes and frees app cache on two pool workers.
+ * The running byte total never exceeds elapsed.
+ */
+public class JunkCleanTask extends CountingTask {
+
+    private JunkCategories junkData;
+
+    public JunkCleanTask(Context context, JunkCategories junk) {
+
+        super(context);
+        junkData = junk;
+        // elapsed holds the configured limit and serves as the ceiling for bytes, not as a time.
+        elapsed = junkData.scanConfig.getConfig().limit;
+    }
+
+    /**
+     * @description: 删除垃圾文件
+     */
+    private void deleteJunkFiles() {
+        try {
+            //遍历文件树,获取垃圾文件，然后删除之
+            List<FileNode> basicJunks = junkData.junkItem.getChildren();// 基木cache，父节点，很多children
+            for (FileNode junkGroup : basicJunks) {
+                // Cancellation is checked once per group, not once per file.
+                if (isCancelled()) {
+                    return;
+                }
+                for (FileNode file : junkGroup.getChildren()) {
+                    // Only nodes with mode 1 are acted on.
+                    if (file.getMode() == 1) {
+                        FileDeleter.delete(new File(file.getPath()));
+                        // The byte total is capped at the limit. For example, with a limit of 100
+                        // and 90 bytes counted, a 30-byte file brings the total to 100. The size
+                        // is added whatever the delete returns.
+                        bytes = (bytes + file.getSize()) > elapsed ? elapsed : (bytes + file.getSize());
+                        count++;
+                    }
+                }
+            }
+            List<FileNode> apkSources = junkData.obsoleteApkItem.getChildren();
+            for (FileNode apk : apkSources) {
+                if (isCancelled()) {
+                    return;
+                }
+                if (apk.getMode() == 1) {
+                    FileDeleter.delete(apk.getPath());
+                    bytes = (bytes + apk.getSize()) > elapsed ? elapsed : (bytes + apk.getSize());
+                    count++;
+                }
+            }
+        } catch (Exception e) {}
+    }
+
+    /**
+     * @description: 杀死运行的进程
+     */
+    private void deleteSelectedFiles() {
+        try {
+            List<FileNode> ramClean = junkData.ramBoostItem.getChildren();
+            for (FileNode task : ramClean) {
+                if (isCancelled()) {
+                    return;
+                }
+                if (task.getMode() == 1) {
+                    ProcessKiller.killApp(context, task);
+                    bytes = (bytes + task.getSize()) > elapsed ? elapsed : (bytes + task.getSize());
+                    count++;
+                }
+            }
+
+        } catch (Exception e) {}
+    }
+
+    private void deleteSingleItem() {
+
+        if (junkData.appCacheItem.getMode() == 1) {
+            bytes = (bytes + junkData.appCacheItem.getSize()) > elapsed ? elapsed : (bytes + junkData.appCacheItem.getSize());
+            // Adds the whole child count of the cache node at once.
+            count += junkData.appCacheItem.countChildren();
+            StorageCleaner.freeStorage(context);
+        }
+    }
+
+    /**
+     * @description: 删除Junk
+     */
+    protected Void runCleanup(Object... params) {
+
+        TaskExecutor.restartExecutor();
+        // The first worker deletes files and then kills processes, in that order. The second
+        // worker handles only the app cache.
+        TaskExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                deleteJunkFiles();
+                deleteSelectedFiles();
+            }
+        });
+        TaskExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                deleteSingleItem();
+            }
+        });
+        TaskExecutor.finishTask(this);
+        // Once the pool drains, bytes is set to the full limit regardless of what was counted.
+        bytes = elapsed;
+        return null;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] paramArrayOfParams) {
+        return runCleanup(paramArrayOfParams);
+    }
+}

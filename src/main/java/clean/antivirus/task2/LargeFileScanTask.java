@@ -1,0 +1,94 @@
+package clean.antivirus.task2;
+
+import android.content.Context;
+
+import clean.antivirus.data.GroupManager;
+import clean.antivirus.data.GroupNode;
+import clean.antivirus.data.SizeFormatter;
+import clean.antivirus.junk.DirScanner;
+import clean.antivirus.junk.FileIcons;
+import clean.antivirus.task.ScanTask;
+import clean.antivirus.util.FileNameUtil;
+import clean.antivirus.util.StorageVolumes;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Reports every file of at least 10 MB on all storage volumes, grouped by size label.
+ */
+public class LargeFileScanTask extends ScanTask {
+
+	private DirScanner scanner = new DirScanner(this, 12);
+	private GroupManager callback;
+	
+	public LargeFileScanTask(Context context, GroupManager cb){
+		super(context);
+		callback = cb;
+	}
+	
+	protected Void scanLargeFiles(Object... params) {
+		
+		TaskExecutor.restartExecutor();
+		
+		List<String> volumePaths = StorageVolumes.getVolumePaths();
+		for(int i=0;i<volumePaths.size(); i++) {
+		    final String path = volumePaths.get(i);
+		    
+		    scanner.scan(path, new DirScanner.DirFileCallback() {
+		        public void onFile(File file, int type) {
+		            if (file.isFile() && file.exists()) {
+		                // 10485760 is 10 * 1024 * 1024, so a file of exactly 10 MB is included.
+		                long fileLength = file.length();
+		                // only files of at least 10 MB
+		                if (fileLength >= 10485760L) {
+		                	String name = file.getName();
+		                	// Names ending in "#irash" are skipped regardless of size.
+		                	if(name.endsWith("#irash")){
+		                	    return;
+		                    }
+		                	
+		                    GroupNode n = new GroupNode(name, file.getPath(), file.length());
+		                    String ext = FileNameUtil.getExtension(name);
+		                    // The extension is not lowercased here, so it must match the
+		                    // iconByExtension key exactly. Unknown extensions get kind 0.
+		                    n.kind = FileIcons.iconByExtension.containsKey(ext) ?  FileIcons.iconByExtension.get(ext) : 0;
+		                    n.stats.count = 1;
+		                    // Here date holds a size code, which onProgressUpdate uses as an index
+		                    // into SizeFormatter.labels.
+		                    n.date = new SizeFormatter().toCode(file.length());
+		                    
+		                    reportProgress(1, 0, n);
+		                }
+		            }
+		        }
+		    });
+		}
+		
+		TaskExecutor.finishTask(this);
+		return null;
+	}
+	
+	@Override
+	public void markCancelled() {
+		super.markCancelled();
+	}
+
+	@Override
+	protected Object doInBackground(Object[] paramArrayOfParams) {
+		
+		return scanLargeFiles(paramArrayOfParams);
+	}
+
+	@Override
+	protected synchronized void onProgressUpdate(Object... params) {
+		
+		// Only three-argument updates carry a node; all updates are then passed to the superclass.
+		if (params.length == 3) {
+        	GroupNode gn = (GroupNode) params[2];
+            callback.addItem(gn, SizeFormatter.labels.get((int) gn.date));
+		}
+    	super.onProgressUpdate(params);
+	}
+
+}

@@ -1,0 +1,77 @@
+package clean.antivirus.task2;
+
+import android.content.Context;
+
+import clean.antivirus.data.GroupManager;
+import clean.antivirus.data.GroupNode;
+import clean.antivirus.junk.DirScanner;
+import clean.antivirus.junk.FileIcons;
+import clean.antivirus.task.ScanTask;
+import clean.antivirus.util.FileNameUtil;
+import clean.antivirus.util.StorageVolumes;
+
+import java.io.File;
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Reports files whose extension is in recentExtensions, grouped under their formatted modification
+ * date.
+ */
+public class RecentFileScanTask extends ScanTask {
+	/**
+	 * YEAR_FIELD is passed as the style. Its value 1 equals DateFormat.LONG, so labels use the
+	 * long date style of the default locale.
+	 */
+	private DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.YEAR_FIELD, Locale.getDefault());
+    private DirScanner scanner = new DirScanner(this, 20);
+    private GroupManager callback;
+
+    public RecentFileScanTask(Context context, GroupManager groupManager) {
+        super(context);
+        callback = groupManager;
+    }
+
+    protected Void scanRecentFiles(Object... params) {
+        TaskExecutor.restartExecutor();
+        List<String> volumePaths = StorageVolumes.getVolumePaths();
+        for (int i = 0; i < volumePaths.size(); i++) {
+            final String path = volumePaths.get(i);
+            scanner.scan(path, new DirScanner.DirFileCallback() {
+                public void onFile(File file, int type) {
+                    if (file.isFile() && file.exists()) {
+                        // The extension is lowercased before matching against recentExtensions.
+                        String extension = FileNameUtil.getExtension(file.getName().toLowerCase());
+                        if (FileIcons.recentExtensions.contains(extension)) {
+                            GroupNode n = new GroupNode(file.getName(), file.getPath(), file.length());
+                            // Here date is a modification time in milliseconds, unlike the size
+                            // code used by the size-based scans.
+                            n.setDate(file.lastModified());
+                            n.stats.count = 1;
+                            reportProgress(1, 0, n);
+                        }
+                    }
+                }
+            });
+        }
+        TaskExecutor.finishTask(this);
+        return null;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] paramArrayOfParams) {
+        return scanRecentFiles(paramArrayOfParams);
+    }
+
+    @Override
+    protected void onProgressUpdate(Object... params) {
+        if (params.length == 3) {
+            GroupNode gn = (GroupNode) params[2];
+            // The label has no time part, so all files modified on the same day share one group.
+            callback.addItem(gn, dateFormat.format(new Date(gn.date)));
+        }
+        super.onProgressUpdate(params);
+    }
+}

@@ -1,0 +1,171 @@
+package clean.antivirus.ui.base;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Subclasses override initView and call super with their title and layout. Every helper looks up
+ * views through rootView, so none can be used before the view is built.
+ */
+abstract public class BaseFragment extends androidx.fragment.app.d implements View.OnClickListener {
+	protected BaseActivity activity;
+	protected View rootView;
+	protected LayoutInflater inflater;
+	protected boolean viewCreated = false;
+	protected boolean visibleToUser = true;
+
+	protected String title = null;
+
+//--------- override androidx.fragment.app.Fragment method---------------
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.a(inflater, container, savedInstanceState);
+		// rootView is kept across calls: the view is inflated only once and later calls return the
+		// same instance.
+		if(rootView == null) {// 0. initView
+			this.inflater = inflater;
+			// The result of n() is cast to BaseActivity; a host of any other type throws
+			// ClassCastException.
+			activity = (BaseActivity) this.n();
+			initView(null, 0);
+			viewCreated = true;
+		}
+		return rootView;
+	}
+
+	@Override
+	public void e(Bundle savedInstanceState) {
+		try {
+			super.e(savedInstanceState);
+			// d(true) runs the override below, which may report visibility. Exceptions from it or
+			// from super.e are swallowed.
+			d(true);
+		} catch (Exception e) {// ignored exception
+		}
+	}
+
+	@Override
+	public void k(Bundle outState) {
+		try {
+			super.k(outState);
+		} catch (Exception e) {// ignored exception
+		}
+	}
+
+	@Override
+	public void C() {
+		super.C();
+		// C and D report shown/hidden only while z() holds; d reports only while w() holds.
+		if(z())
+			onVisibilityChanged(true);
+	}
+
+	@Override
+	public void D() {
+		super.D();
+		if(z())
+			onVisibilityChanged(false);
+	}
+
+	@Override
+	public void d(boolean isVisibleToUser) {
+		super.d(isVisibleToUser);
+		if(w())
+			onVisibilityChanged(isVisibleToUser);
+	}
+
+//--------- override androidx.fragment.app.Fragment method---------------
+
+	public void notifyEvent(Object ...args) {
+	}
+
+	protected void onVisibilityChanged(boolean visible) {
+		// Every report updates visibleToUser, which gates the refresh loop in BaseRefreshFragment.
+		visibleToUser = visible;
+		if(title != null) {
+		}
+	}
+
+	protected void initView(String title, int layoutId) {
+		this.title = title;
+		// With a null parent, the root's XML layout_* attributes are not applied against any
+		// container.
+		rootView = inflater.inflate(layoutId, null);
+	}
+
+	protected <T extends TextView> T setTextRes(int sid, int stringId) {
+		TextView textView = (TextView) rootView.findViewById(sid);
+		textView.setText(stringId);
+		return (T) textView;
+	}
+
+	protected <T extends TextView> T setTextValue(int sid, String text) {
+		TextView textView = (TextView) rootView.findViewById(sid);
+		textView.setText(text);
+		return (T) textView;
+	}
+
+	protected <T extends ImageView> T setImageRes(int sid, int img) {
+		ImageView imageView = (ImageView) rootView.findViewById(sid);
+		imageView.setImageResource(img);
+		return (T) imageView;
+	}
+
+	protected <T extends View> T setBackgroundRes(int sid, int res) {
+		View view = rootView.findViewById(sid);
+		try {
+			view.setBackgroundResource(res);
+		} catch (Exception e) {}
+		return (T) view;
+	}
+
+	protected <T extends View> T setBackgroundDrawable(int sid, Drawable res) {
+		View view = rootView.findViewById(sid);
+		try {
+			view.setBackgroundDrawable(res);
+		} catch (Exception e) {}
+		return (T) view;
+	}
+
+	protected <T extends View> T findView(int sid) {
+		return (T) rootView.findViewById(sid);
+	}
+
+	protected <T extends ImageView> T setImageAndListen(int viewId, int img) {
+		ImageView imageView = (ImageView) rootView.findViewById(viewId);
+		imageView.setImageResource(img);
+		imageView.setOnClickListener(this);
+		return (T) imageView;
+	}
+
+	protected <T extends View> T setVisibilityById(int viewId, int vis) {
+		View view = rootView.findViewById(viewId);
+		view.setVisibility(vis);
+		return (T) view;
+	}
+
+	protected <T extends View> T findAndListen(int sid) {
+		T view = (T) rootView.findViewById(sid);
+		view.setOnClickListener(this);
+		return view;
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+
+	/**
+	 * Returns "" while v() is false, so callers never get null from this path.
+	 */
+	public String getTextSafe(int sid) {
+		if(v())
+			return a(sid);
+		return "";
+	}
+}

@@ -1,0 +1,70 @@
+package clean.antivirus.ui.base;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import clean.antivirus.security.viruscleaner.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+abstract public class BasePagerActivity extends BaseActivity implements View.OnClickListener {
+	// common
+	protected androidx.fragment.app.j fragmentManager;
+	protected ViewPager viewPager;
+	protected PagerAdapter pagerAdapter;
+	/**
+	 * Pages come straight from this list; the adapter's count is fragments.size(), and position
+	 * must stay within it.
+	 */
+	protected List<BaseFragment> fragments = new ArrayList<BaseFragment>();
+	protected int currentPage = 0;
+
+	@Override
+	protected void initLayout(String screenName, int layoutId) {
+		super.initLayout(screenName, layoutId);
+		fragmentManager = m();
+		pagerAdapter = new PagerAdapter(fragmentManager);
+		viewPager = (ViewPager) findView(R.id.viewpager);
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.a(new PageChangeListener());
+	}
+
+	public void setCurrentPage(int page) {
+		// Also called from PageChangeListener.a(int), so currentPage follows swipes as well as
+		// direct calls.
+		viewPager.setCurrentItem(this.currentPage = page);
+	}
+
+	protected class PagerAdapter extends androidx.fragment.app.n {
+		public PagerAdapter(androidx.fragment.app.j fm) {
+			super(fm);
+		}
+
+		@Override
+		public androidx.fragment.app.d a(int position) {
+			return fragments.get(position);
+		}
+
+		@Override
+		public int b() {
+			return fragments.size();
+		}
+	}
+
+	protected class PageChangeListener implements ViewPager.f {
+		@Override
+		public void a(int arg0, float arg1, int arg2) {
+		}
+
+		@Override
+		public void a(int pos) {
+			setCurrentPage(pos);
+		}
+
+		@Override
+		public void b(int arg0) {
+		}
+	}
+}

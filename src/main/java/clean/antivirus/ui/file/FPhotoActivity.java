@@ -1,0 +1,29 @@
+package clean.antivirus.ui.file;
+
+import clean.antivirus.adapter.ThumbGridAdapter;
+import clean.antivirus.data.GroupManager;
+import clean.antivirus.security.viruscleaner.R;
+import clean.antivirus.task2.PhotoScanTask;
+import clean.antivirus.task.ProgressTask;
+import clean.antivirus.ui.base.OptionListActivity;
+
+public class FPhotoActivity extends OptionListActivity {
+	@Override
+	protected void initLayout(String name, int layout) {
+		emptyTip = getString(R.string.photos_empty);
+		optLabel = getString(R.string.rm);
+		// The received name and layout are ignored; fixed ones are passed.
+		super.initLayout("Photo", R.layout.activity_file_wall);
+	}
+
+	@Override
+	protected void setupViews() {
+		setTextRes(R.id.tv_header_title, R.string.photos);
+		selector = new GroupManager(3, 1);
+		normalAdapter = new ThumbGridAdapter(this, selector, listView);
+		listView.setAdapter(normalAdapter);
+		// The task gets the selector the grid adapter reads from, after the adapter is attached.
+		task = new PhotoScanTask(this, selector);
+		ProgressTask.Runner.executeTask(task);
+	}
+}

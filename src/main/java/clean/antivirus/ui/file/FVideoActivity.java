@@ -1,0 +1,32 @@
+package clean.antivirus.ui.file;
+
+import clean.antivirus.adapter.GroupedItemAdapter;
+import clean.antivirus.data.GroupManager;
+import clean.antivirus.security.viruscleaner.R;
+import clean.antivirus.task.ProgressTask;
+import clean.antivirus.task2.VideoScanTask;
+import clean.antivirus.ui.base.OptionListActivity;
+
+public class FVideoActivity extends OptionListActivity {
+
+	@Override
+	protected void initLayout(String name, int layout) {
+		emptyTip = getString(R.string.videos_empty);
+		optLabel = getString(R.string.rm);
+		// The received name and layout are ignored; fixed ones are passed.
+		super.initLayout("Video", R.layout.activity_file_wall);
+	}
+
+	@Override
+	protected void setupViews() {
+		setTextRes(R.id.tv_header_title, R.string.videos);
+		selector = new GroupManager(1, 1);
+		normalAdapter = new GroupedItemAdapter(this, selector);
+		listView.setAdapter(normalAdapter);
+		// The task gets the selector the adapter already reads from, after the adapter is
+		// attached.
+		task = new VideoScanTask(this, selector);
+		ProgressTask.Runner.executeTask(task);
+	}
+
+}

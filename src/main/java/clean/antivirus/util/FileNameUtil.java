@@ -1,0 +1,13 @@
+package clean.antivirus.util;
+
+public class FileNameUtil
+{
+    /**
+     * Returns the text after the last dot. With no dot the whole string comes back, and a trailing
+     * dot gives an empty result.
+     */
+    public static String getExtension(final String str)
+    {
+        return str.substring(str.lastIndexOf('.') + 1);
+    }
+}

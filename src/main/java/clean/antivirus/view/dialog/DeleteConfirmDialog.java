@@ -1,0 +1,41 @@
+package clean.antivirus.view.dialog;
+
+import android.app.Activity;
+import android.content.res.Resources;
+
+import clean.antivirus.security.viruscleaner.R;
+
+public class DeleteConfirmDialog {
+
+    public interface ConfirmCallback {
+        void onResult(boolean isChecked);
+    }
+
+    /**
+     * The callback runs only on confirm and receives the checkbox state. Cancel does nothing.
+     */
+    public static void showDeleteConfirm(int type, Activity activity, int count, String name, final ConfirmCallback callback) {
+        Resources resources = activity.getResources();
+        final TipDialog dialog = new TipDialog(activity);
+        dialog.bind(new TipDialog.TipListener() {
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onConfirm() {
+                callback.onResult(dialog.checked);
+            }
+        }, new TipDialog.TipData(
+                R.mipmap.i_warn,
+                (String) null,
+                resources.getString(R.string.confirm),
+                String.format(resources.getString(R.string.del_warning_format), count, name),
+                resources.getString(R.string.cancel),
+                resources.getString(R.string.rm)
+        ));
+        dialog.showCheck(resources.getString(R.string.del_permanently_tip), R.mipmap.i_checked_all, true);
+        dialog.showAt(17);
+    }
+
+}

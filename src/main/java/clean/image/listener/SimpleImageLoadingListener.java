@@ -1,0 +1,27 @@
+package clean.image.listener;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import clean.imageloader.core.assist.FailReason;
+
+/**
+ * Empty implementation of every callback, so a subclass overrides only the callbacks it needs.
+ */
+public class SimpleImageLoadingListener implements ImageLoadingListener {
+    @Override
+    public void onLoadingStarted(String imageUri, View view) {
+    }
+
+    @Override
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+    }
+
+    @Override
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+    }
+
+    @Override
+    public void onLoadingCancelled(String imageUri, View view) {
+    }
+}
