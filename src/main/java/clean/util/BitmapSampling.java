@@ -2,9 +2,9 @@ package clean.util;
 
 import android.opengl.GLES10;
 
-import clean.imageloader.core.assist.ImageSize;
-import clean.imageloader.core.assist.ViewScaleType;
-import clean.imageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 public final class BitmapSampling {
     private static ImageSize defaultMaxSize;

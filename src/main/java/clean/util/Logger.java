@@ -2,7 +2,7 @@ package clean.util;
 
 import android.util.Log;
 
-import clean.imageloader.core.Constants;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public final class Logger {
     /**
@@ -27,7 +27,7 @@ public final class Logger {
             String trace = Log.getStackTraceString(tr);
             msgToWrite = String.format("%1$s\n%2$s", msgToWrite, trace);
         }
-        Log.println(priority, Constants.TAG, msgToWrite);
+        Log.println(priority, ImageLoader.TAG, msgToWrite);
     }
     
     public static void verbose(String format, Object... args) {

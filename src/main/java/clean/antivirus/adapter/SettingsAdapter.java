@@ -93,10 +93,10 @@ public class SettingsAdapter extends BaseAdapter {
                 switch (position) {
                     case 0:
                         String shareText = resources.getString(R.string.share_with_friends);
-                        IntentUtil.shareText(activity, shareText, "market://details?id=" + AppConstants.PACKAGE_NAME);
+                        IntentUtil.shareText(activity, shareText, "market://details?id=" + AppConstants.packageName);
                         break;
                     case 1:
-                        IntentUtil.openMediaFile(activity, AppConstants.PACKAGE_NAME);
+                        IntentUtil.openMarket(activity, AppConstants.packageName);
                         break;
                     case 2:
                         // Both document rows open H5Activity and pass a title plus a bundled asset

@@ -275,7 +275,7 @@ public class SettingsAdapter2 extends BaseAdapter {
                         holder.infoView.setTextColor(mainColor);
                         break;
                     case langKey:
-                        holder.infoView.setText(PrefManager.instance.getStringValue("lang"));
+                        holder.infoView.setText(PrefManager.instance.getString("lang"));
                         break;
                     case reminderFreqKey:
                         // remind_freq is stored in milliseconds. The default of 86400000 is 24 ×

@@ -8,7 +8,7 @@ import android.os.Build;
  * Base for background tasks whose progress values start with an int code, optionally followed by
  * extra values. Code 0 is sent when the task starts and code 2 when it is cancelled.
  */
-public abstract class ProgressTask extends AsyncTask<Object, Object, Void>
+public abstract class ProgressTask extends AsyncTask<Object, Object, Object>
 {
     protected Context context;
     public boolean cancelled;

@@ -82,7 +82,7 @@ public class HomeActivity extends BasePagerActivity {
     @Override
     public void setCurrentPage(int pos) {
         super.setCurrentPage(pos);
-        drawerLayout.i(menuLayout);
+        drawerLayout.closeDrawer(menuLayout);
     }
 
     @Override
@@ -92,11 +92,11 @@ public class HomeActivity extends BasePagerActivity {
     }
 
     public void closeDrawer() {
-        drawerLayout.h(menuLayout);
+        drawerLayout.openDrawer(menuLayout);
     }
 
     public void openDrawer() {
-        drawerLayout.i(menuLayout);
+        drawerLayout.closeDrawer(menuLayout);
     }
 
     @Override

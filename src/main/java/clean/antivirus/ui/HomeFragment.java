@@ -86,10 +86,17 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
+    protected void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
+        if (visible)
+            refresh();
+    }
+
+    @Override
     protected void initView(String sTitle, int sLayoutRes) {
         super.initView("Home", R.layout.frag_home);
 
-        setTextValue(R.id.tv_app_name, getStringById(R.string.app_name).toUpperCase());
+        setTextValue(R.id.tv_app_name, getTextSafe(R.string.app_name).toUpperCase());
 
         ramProgress = (ArcProgress) findAndListen(R.id.progress_ram);
         cpuBatteryProgress = (ArcProgress) findAndListen(R.id.progress_cpu_battery);
@@ -112,7 +119,7 @@ public class HomeFragment extends BaseFragment {
                 ((HomeActivity) activity).closeDrawer();
                 return;
 
-            // Switches to the storage page inside this activity. The return skips startIntent.
+            // Switches to the storage page inside this activity. The return skips startActivity.
             case R.id.lay_storage:
             case R.id.progress_sd:
                 ((BasePagerActivity) activity).setCurrentPage(1);
@@ -139,12 +146,12 @@ public class HomeFragment extends BaseFragment {
                 it = new Intent(activity, CpuCoolActivity.class);
                 break;
 
-            // Unknown ids return here, so startIntent never gets a null intent.
+            // Unknown ids return here, so startActivity never gets a null intent.
             default:
                 return;
         }
 
-        startIntent(it);
+        startActivity(it);
     }
 
 }

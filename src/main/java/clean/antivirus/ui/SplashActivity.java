@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity {
         // setTheme has to come before super.initLayout inflates the layout, or the theme would not
         // apply to the views.
         setTheme(ThemeDialog.getThemeStyle(PrefManager.instance.getInt("theme_index", -1)));
-        LanguageDialog.applyLocale(this, LanguageDialog.LOCALES.get(PrefManager.instance.getString4("lang")));
+        LanguageDialog.applyLocale(this, LanguageDialog.LOCALES.get(PrefManager.instance.getString("lang")));
 
         super.initLayout("Splash", R.layout.activity_splash);
 

@@ -280,12 +280,12 @@ public class StorageFragment extends BaseFragment {
                 si = new Intent(activity, FPhotoSimActivity.class);
                 break;
 
-            // Unknown ids return here, so startIntent never gets a null intent.
+            // Unknown ids return here, so startActivity never gets a null intent.
             default:
                 return;
         }
 
-        startIntent(si);
+        startActivity(si);
     }
 
 }

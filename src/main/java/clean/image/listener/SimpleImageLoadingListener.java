@@ -3,7 +3,7 @@ package clean.image.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import clean.imageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Empty implementation of every callback, so a subclass overrides only the callbacks it needs.

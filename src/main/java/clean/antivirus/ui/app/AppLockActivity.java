@@ -55,7 +55,7 @@ public class AppLockActivity extends BasePagerActivity implements ProgressListen
         super.initLayout(null, R.layout.activity_header_pager);
         // A missing pattern, or one shorter than 4 characters after trimming, counts as no
         // pattern.
-        if (PrefManager.instance.getString4("applock") == null || PrefManager.instance.getString4("applock").trim().length() < 4) {
+        if (PrefManager.instance.getString("applock") == null || PrefManager.instance.getString("applock").trim().length() < 4) {
             finish();
             startActivity(new Intent(this, GuestLockSetActivity.class));
             return;
@@ -108,7 +108,7 @@ public class AppLockActivity extends BasePagerActivity implements ProgressListen
             restartActivity();
         } else if (firstResume) {
             firstResume = false;
-            if (PrefManager.instance.getString4("email") == null) {
+            if (PrefManager.instance.getString("email") == null) {
                 // Posted 500 ms later, and only when no email is stored.
                 lockHandler.sendEmptyMessageDelayed(0, 500);
             }

@@ -40,14 +40,14 @@ public class AppUnLockActivity extends BaseActivity {
         super.initLayout(null, R.layout.activity_applock_un);
         // A missing pattern, or one shorter than 4 characters after trimming, sends the user to
         // set a pattern instead.
-        if (PrefManager.instance.getString4("applock") == null || PrefManager.instance.getString4("applock").trim().length() < 4) {
+        if (PrefManager.instance.getString("applock") == null || PrefManager.instance.getString("applock").trim().length() < 4) {
             finish();
             startActivity(new Intent(this, GuestLockSetActivity.class));
             return;
         }
 
         // the pattern is stored reversed
-        pattern = PrefManager.instance.getString4("applock");
+        pattern = PrefManager.instance.getString("applock");
         pattern = new StringBuffer(pattern).reverse().toString();
         fromSource = getIntent().getStringExtra("FROM");
         // PKG may be absent; the launcher icon is then shown instead of the app's icon.

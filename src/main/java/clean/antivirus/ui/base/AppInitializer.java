@@ -2,8 +2,9 @@ package clean.antivirus.ui.base;
 
 import android.content.Context;
 
-import clean.loader.core.Constants;
-import clean.loader.core.LoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import clean.antivirus.data.AppLockCache;
 import clean.antivirus.data.WhiteListManager;
 import clean.antivirus.junk.AppExitHelper;
@@ -45,8 +46,8 @@ public class AppInitializer {
             }
             try {
                 DisplayUtil.init(context);
-                LoaderConfig config = new LoaderConfig.Builder(context).build();
-                Constants.getInstance().init(config);
+                ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).build();
+                ImageLoader.getInstance().init(config);
             } catch (Exception e) {
             }
             try {
@@ -54,7 +55,7 @@ public class AppInitializer {
                 // not loaded either.
                 GreenDaoManager.init(context);
                 WhiteListManager.loadWhiteList(true);
-                WhiteListManager.init(context);
+                WhiteListManager.addNewlyInstalledWhites(context);
                 AppLockCache.reload(true);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -20,7 +20,7 @@ import clean.antivirus.view.dialog.ThemeDialog;
  * after the theme and locale are applied. Subclasses are expected to pass their own screen name
  * and layout.
  */
-abstract public class BaseActivity extends androidx.appcompat.app.c implements View.OnClickListener {
+abstract public class BaseActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
     protected LayoutInflater inflater;
     protected String screenName = null;
     protected boolean resumed = false;

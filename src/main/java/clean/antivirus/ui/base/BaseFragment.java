@@ -12,7 +12,7 @@ import android.widget.TextView;
  * Subclasses override initView and call super with their title and layout. Every helper looks up
  * views through rootView, so none can be used before the view is built.
  */
-abstract public class BaseFragment extends androidx.fragment.app.d implements View.OnClickListener {
+abstract public class BaseFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
 	protected BaseActivity activity;
 	protected View rootView;
 	protected LayoutInflater inflater;
@@ -24,15 +24,15 @@ abstract public class BaseFragment extends androidx.fragment.app.d implements Vi
 //--------- override androidx.fragment.app.Fragment method---------------
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.a(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
 		// rootView is kept across calls: the view is inflated only once and later calls return the
 		// same instance.
 		if(rootView == null) {// 0. initView
 			this.inflater = inflater;
-			// The result of n() is cast to BaseActivity; a host of any other type throws
+			// The result of getActivity() is cast to BaseActivity; a host of any other type throws
 			// ClassCastException.
-			activity = (BaseActivity) this.n();
+			activity = (BaseActivity) this.getActivity();
 			initView(null, 0);
 			viewCreated = true;
 		}
@@ -40,49 +40,57 @@ abstract public class BaseFragment extends androidx.fragment.app.d implements Vi
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		try {
-			super.e(savedInstanceState);
-			// d(true) runs the override below, which may report visibility. Exceptions from it or
-			// from super.e are swallowed.
-			d(true);
+			super.onActivityCreated(savedInstanceState);
+			// setUserVisibleHint(true) runs the override below, which may report visibility. Exceptions
+			// from it or from super.onActivityCreated are swallowed.
+			setUserVisibleHint(true);
 		} catch (Exception e) {// ignored exception
 		}
 	}
 
 	@Override
-	public void k(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		try {
-			super.k(outState);
+			super.onSaveInstanceState(outState);
 		} catch (Exception e) {// ignored exception
 		}
 	}
 
 	@Override
-	public void C() {
-		super.C();
-		// C and D report shown/hidden only while z() holds; d reports only while w() holds.
-		if(z())
+	public void onResume() {
+		super.onResume();
+		// onResume and onPause report shown/hidden only while getUserVisibleHint() holds;
+		// setUserVisibleHint reports only while isResumed() holds.
+		if(getUserVisibleHint())
 			onVisibilityChanged(true);
 	}
 
 	@Override
-	public void D() {
-		super.D();
-		if(z())
+	public void onPause() {
+		super.onPause();
+		if(getUserVisibleHint())
 			onVisibilityChanged(false);
 	}
 
 	@Override
-	public void d(boolean isVisibleToUser) {
-		super.d(isVisibleToUser);
-		if(w())
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if(isResumed())
 			onVisibilityChanged(isVisibleToUser);
 	}
 
 //--------- override androidx.fragment.app.Fragment method---------------
 
 	public void notifyEvent(Object ...args) {
+	}
+
+	public void setParams(Object... args) {
+		notifyEvent(args);
+	}
+
+	public void refresh() {
 	}
 
 	protected void onVisibilityChanged(boolean visible) {
@@ -161,11 +169,11 @@ abstract public class BaseFragment extends androidx.fragment.app.d implements Vi
 	}
 
 	/**
-	 * Returns "" while v() is false, so callers never get null from this path.
+	 * Returns "" while isAdded() is false, so callers never get null from this path.
 	 */
 	public String getTextSafe(int sid) {
-		if(v())
-			return a(sid);
+		if(isAdded())
+			return getString(sid);
 		return "";
 	}
 }

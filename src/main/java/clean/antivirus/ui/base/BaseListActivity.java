@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import clean.loader.core.Constants;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import clean.antivirus.adapter.ThumbGridAdapter;
 import clean.antivirus.data.GroupManager;
 import clean.antivirus.security.viruscleaner.R;
@@ -137,7 +137,7 @@ abstract public class BaseListActivity extends BaseRefreshActivity {
 		// The task is stopped before the loader cache is cleared and before super.onDestroy.
 		ProgressTask.stopTask(task);
 
-		Constants.getInstance().clearCache();
+		ImageLoader.getInstance().clearMemoryCache();
 		System.gc();
 		super.onDestroy();
 	}

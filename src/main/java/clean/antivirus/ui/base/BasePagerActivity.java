@@ -11,7 +11,7 @@ import java.util.List;
 
 abstract public class BasePagerActivity extends BaseActivity implements View.OnClickListener {
 	// common
-	protected androidx.fragment.app.j fragmentManager;
+	protected androidx.fragment.app.FragmentManager fragmentManager;
 	protected ViewPager viewPager;
 	protected PagerAdapter pagerAdapter;
 	/**
@@ -24,47 +24,47 @@ abstract public class BasePagerActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void initLayout(String screenName, int layoutId) {
 		super.initLayout(screenName, layoutId);
-		fragmentManager = m();
+		fragmentManager = getSupportFragmentManager();
 		pagerAdapter = new PagerAdapter(fragmentManager);
 		viewPager = (ViewPager) findView(R.id.viewpager);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(new PageChangeListener());
+		viewPager.addOnPageChangeListener(new PageChangeListener());
 	}
 
 	public void setCurrentPage(int page) {
-		// Also called from PageChangeListener.a(int), so currentPage follows swipes as well as
+		// Also called from PageChangeListener.onPageSelected(int), so currentPage follows swipes as well as
 		// direct calls.
 		viewPager.setCurrentItem(this.currentPage = page);
 	}
 
-	protected class PagerAdapter extends androidx.fragment.app.n {
-		public PagerAdapter(androidx.fragment.app.j fm) {
+	protected class PagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+		public PagerAdapter(androidx.fragment.app.FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public androidx.fragment.app.d a(int position) {
+		public androidx.fragment.app.Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments.size();
 		}
 	}
 
-	protected class PageChangeListener implements ViewPager.f {
+	protected class PageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void a(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
 		}
 
 		@Override
-		public void a(int pos) {
+		public void onPageSelected(int pos) {
 			setCurrentPage(pos);
 		}
 
 		@Override
-		public void b(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 		}
 	}
 }

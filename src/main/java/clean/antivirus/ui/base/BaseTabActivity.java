@@ -12,7 +12,7 @@ public abstract class BaseTabActivity extends BaseFragmentActivity {
 		// An unknown name makes fe null; the resulting exception is caught and null is returned.
 		// Each fragment is created once and reused. A failed transaction is only logged, and the
 		// name and fragment are still recorded.
-		androidx.fragment.app.p pta = fragmentManager.a();
+		androidx.fragment.app.FragmentTransaction pta = fragmentManager.beginTransaction();
 		FragmentEntry fe=tabs.get(name);
 		try {
 			if(fe.fragment == null)
@@ -24,8 +24,8 @@ public abstract class BaseTabActivity extends BaseFragmentActivity {
 		try {
 			prepareTransaction(pta);
 			int rid=R.id.flay_body;
-			pta.a(rid, fe.fragment);
-			pta.c();
+			pta.replace(rid, fe.fragment);
+			pta.commitAllowingStateLoss();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -33,6 +33,6 @@ public abstract class BaseTabActivity extends BaseFragmentActivity {
 		return fe.fragment;
 	}
 
-	protected void prepareTransaction(androidx.fragment.app.p pta) {
+	protected void prepareTransaction(androidx.fragment.app.FragmentTransaction pta) {
 	}
 }

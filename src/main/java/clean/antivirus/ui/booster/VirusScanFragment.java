@@ -135,7 +135,7 @@ public class VirusScanFragment extends BaseRefreshFragment {
 		// Starts at 10 to match the +10 floor of the page progress formula.
 		progressView.setmValue(10.0f);
 		scanTask = new LaunchableAppsTask(activity, items);
-		ProgressTask.Runner.executeTask(scanTask);
+		ProgressTask.executeTask(scanTask);
 		// Icons start hidden so each page can animate them into view.
 		for (ImageView ii : icons) {
 			AnimationUtil.hideInstantly(ii, iconSize);

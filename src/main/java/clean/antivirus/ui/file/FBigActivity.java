@@ -26,7 +26,7 @@ public class FBigActivity extends OptionListActivity {
 		// The task shares the selector with the adapter and starts only after the adapter is
 		// attached.
 		task = new LargeFileScanTask(this, selector);
-		ProgressTask.Runner.executeTask(task);
+		ProgressTask.executeTask(task);
 	}
 
 }

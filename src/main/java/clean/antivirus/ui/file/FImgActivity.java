@@ -25,6 +25,6 @@ public class FImgActivity extends OptionListActivity {
 		// The task shares the selector with the grid adapter and starts only after the adapter is
 		// attached.
 		task = new RecentFileScanTask(this, selector);
-		ProgressTask.Runner.executeTask(task);
+		ProgressTask.executeTask(task);
 	}
 }

@@ -24,6 +24,6 @@ public class FPhotoActivity extends OptionListActivity {
 		listView.setAdapter(normalAdapter);
 		// The task gets the selector the grid adapter reads from, after the adapter is attached.
 		task = new PhotoScanTask(this, selector);
-		ProgressTask.Runner.executeTask(task);
+		ProgressTask.executeTask(task);
 	}
 }

@@ -26,7 +26,7 @@ public class FPhotoSimActivity extends OptionListActivity {
 		// The task shares the selector with the grid adapter and starts only after the adapter is
 		// attached.
 		task = new PhotoSimilarScanTask(this, selector);
-		ProgressTask.Runner.executeTask(task);
+		ProgressTask.executeTask(task);
 	}
 
 }

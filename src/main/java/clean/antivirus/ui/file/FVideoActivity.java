@@ -26,7 +26,7 @@ public class FVideoActivity extends OptionListActivity {
 		// The task gets the selector the adapter already reads from, after the adapter is
 		// attached.
 		task = new VideoScanTask(this, selector);
-		ProgressTask.Runner.executeTask(task);
+		ProgressTask.executeTask(task);
 	}
 
 }

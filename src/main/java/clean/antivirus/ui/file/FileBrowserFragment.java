@@ -33,7 +33,7 @@ public class FileBrowserFragment extends BaseRefreshFragment {
 	public void onDestroy() {
 		// Stops the listing still in progress, if any, before the fragment goes away.
 		sizeCache.clear();
-		ProgressTask.Runner.stopTask(currentTask);
+		ProgressTask.stopTask(currentTask);
 		super.onDestroy();
 	}
 
@@ -78,7 +78,7 @@ public class FileBrowserFragment extends BaseRefreshFragment {
 	public void loadDirectory(String path, int type) {
 		currentPath = path != null ? path : currentPath;
 		// Stops the previous listing before the shared items list is cleared for the new one.
-		ProgressTask.Runner.stopTask(currentTask);
+		ProgressTask.stopTask(currentTask);
 		items.clear();
 		progressWheel.setVisibility(View.VISIBLE);
 		pathText.setText(currentPath);
@@ -90,7 +90,7 @@ public class FileBrowserFragment extends BaseRefreshFragment {
 			if (parent != null) {
 				currentTask = new FileBrowseTask(activity, this, items);
 				// Assigning currentPath here lets the next type 3 call climb one more level.
-				ProgressTask.Runner.executeTask(currentTask, currentPath = parent
+				ProgressTask.executeTask(currentTask, currentPath = parent
 						.getAbsolutePath());
 			} else {
 				activity.finish();
@@ -98,7 +98,7 @@ public class FileBrowserFragment extends BaseRefreshFragment {
 
 		} else {
 			currentTask = new FileBrowseTask(activity, this, items);
-			ProgressTask.Runner.executeTask(currentTask,path);
+			ProgressTask.executeTask(currentTask,path);
 		}
 	}
 

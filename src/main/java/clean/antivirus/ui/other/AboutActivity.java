@@ -18,7 +18,7 @@ public class AboutActivity  extends BaseActivity {
     protected void initLayout(String title, int layoutId) {
         // Ignores the passed title and layout; this screen always uses activity_about.
         super.initLayout("About", R.layout.activity_about);
-        setTextValue(R.id.tv_app_info, AppConstants.appName+" "+ AppConstants.appVersion);
+        setTextValue(R.id.tv_app_info, AppConstants.appName+" "+ AppConstants.versionName);
         findAndListen(R.id.lay_back);
         lv = (ListView)findView(R.id.lv);
         lv.setAdapter(adp = new SettingsAdapter(this));

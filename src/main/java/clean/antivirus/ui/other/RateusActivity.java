@@ -34,7 +34,7 @@ public class RateusActivity extends BaseActivity {
         if(id == R.id.lay_back) {
             finish();
         }else if(id == R.id.btn_gp){
-            IntentUtil.openMediaFile(this, AppConstants.playStoreUrl);
+            IntentUtil.openMarket(this, AppConstants.packageName);
         }
     }
 

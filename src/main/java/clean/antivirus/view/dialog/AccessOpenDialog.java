@@ -16,6 +16,6 @@ public class AccessOpenDialog {
         TipDialog.TipData tipData = new TipDialog.TipData(R.mipmap.i_warn, (String) null, appName, resources.getString(R.string.access_open_tip), resources.getString(R.string.no), resources.getString(R.string.ok));
 
         tipDialog.bind(listener, tipData);
-        tipDialog.setGravity(17);
+        tipDialog.showAt(17);
     }
 }

@@ -29,7 +29,7 @@ public class IgnoreRemoveDialog {
             public void onNo() {
             }
         }, data);
-        dialog.setGravity(17);
+        dialog.showAt(17);
     }
 
     public interface ConfirmCallback {

@@ -75,7 +75,7 @@ public class LockSettingsDialog extends BasePopup {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lay_anti_peeping:
-                PrefManager.instance.toggle("anti_peeping");
+                PrefManager.instance.toggleBoolean("anti_peeping");
                 peepingIcon.setImageResource(PrefManager.instance.getInt("anti_peeping", 0) == 0 ? R.mipmap.i_off : R.mipmap.i_on);
                 break;
             case R.id.lay_change_password:

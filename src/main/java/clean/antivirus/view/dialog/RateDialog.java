@@ -40,7 +40,7 @@ public class RateDialog {
                     PrefManager.instance.putInt("ratecount", 0);
                 }
             }, data);
-            dialog.setGravity(17);
+            dialog.showAt(17);
         } else {
             PrefManager.instance.putInt("ratecount", rateInt + 1);
         }

@@ -109,7 +109,7 @@ public class ThemeDialog extends BasePopup {
                 @Override
                 public void onClick(View v) {
                     dismissSafely();
-                    int idx = PrefManager.instance.readInt("theme_index");
+                    int idx = PrefManager.instance.getIntValue("theme_index");
                     if (position != idx) {
                         PrefManager.instance.putInt("theme_index", position);
                         host.restartActivity();

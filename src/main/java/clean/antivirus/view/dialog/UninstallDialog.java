@@ -37,6 +37,6 @@ public class UninstallDialog {
             public void onNo() {
             }
         }, data);
-        dialog.setGravity(17);
+        dialog.showAt(17);
     }
 }

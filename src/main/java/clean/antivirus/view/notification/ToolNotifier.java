@@ -161,7 +161,7 @@ public class ToolNotifier {
             // applied to the context first, so all four labels resolve in that language. Any
             // exception, such as from a null PrefManager, is printed and the remaining labels are
             // skipped.
-            String lang = PrefManager.instance.getString4("lang");
+            String lang = PrefManager.instance.getString("lang");
             if (lang == null) {
                 views.setTextViewText(R.id.tv_cpu_battery_tip, context.getResources().getString(id));
             } else {
