@@ -74,7 +74,7 @@ public class AppListAdapter extends BaseAdapter {
             holder.boxLayout.setVisibility(View.VISIBLE);
         }
         holder.divider.setVisibility(View.GONE);
-        AppExitHelper.showIcon(holder.icon, app.getTitle(), true);
+        AppExitHelper.loadIcon(holder.icon, app.getTitle(), true);
         // Text size drops 1.5 per flag: 0 flags gives 18, and 2 gives 15.
         holder.name.setTextSize(18 - app.getFlags() * 1.5f);
         holder.name.setText(app.getName());

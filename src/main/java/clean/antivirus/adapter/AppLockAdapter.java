@@ -63,7 +63,7 @@ public class AppLockAdapter extends BaseAdapter {
         }
         FileNode app = (FileNode) appList.getChildren().get(position);
         holder.name.setText(app.getName());
-        AppExitHelper.showIcon(holder.icon, app.getTitle(), true);
+        AppExitHelper.loadIcon(holder.icon, app.getTitle(), true);
 
         // The lock state is looked up by title. Both icons are set explicitly so a recycled row
         // cannot keep the previous state.

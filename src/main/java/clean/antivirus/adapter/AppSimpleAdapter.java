@@ -31,7 +31,7 @@ public class AppSimpleAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return AppRepository.size();
+        return AppRepository.getAppCount();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class AppSimpleAdapter extends BaseAdapter {
             view = convertView;
             holder = (AppSimpleViewHolder) view.getTag();
         }
-        // The position must be below AppRepository.size(), which also drives getCount.
+        // The position must be below AppRepository.getAppCount(), which also drives getCount.
         FileNode app = AppRepository.apps.get(position);
 
         // Only the first row shows the divider. The else branch clears it on recycled rows.
@@ -98,9 +98,10 @@ public class AppSimpleAdapter extends BaseAdapter {
                     @Override
                     public void onResult(boolean actionCommitted) {
                         // A committed action removes the entry at the position bound when the row
-                        // was drawn. The size check skips removal only when the list is empty.
-                        if (actionCommitted && AppRepository.size() > 0) {
+                        // was drawn, and takes it out of the boost queue. The size check skips removal only when the list is empty.
+                        if (actionCommitted && AppRepository.getAppCount() > 0) {
                             AppRepository.apps.remove(position);
+                            AppSelection.uncheck(app.getTitle());
                         }
                         // Redraws even when nothing was removed.
                         notifyDataSetChanged();

@@ -39,9 +39,9 @@ public class GroupedItemAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The row count comes from groups.totals.count. Every position below it is resolved
+        // The row count comes from groups.totals.index. Every position below it is resolved
         // through findByIndex.
-        return groups.totals.count;
+        return groups.totals.index;
     }
 
     @Override
@@ -96,7 +96,7 @@ public class GroupedItemAdapter extends BaseAdapter {
         final GroupNode parent = item.parent;
 
         holder.labelView.setText(item.label);
-        holder.infoView.setText(parent.stats.format(1));
+        holder.infoView.setText(parent.stats.formatSize(1));
 
         // The arrow points up when the parent isShifted and down otherwise.
         holder.foldIcon.setImageResource(parent.isShifted() ? R.mipmap.i_arrow_u : R.mipmap.i_arrow_d);
@@ -134,7 +134,7 @@ public class GroupedItemAdapter extends BaseAdapter {
         }
         holder.nameView.setText(vice.label);
         holder.subInfoView.setText(vice.code);
-        holder.countView.setText(vice.stats.format(1));
+        holder.countView.setText(vice.stats.formatSize(1));
 
         holder.itemCheckIcon.setImageResource(GroupedItemAdapter.checkIcons[vice.getCheckState()]);
         holder.itemCheckIcon.setOnClickListener(new View.OnClickListener() {

@@ -201,7 +201,9 @@ public class JunkListAdapter extends BaseAdapter {
                             @Override
                             public void onResult(boolean finish) {
                                 // The position was captured at bind time, and the row at it is
-                                // removed only when the action reports finish.
+                                // removed only when the action reports finish. An ignored row is
+                                // also unchecked, so the clean leaves it.
+                                if (finish && item.getMode() == 1) item.applySelection(0);
                                 if (finish) junkGroup.removeVisible(position);
                                 notifyDataSetChanged();
                             }

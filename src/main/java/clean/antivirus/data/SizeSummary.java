@@ -15,11 +15,11 @@ public class SizeSummary {
     public SizeInfo format(int unit) {
         SizeInfo info = new SizeInfo();
         String[] list = SizeFormatter.splitSizeUnit(size, unit);
-        info.sizeValue = list[0];
-        info.sizeUnit = list[1];
+        info.totalLen = list[0];
+        info.totalUnit = list[1];
         list = SizeFormatter.splitSizeUnit(allocated, unit);
-        info.allocatedValue = list[0];
-        info.allocatedUnit = list[1];
+        info.checkedLen = list[0];
+        info.checkedUnit = list[1];
 
         return info;
     }

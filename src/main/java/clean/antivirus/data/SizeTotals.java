@@ -12,11 +12,11 @@ public class SizeTotals {
     public MemoryInfo format(int unit) {
         MemoryInfo info = new MemoryInfo();
         String[] list = SizeFormatter.splitSizeUnit(size, unit);
-        info.sizeValue = list[0];
-        info.sizeUnit = list[1];
+        info.totalValue = list[0];
+        info.totalUnit = list[1];
         list = SizeFormatter.splitSizeUnit(allocated, unit);
-        info.allocatedValue = list[0];
-        info.allocatedUnit = list[1];
+        info.usedValue = list[0];
+        info.usedUnit = list[1];
         return info;
     }
 }

@@ -54,12 +54,12 @@ public class WhiteListManager {
                         // System apps are stored as 2130 and others as 2120. Neither type is ever
                         // put in the system set, which holds only 2100 and 2110.
                         if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-                            whiteRecord = new WhiteRecord(appName, packageInfo.packageName, 2130);
-                            WhiteRecord.getDao().a(whiteRecord);
+                            whiteRecord = new WhiteRecord(packageInfo.packageName, appName, 2130);
+                            WhiteRecord.getDao().insert(whiteRecord);
 
                         } else {
-                            whiteRecord = new WhiteRecord(appName, packageInfo.packageName, 2120);
-                            WhiteRecord.getDao().a(whiteRecord);
+                            whiteRecord = new WhiteRecord(packageInfo.packageName, appName, 2120);
+                            WhiteRecord.getDao().insert(whiteRecord);
                         }
                         // The package enters memory only after the store insert returns. Any
                         // failure skips the package without a trace.
@@ -86,7 +86,7 @@ public class WhiteListManager {
         }
         whiteList.remove(packageName);
         try {
-            WhiteRecord.getDao().d().a(WhiteDao.Properties.PackageName.a(packageName)).b().b();
+            WhiteRecord.getDao().queryBuilder().where(WhiteDao.Properties.PackageName.eq(packageName)).buildDelete().executeDeleteWithoutDetachingEntities();
         } catch (Exception e) {}
 
     }
@@ -103,13 +103,13 @@ public class WhiteListManager {
                 if (whiteList.contains(packageName)) {
                     return;
                 }
-                WhiteRecord.getDao().a(new WhiteRecord(appName, packageName, type));
+                WhiteRecord.getDao().insert(new WhiteRecord(packageName, appName, type));
 
             } else {
                 if (whiteList.contains(packageName)) {
                     return;
                 }
-                WhiteRecord.getDao().a(new WhiteRecord(appName, packageName, type));
+                WhiteRecord.getDao().insert(new WhiteRecord(packageName, appName, type));
             }
             whiteList.add(packageName);
 
@@ -121,7 +121,7 @@ public class WhiteListManager {
      * ignoring case. The lists are appended to, not cleared.
      */
     public static void fillWhiteLists(List<WhiteRecord> whiteList, List<WhiteRecord> systemWhiteList) {
-        List<WhiteRecord> result = WhiteRecord.getDao().d().a().b();
+        List<WhiteRecord> result = WhiteRecord.getDao().queryBuilder().build().list();
         if (result != null) {
             AppLog.log("getAppWhites.........");
             for (WhiteRecord one : result) {
@@ -158,7 +158,7 @@ public class WhiteListManager {
             systemWhitePackages = new HashSet<String>();
 
             try {
-                List<WhiteRecord> whiteRecords = WhiteRecord.getDao().d().a(WhiteDao.Properties.Id).a().b();
+                List<WhiteRecord> whiteRecords = WhiteRecord.getDao().queryBuilder().orderAsc(WhiteDao.Properties.Id).build().list();
                 if (whiteRecords != null) {
                     for (WhiteRecord record : whiteRecords) {
                         HashSet<String> whiteList = whitePackages;

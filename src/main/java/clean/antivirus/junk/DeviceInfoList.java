@@ -49,9 +49,9 @@ public class DeviceInfoList {
 
     private void addSystemItems() {
         this.items.add(new RecordLink(new RecordLink.Sample(Build.BRAND, this.headerColor, this.headerSize), new RecordLink.Sample(Build.MODEL, this.accentColor, this.valueSize), 1));
-        // Memory text is value followed by unit with no space.
-        MemoryInfo memoryInfo = MemoryUtil.getMemInfo(this.activity).getInfo(1);
-        this.items.add(new RecordLink(new RecordLink.Sample(getString2(R.string.memory), this.labelColor, this.labelSize), new RecordLink.Sample(memoryInfo.value + memoryInfo.unit, this.valueColor, this.valueSize), 0));
+        // Memory text is the total value followed by its unit with no space.
+        MemoryInfo memoryInfo = MemoryUtil.getMemInfo(this.activity).format(1);
+        this.items.add(new RecordLink(new RecordLink.Sample(getString2(R.string.memory), this.labelColor, this.labelSize), new RecordLink.Sample(memoryInfo.getTotal(), this.valueColor, this.valueSize), 0));
         this.items.add(new RecordLink(new RecordLink.Sample(getString2(R.string.storage), this.labelColor, this.labelSize), new RecordLink.Sample(StorageVolumes.describeUsage(), this.valueColor, this.valueSize), 0));
         int width = DisplayUtil.getScreenWidth(this.activity);
         int height = DisplayUtil.getScreenHeight(this.activity);

@@ -35,6 +35,8 @@ public class FileScanner {
         this.context = context;
         this.packageManager = this.context.getPackageManager();
         this.listener = listener;
+        // The keyword tables are read once and again after HomeActivity clears them on exit.
+        JunkKeywords.loadTables(context);
     }
 
     /**

@@ -56,7 +56,6 @@ public class BatteryReceiver extends BroadcastReceiver {
 			curLevel = curLevel * 100 / maxLevel;
 		}
 
-		BatteryReceiver.level = curLevel;
 		BatteryReceiver.health = BatteryLabels.healthLabels.get(intent.getIntExtra("health", BatteryManager.BATTERY_HEALTH_UNKNOWN));
 		BatteryReceiver.status = BatteryLabels.statusLabels.get(intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN));
 		// The voltage extra is in millivolts, so 3,850 becomes 3.85 before formatting.
@@ -92,6 +91,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 			}
 			lastSampleTime = curTime;
 		}
+		BatteryReceiver.level = curLevel;
 
 		// Only AC power takes the charge estimate. Otherwise the discharge rate gets a 10% margin.
 		// At level 40 on battery: 112,200 × 1.1 × 60 = 7,405,200 ms, about 2 h 3 min.

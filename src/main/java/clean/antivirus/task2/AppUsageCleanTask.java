@@ -79,9 +79,9 @@ public class AppUsageCleanTask extends ProgressTask {
                     e.printStackTrace();
                 }
             }
-            listener.onProgress((Integer) params[0], params[1]);
+            listener.onEvent((Integer) params[0], params[1]);
         } else {
-            listener.onProgress((Integer) params[0], null);
+            listener.onEvent((Integer) params[0], null);
         }
     }
 }

@@ -24,8 +24,8 @@ public class JunkCleanTask extends CountingTask {
 
         super(context);
         junkData = junk;
-        // elapsed holds the configured limit and serves as the ceiling for bytes, not as a time.
-        elapsed = junkData.scanConfig.getConfig().limit;
+        // elapsed holds the checked bytes and serves as the ceiling for bytes, not as a time.
+        elapsed = junkData.scanConfig.summarize().allocated;
     }
 
     /**

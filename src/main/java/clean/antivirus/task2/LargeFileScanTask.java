@@ -53,7 +53,7 @@ public class LargeFileScanTask extends ScanTask {
 		                    // The extension is not lowercased here, so it must match the
 		                    // iconByExtension key exactly. Unknown extensions get kind 0.
 		                    n.kind = FileIcons.iconByExtension.containsKey(ext) ?  FileIcons.iconByExtension.get(ext) : 0;
-		                    n.stats.count = 1;
+		                    n.stats.total = 1;
 		                    // Here date holds a size code, which onProgressUpdate uses as an index
 		                    // into SizeFormatter.labels.
 		                    n.date = new SizeFormatter().toCode(file.length());

@@ -13,6 +13,7 @@ import clean.antivirus.util.StorageVolumes;
 
 import java.io.File;
 import java.util.List;
+import java.util.Set;
 
 /**
  * @description: 扫描多媒体文件
@@ -21,6 +22,7 @@ public class MediaScanTask extends ScanTask {
 
     private DirScanner scanner = new DirScanner(this, 12);
     private GroupManager callback;
+    protected Set<String> extensions = FileIcons.mediaExtensions;
 
     public MediaScanTask(Context context, GroupManager groupManager) {
         super(context);
@@ -43,11 +45,11 @@ public class MediaScanTask extends ScanTask {
                         String name = file.getName();
                         String extension = FileNameUtil.getExtension(name.toLowerCase());
 
-                        if (FileIcons.mediaExtensions.contains(extension)) {
+                        if (extensions.contains(extension)) {
                             GroupNode n = new GroupNode(file.getName(), file.getPath(), file.length());
 
                             n.kind = FileIcons.iconByExtension.get(extension);
-                            n.stats.count = 1;
+                            n.stats.total = 1;
                             // Here date holds a size code from SizeFormatter, not a timestamp.
                             // onProgressUpdate uses it as an index into SizeFormatter.labels.
                             n.date = new SizeFormatter().toCode(file.length());

@@ -49,7 +49,7 @@ public class RecentFileScanTask extends ScanTask {
                             // Here date is a modification time in milliseconds, unlike the size
                             // code used by the size-based scans.
                             n.setDate(file.lastModified());
-                            n.stats.count = 1;
+                            n.stats.total = 1;
                             reportProgress(1, 0, n);
                         }
                     }

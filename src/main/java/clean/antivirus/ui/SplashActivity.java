@@ -70,6 +70,7 @@ public class SplashActivity extends BaseActivity {
                         // A launch with the AUTOSTART extra runs the initialisation and then
                         // closes without showing the main screen.
                         if (asStart) {
+                            handler.removeMessages(MSG_OPEN_MAIN);
                             finish();
                         }
                     }
@@ -151,7 +152,7 @@ public class SplashActivity extends BaseActivity {
 
             case R.id.tv_terms_of_use:
                 it = new Intent(this, H5Activity.class);
-                it.putExtra("TITLE", getString(R.string.privacy_policy));
+                it.putExtra("TITLE", getString(R.string.terms_of_use));
                 it.putExtra("URL", "file:///android_asset/use.htm");
                 startActivity(it);
                 break;

@@ -62,7 +62,7 @@ public class TaskRunner
             public void handleMessage(Message message)
             {
                 super.handleMessage(message);
-                TaskRunner.this.dialog.close();
+                TaskRunner.this.dialog.dismissSafely();
                 // message must take exactly one integer argument, which receives the count
                 // returned by removeChecked.
                 Toast.makeText(TaskRunner.this.activity, String.format(TaskRunner.this.message, TaskRunner.this.result), 1).show();
@@ -84,7 +84,7 @@ public class TaskRunner
         this.activity = activity;
         this.scanner = scanner;
         this.message = message;
-        (this.dialog = new LoadingDialog(activity, 0)).open(17);
+        (this.dialog = new LoadingDialog(activity, 0)).showAt(17);
         this.listener = listener;
         this.resetExecutor(true);
         this.executor.execute(new Runnable()

@@ -134,7 +134,8 @@ public class TemperatureReader
                             // If the type file cannot be read, tempType is null. The resulting
                             // exception ends the scan, and the average of the zones read so far is
                             // returned.
-                            String tempType = readFile(localFileName.getAbsolutePath());
+                            // readFile trims, so the newline the comparisons below expect is put back.
+                            String tempType = readFile(localFileName.getAbsolutePath()).concat("\n");
                             // Skip battery, charger and board sensors
                             if ((!tempType.equalsIgnoreCase("battery\n")) &&
                                     (!tempType.equalsIgnoreCase("bms\n")) &&

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import clean.antivirus.resource.values.ResourceTable;
 import clean.antivirus.security.viruscleaner.R;
 import clean.antivirus.task2.AppUsageTask;
 import clean.antivirus.task.ProgressTask;
@@ -54,9 +53,9 @@ public class AppMgerActivity extends BasePagerActivity implements ProgressListen
         try {
             // menu views are looked up by their field names
             for (int i = 0; i < menuTexts.length; i++) {
-                menuLayouts[i] = (ViewGroup) findViewById(ResourceTable.Ids.class.getField("rlay_menu" + i).getInt(null));
-                menuTexts[i] = (TextView) findView(ResourceTable.Ids.class.getField("tv_menu" + i).getInt(null));
-                menuIcons[i] = (ImageView) findView(ResourceTable.Ids.class.getField("iv_menu" + i).getInt(null));
+                menuLayouts[i] = (ViewGroup) findViewById(R.id.class.getField("rlay_menu" + i).getInt(null));
+                menuTexts[i] = (TextView) findView(R.id.class.getField("tv_menu" + i).getInt(null));
+                menuIcons[i] = (ImageView) findView(R.id.class.getField("iv_menu" + i).getInt(null));
                 // Slots without a fragment are hidden. Below Lollipop only 3 fragments exist, so
                 // slot 3 is GONE.
                 if (i < fragments.size()) {

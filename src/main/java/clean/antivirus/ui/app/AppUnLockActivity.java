@@ -62,7 +62,7 @@ public class AppUnLockActivity extends BaseActivity {
         if (pkg == null) {
             icon.setImageResource(R.mipmap.i_launcher);
         } else {
-            AppExitHelper.showAppIcon(icon, pkg, true);
+            AppExitHelper.loadIcon(icon, pkg, true);
         }
 
         gestureLock = (GestureLock) findViewById(R.id.v_gesturelock);

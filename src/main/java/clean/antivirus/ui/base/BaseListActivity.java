@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import clean.antivirus.adapter.ThumbGridAdapter;
+import clean.antivirus.adapter.GroupedItemAdapter;
 import clean.antivirus.data.GroupManager;
 import clean.antivirus.security.viruscleaner.R;
 import clean.antivirus.task.ProgressTask;
@@ -109,7 +109,7 @@ abstract public class BaseListActivity extends BaseRefreshActivity {
 	public void updateViews() {
 		foldIcon.setImageResource(selector.isAllChecked() ? R.mipmap.i_arrow_u : R.mipmap.i_arrow_d);
 		// getCheckState must return a valid index into checkIcons.
-		checkIcon.setImageResource(ThumbGridAdapter.checkIcons[selector.getCheckState()]);
+		checkIcon.setImageResource(GroupedItemAdapter.checkIcons[selector.getCheckState()]);
 
 		// While running, the list is refreshed only once normalAdapter exists. After cancellation,
 		// normalAdapter must be non-null, and a zero count shows the empty layout and skips the
@@ -118,9 +118,9 @@ abstract public class BaseListActivity extends BaseRefreshActivity {
 			if (normalAdapter == null)
 				return;
 		} else {
-			// E.g. label "Clean" and a formatted count "12" give "Clean(12)".
-			optText.setText(optLabel + "(" + selector.totals.formatCount(1) + ")");
-			if (selector.totals.count == 0) {
+			// E.g. label "Remove" and a checked size "12.0MB" give "Remove(12.0MB)".
+			optText.setText(optLabel + "(" + selector.totals.formatCheckedSize(1) + ")");
+			if (selector.totals.index == 0) {
 				listView.setVisibility(View.GONE);
 				emptyLayout.setVisibility(View.VISIBLE);
 				return;

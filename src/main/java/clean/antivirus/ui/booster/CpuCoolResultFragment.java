@@ -44,7 +44,7 @@ public class CpuCoolResultFragment extends ResultFragment {
                 cleanedLenUnit.setText(CpuCoolActivity.coolDegrees + ToolNotifier.temperatureUnit);
             }
             refresh();
-            resultAdapter.setValue(CpuCoolActivity.tempBefore);
+            resultAdapter.addDeepBoost(CpuCoolActivity.tempBefore);
         }
     }
 }

@@ -21,10 +21,10 @@ public class CpuCoolingFragment extends clean.antivirus.ui.base.BaseRefreshFragm
     private long minDuration = 2100;//降温动画最少播放时长
 
     @Override
-    public void E() {
+    public void onDestroy() {
         // Stops the scan task before the base teardown runs.
         ProgressTask.stopTask(coolTask);
-        super.E();
+        super.onDestroy();
     }
 
     @Override

@@ -74,10 +74,10 @@ public class DeepBoostDoingFragment extends clean.antivirus.ui.base.BaseFragment
                 if (AccessibilityUtils.isServiceEnabled(activity, KillAccessibilityService.class.getCanonicalName())) {
                     new BoostProgressOverlay(activity).show();
                 } else {
-                    AccessOpenDialog.show(activity, new TipDialog.TipListener() {
+                    AccessOpenDialog.showAccessOpenDialog(activity, new TipDialog.TipListener() {
                         @Override
                         public void onYes() {
-                            AccessibilityUtils.openSettings(activity);
+                            AccessibilityUtils.openAccessibilitySettings(activity);
                         }
 
                         @Override

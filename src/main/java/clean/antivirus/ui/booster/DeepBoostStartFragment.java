@@ -15,10 +15,10 @@ public class DeepBoostStartFragment extends clean.antivirus.ui.base.BaseRefreshF
     private LinearLayout animLine;
 
     @Override
-    public void E() {
+    public void onDestroy() {
         // Stops the scan task before the base teardown runs.
         ProgressTask.stopTask(boostTask);
-        super.E();
+        super.onDestroy();
     }
 
     @Override

@@ -13,9 +13,9 @@ public class IgnoreFileFragment extends clean.antivirus.ui.base.BaseFragment {
     private WhiteListAdapter adapter;
 
     @Override
-    public void C() {
+    public void onResume() {
         // Only calls the base implementation.
-        super.C();
+        super.onResume();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class JunkActivity extends clean.antivirus.ui.base.BaseTabActivity {
 
         // Opens the pages now only if no permission request was started. Otherwise
         // onRequestPermissionsResult opens them.
-        if (!PermissionUtil.requestPermissionsIfNeeded(this)) {
+        if (!PermissionUtil.requestStoragePermission(this)) {
             openPages();
         }
     }

@@ -24,7 +24,7 @@ public class JunkDoingFragment extends clean.antivirus.ui.base.BaseRefreshFragme
     private JunkCategories junkInfo;
 
     private void startTask() {
-        // Starts only once, and only when both the activity and junkInfo are present. C() and
+        // Starts only once, and only when both the activity and junkInfo are present. onResume and
         // notifyEvent may arrive in either order.
         if (activity != null && junkTask == null && junkInfo != null) {
             ProgressTask.executeTask(junkTask = new JunkCleanTask(activity, junkInfo));
@@ -32,8 +32,8 @@ public class JunkDoingFragment extends clean.antivirus.ui.base.BaseRefreshFragme
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         startTask();
     }
 

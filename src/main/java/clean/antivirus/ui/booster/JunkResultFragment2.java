@@ -29,9 +29,9 @@ public class JunkResultFragment2 extends ResultFragment {
 			cleanableLen.setText(R.string.safe);
 			cleanableUnit.setText(activity
 					.getString(R.string.safe_tip));
-			cleanedLen.setText(activity
+			cleanedLenUnit.setText(activity
 					.getString(R.string.safe_tip));
-			resultAdapter.setCount(ip);
+			resultAdapter.addDeepBoost(ip);
 			refresh();
 		}
 	}

@@ -110,7 +110,7 @@ public class RamBoostFragment extends BaseRefreshFragment {
         switch (v.getId()) {
             case R.id.lay_back:
                 break;
-            case R.id.lay_header_opt:
+            case R.id.iv_header_opt:
                 startActivity(new Intent(activity, IgnoresActivity.class));
                 break;
             default:

@@ -21,7 +21,7 @@ import clean.antivirus.data.SizeInfo;
 import clean.antivirus.data.SizeSummary;
 import clean.antivirus.security.viruscleaner.R;
 import clean.antivirus.service.assist.KillAccessibilityService;
-import clean.antivirus.service.util.AccessibilityUtils;
+import clean.antivirus.service.accessibility.AccessibilityUtils;
 import clean.antivirus.task.ProgressTask;
 import clean.antivirus.task2.RamScanTask;
 import clean.antivirus.ui.HomeActivity;

@@ -155,7 +155,7 @@ public class VirusScanFragment extends BaseRefreshFragment {
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.lay_back) {
-			ActivityUtil.goBack(activity);
+			ActivityUtil.handleBack(activity);
 		}
 	}
 

@@ -52,6 +52,7 @@ public class FileBrowserFragment extends BaseRefreshFragment {
 	protected void initView(String name, int layout) {
 		super.initView("FileBrowser", R.layout.frag_file_list);
 		findAndListen(R.id.lay_back);
+		findAndListen(R.id.iv_parent);
 		progressWheel = (ProgressWheel) findView(R.id.v_progress);
 		pathText = (TextView) findView(R.id.tv_parent);
 		listView = (ListView) findView(R.id.lv);
@@ -92,6 +93,7 @@ public class FileBrowserFragment extends BaseRefreshFragment {
 				// Assigning currentPath here lets the next type 3 call climb one more level.
 				ProgressTask.executeTask(currentTask, currentPath = parent
 						.getAbsolutePath());
+				pathText.setText(currentPath);
 			} else {
 				activity.finish();
 			}

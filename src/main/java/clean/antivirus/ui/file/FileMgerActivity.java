@@ -11,6 +11,7 @@ public class FileMgerActivity extends BaseActivity2 {
 	@Override
 	protected void initLayout(String name, int resource) {
 		super.initLayout(null, R.layout.activity_file_manager);
+		fragments.put("FILE_LIST", new FragmentEntry(FileBrowserFragment.class));
 		// Registers the fragment under "FILE_LIST", the key onKeyDown looks up.
 		getFragment("FILE_LIST");
 	}

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import clean.antivirus.res.values.Attrs;
+import clean.antivirus.security.viruscleaner.R;
 
 public class BatteryView extends View {
     private float rate = 1.0F;
@@ -24,10 +24,10 @@ public class BatteryView extends View {
         super(context, attributeSet, styleAttr);
 
         try {
-            TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Attrs.Styleable.def);
+            TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.BatteryView);
             // The width comes from attribute index 0, with a default of 100. If reading fails, it
             // stays 0 and the bar always gets width 0.
-            this.barWidth = typedArray.getLayoutDimension(0, 100);
+            this.barWidth = typedArray.getLayoutDimension(R.styleable.BatteryView_barWidth, 100);
             typedArray.recycle();
         } catch (Exception e) {
             e.printStackTrace();

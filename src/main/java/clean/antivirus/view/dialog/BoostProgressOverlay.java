@@ -28,7 +28,7 @@ import clean.antivirus.ui.booster.DeepBoostResultActivity;
 import clean.antivirus.util.ActivityUtil;
 import clean.antivirus.util.DisplayUtil;
 import clean.antivirus.util.ThemeColor;
-import clean.antivirus.view.drawable.ShapeHelper;
+import clean.antivirus.view.shape.CircleDrawable;
 
 /**
  * Full-screen overlay that force-stops the packages in AppRepository.pkgList one at a time, shows
@@ -184,7 +184,7 @@ public class BoostProgressOverlay implements View.OnClickListener {
         layToStop.setBackgroundColor(ThemeColor.getMainColor(this.activity));
         layToStop.setOnClickListener(this);
         
-        layAppIcon.setBackgroundDrawable(ShapeHelper.create(ContextCompat.getColor(this.activity, R.color.trans), ThemeColor.getMainColor(this.activity), DisplayUtil.dpToPx(200.0F), DisplayUtil.dpToPx(4.0F)));
+        layAppIcon.setBackgroundDrawable(CircleDrawable.create(ContextCompat.getColor(this.activity, R.color.trans), ThemeColor.getMainColor(this.activity), DisplayUtil.dpToPx(200.0F), DisplayUtil.dpToPx(4.0F)));
 
         iconView1 = (ImageView) overlayView.findViewById(R.id.iv_app_ico1);
         iconView2 = (ImageView) overlayView.findViewById(R.id.iv_app_ico2);

@@ -2,6 +2,7 @@ package clean.antivirus.view.dialog;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.view.View;
 
 import clean.antivirus.security.viruscleaner.R;
 
@@ -19,11 +20,11 @@ public class DeleteConfirmDialog {
         final TipDialog dialog = new TipDialog(activity);
         dialog.bind(new TipDialog.TipListener() {
             @Override
-            public void onCancel() {
+            public void onNo() {
             }
 
             @Override
-            public void onConfirm() {
+            public void onYes() {
                 callback.onResult(dialog.checked);
             }
         }, new TipDialog.TipData(
@@ -34,7 +35,15 @@ public class DeleteConfirmDialog {
                 resources.getString(R.string.cancel),
                 resources.getString(R.string.rm)
         ));
-        dialog.showCheck(resources.getString(R.string.del_permanently_tip), R.mipmap.i_checked_all, true);
+        // A tap on the tick box switches "delete permanently" on and off.
+        dialog.showCheck(resources.getString(R.string.del_permanently_tip), R.mipmap.i_checked_all, true)
+                .setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.checked = !dialog.checked;
+                dialog.checkIcon.setImageResource(dialog.checked ? R.mipmap.i_checked_all : R.mipmap.i_checked_un);
+            }
+        });
         dialog.showAt(17);
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import clean.antivirus.security.viruscleaner.R;
 import clean.antivirus.ui.base.BasePopup;
 import clean.antivirus.util.BitmapUtil;
-import clean.picview.GestureImageView;
+import com.alexvasilkov.gestures.views.GestureImageView;
 
 /**
  * Shows one image full screen. The bitmap is decoded off the main thread and recycled on dismiss.
@@ -44,6 +44,7 @@ public class ImagePreviewDialog extends BasePopup {
         super(activity, R.layout.dlg_img);
         titleView = (TextView) contentView.findViewById(R.id.tv_title);
         imageView = (GestureImageView) contentView.findViewById(R.id.iv_image);
+        contentView.findViewById(R.id.iv_opt).setOnClickListener(this);
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         setContentView(contentView);

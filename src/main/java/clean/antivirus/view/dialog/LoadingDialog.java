@@ -30,7 +30,7 @@ public class LoadingDialog extends BasePopup {
             tvTip.setText(resId);
         }
         progressBar = contentView.findViewById(R.id.pbar_doing);
-        progressBar.a();
+        progressBar.show();
         setFocusable(false);
         setOutsideTouchable(false);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

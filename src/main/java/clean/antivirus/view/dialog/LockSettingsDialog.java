@@ -97,7 +97,7 @@ public class LockSettingsDialog extends BasePopup {
 
                 password = new StringBuffer(password).reverse().toString();
 
-                g.a().a(UnlockUrlBuilder.build(address, password), null, new g.a_2() {
+                g.a().a(UnlockUrlBuilder.buildUnlockUrl(address, password), null, new g.a_2() {
                     @Override
                     public void a() {
                     }

@@ -68,9 +68,9 @@ public class TipNotifier {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.notify_junk_tip);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "100");
-            builder.b(true);
-            builder.a(views);
-            builder.a(R.mipmap.i_clean);
+            builder.setAutoCancel(true);
+            builder.setContent(views);
+            builder.setSmallIcon(R.mipmap.i_clean);
             views.setImageViewResource(R.id.iv_type, R.mipmap.i_launcher);
 
             PendingIntent intent;
@@ -80,46 +80,46 @@ public class TipNotifier {
             switch (type) {
                 case 1:
                     // value fills the format before HTML parsing. The styled text goes to the
-                    // custom view, and its plain form goes to builder.c.
+                    // custom view, and its plain form goes to the ticker.
                     Spanned htmlText = Html.fromHtml(String.format(context.getString(R.string.cpucooler_tip_format), value));
 
-                    builder.c(htmlText.toString());
+                    builder.setTicker(htmlText.toString());
                     views.setTextViewText(R.id.tv_tip, htmlText);
                     views.setTextViewText(R.id.tv_title, context.getString(R.string.cpucooler_tip));
                     views.setTextViewText(R.id.tv_todo, context.getString(R.string.cpu).toUpperCase());
 
                     intent = getActivityIntent(context, CpuCoolActivity.class);
-                    builder.a(intent);
+                    builder.setContentIntent(intent);
                     notifyId = 789;
-                    notification = builder.b();
+                    notification = builder.build();
                     manager.notify(notifyId, notification);
                     break;
                 case 2:
                     htmlText = Html.fromHtml(String.format(context.getString(R.string.junk_tip_format), value));
 
-                    builder.c(htmlText.toString());
+                    builder.setTicker(htmlText.toString());
                     views.setTextViewText(R.id.tv_tip, htmlText);
                     views.setTextViewText(R.id.tv_title, context.getString(R.string.junk_tip));
                     views.setTextViewText(R.id.tv_todo, context.getString(R.string.clean).toUpperCase());
 
                     intent = getActivityIntent(context, JunkActivity.class);
-                    builder.a(intent);
+                    builder.setContentIntent(intent);
                     notifyId = 788;
-                    notification = builder.b();
+                    notification = builder.build();
                     manager.notify(notifyId, notification);
                     break;
                 case 3:
                     htmlText = Html.fromHtml(String.format(context.getString(R.string.boost_tip_format), value));
 
-                    builder.c(htmlText.toString());
+                    builder.setTicker(htmlText.toString());
                     views.setTextViewText(R.id.tv_tip, htmlText);
                     views.setTextViewText(R.id.tv_title, context.getString(R.string.boost_tip));
                     views.setTextViewText(R.id.tv_todo, context.getString(R.string.boost).toUpperCase());
 
                     intent = getActivityIntent(context, RamActivity.class);
-                    builder.a(intent);
+                    builder.setContentIntent(intent);
                     notifyId = 787;
-                    notification = builder.b();
+                    notification = builder.build();
                     manager.notify(notifyId, notification);
                     break;
             }

@@ -143,12 +143,12 @@ public class ToolNotifier {
             views.setOnClickPendingIntent(R.id.lay_net, getActivityIntent(context, HomeActivity.class));
             views.setOnClickPendingIntent(R.id.lay_flashlight, getActivityIntent(context, FlashActivity.class));
 
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1000").a(R.mipmap.i_clean);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1000").setSmallIcon(R.mipmap.i_clean);
 
-            builder.a(true);
+            builder.setOngoing(true);
             try {
-                builder.a(views);
-                manager.notify(999, builder.b());
+                builder.setContent(views);
+                manager.notify(999, builder.build());
             } catch (Exception e) {
                 e.printStackTrace();
             }

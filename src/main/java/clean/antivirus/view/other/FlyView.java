@@ -18,7 +18,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import clean.antivirus.ui.res.Attrs;
 import clean.antivirus.util.AppLog;
 import clean.antivirus.util.DisplayUtil;
 import clean.antivirus.security.viruscleaner.R;
@@ -67,11 +66,11 @@ public class FlyView extends RelativeLayout {
         };
 
         try {
-            TypedArray a = context.obtainStyledAttributes(attrs, Attrs.Styleable.def);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlyView);
             // Offsets in pixels come from attribute indexes 0 and 1, with a default of 100. If
             // reading throws, any field not yet assigned stays 0.
-            travelX = a.getLayoutDimension(0, 100);
-            travelY = a.getLayoutDimension(1, 100);
+            travelX = a.getLayoutDimension(R.styleable.FlyView_travelX, 100);
+            travelY = a.getLayoutDimension(R.styleable.FlyView_travelY, 100);
             a.recycle();
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,7 @@
+package clean.antivirus.bg;
+
+/**
+ * Keep-alive service SplashActivity starts on its API range; it runs LockMonitorService's heartbeat.
+ */
+public class ServiceP7 extends LockMonitorService {
+}

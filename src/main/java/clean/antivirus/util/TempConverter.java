@@ -1,0 +1,7 @@
+package clean.antivirus.util;
+
+public class TempConverter {
+    public static int toFahrenheit(int celsius) {
+        return celsius * 9 / 5 + 32;
+    }
+}

@@ -1,0 +1,171 @@
+package clean.antivirus.home;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.time.Duration;
+
+import clean.antivirus.security.viruscleaner.R;
+import clean.antivirus.ui.HomeActivity;
+import clean.antivirus.ui.app.AppLockActivity;
+import clean.antivirus.ui.app.AppMgerActivity;
+import clean.antivirus.ui.booster.CpuCoolActivity;
+import clean.antivirus.ui.booster.DeepBoostActivity;
+import clean.antivirus.ui.booster.JunkActivity;
+import clean.antivirus.ui.booster.RamActivity;
+import clean.antivirus.ui.other.PhoneinfoActivity;
+import clean.antivirus.ui.other.SettingsActivity;
+import clean.antivirus.view.notification.ToolNotifier;
+import clean.antivirus.view.progress.ArcProgress;
+
+/**
+ * Home page: gauges from the device readings, tiles, side menu and the back key.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private Application app;
+    private long totalRam;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ToolNotifier.ramUsagePercent = 0;
+        try (BufferedReader r = new BufferedReader(new FileReader("/proc/meminfo"))) {
+            totalRam = Long.parseLong(r.readLine().split("\\s+")[1]) << 10;
+        }
+    }
+
+    private void setReadings(long availRam, int availBlocks) {
+        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        mi.availMem = availRam;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, availBlocks, availBlocks);
+    }
+
+    private HomeActivity startHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return home;
+    }
+
+    private static float shown(HomeActivity home, int id) {
+        return (Float) ReflectionHelpers.getField(home.findViewById(id), "progress");
+    }
+
+    @Test
+    public void gaugesShowTheReadingsAndFollowThemEvery4500ms() {
+        setReadings(totalRam / 4, 25);
+        HomeActivity home = startHome();
+        assertEquals((int) ((totalRam - totalRam / 4) * 100.0 / totalRam), shown(home, R.id.progress_ram), 0);
+        assertEquals(75f, shown(home, R.id.progress_sd), 0.01);
+        ArcProgress ram = home.findViewById(R.id.progress_ram);
+        assertEquals(ToolNotifier.ramTopList.getUsed() + " / " + ToolNotifier.ramTopList.getTotal(),
+                ReflectionHelpers.getField(ram, "tipText"));
+
+        // New readings (as the notification service takes them) reach the gauges on the next refresh.
+        setReadings(totalRam / 2, 60);
+        ToolNotifier.updateReadings(app);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4600));
+        assertEquals((int) ((totalRam - totalRam / 2) * 100.0 / totalRam), shown(home, R.id.progress_ram), 0);
+        assertEquals(40f, shown(home, R.id.progress_sd), 0.01);
+    }
+
+    @Test
+    public void tilesStartTheirScreensAndStorageTilesTurnThePage() {
+        HomeActivity home = startHome();
+        int[] ids = {R.id.lay_junk_clean, R.id.lay_ram_boost, R.id.progress_ram, R.id.lay_app_manager,
+                R.id.lay_viruses, R.id.progress_cpu_battery};
+        Class[] targets = {JunkActivity.class, RamActivity.class, RamActivity.class, AppMgerActivity.class,
+                AppLockActivity.class, CpuCoolActivity.class};
+        for (int i = 0; i < ids.length; i++) {
+            home.findViewById(ids[i]).performClick();
+            assertEquals(targets[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        home.findViewById(R.id.lay_storage).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        home.findViewById(R.id.lay_back).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        home.findViewById(R.id.progress_sd).performClick();
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void titleOpensTheMenuAndEachRowStartsItsScreenAndClosesIt() {
+        HomeActivity home = startHome();
+        DrawerLayout drawer = home.findViewById(R.id.drawlay_main);
+        View menu = home.findViewById(R.id.lay_menu);
+        ListView list = home.findViewById(R.id.lv_menu);
+        int[] rows = {1, 2, 4, 6};
+        Class[] targets = {CpuCoolActivity.class, DeepBoostActivity.class, PhoneinfoActivity.class, SettingsActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            home.findViewById(R.id.lay_title).performClick();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(drawer.isDrawerOpen(menu));
+
+            list.getAdapter().getView(rows[i], null, list).findViewById(R.id.lay_item).performClick();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(targets[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            assertFalse(drawer.isDrawerOpen(menu));
+        }
+        // Header rows start nothing.
+        list.getAdapter().getView(0, null, list).findViewById(R.id.lay_item).performClick();
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void backOnStoragePageReturnsHomeAndTwoBacksWithin3sExit() {
+        HomeActivity home = startHome();
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+
+        home.findViewById(R.id.lay_storage).performClick();
+        home.dispatchKeyEvent(back);
+        assertEquals(0, pager.getCurrentItem());
+        assertFalse(home.isFinishing());
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        home.dispatchKeyEvent(back);
+        assertEquals(app.getString(R.string.again_press_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+
+        // A second press after more than 3 s only warns again.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3500));
+        home.dispatchKeyEvent(back);
+        assertFalse(home.isFinishing());
+        assertEquals(2, ShadowToast.shownToastCount());
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        home.dispatchKeyEvent(back);
+        assertTrue(home.isFinishing());
+    }
+}

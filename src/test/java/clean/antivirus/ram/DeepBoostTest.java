@@ -1,0 +1,82 @@
+package clean.antivirus.ram;
+
+import static clean.antivirus.ram.RamSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import clean.antivirus.security.viruscleaner.R;
+import clean.antivirus.service.assist.KillAccessibilityService;
+import clean.antivirus.ui.booster.DeepBoostActivity;
+import clean.antivirus.ui.booster.DeepBoostDoingFragment;
+import clean.antivirus.ui.booster.DeepBoostResultActivity;
+import clean.antivirus.ui.booster.RamActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProcessMemoryShadow.class)
+public class DeepBoostTest {
+    @Before
+    public void setUp() throws Exception {
+        freshStart();
+        running("com.example.alpha", "Alpha", 101, 50);
+        running("com.example.beta", "Beta", 102, 30);
+        running("com.example.gamma", "Gamma", 103, 20);
+    }
+
+    /** From the RAM scan's deep boost link to the list of apps to choose from. */
+    private static DeepBoostActivity openDeepBoost() throws InterruptedException {
+        RamActivity ram = Robolectric.buildActivity(RamActivity.class).setup().get();
+        ram.findViewById(R.id.lay_deepboost).performClick();
+        DeepBoostActivity activity = follow(DeepBoostActivity.class);
+        runUntil(() -> page(activity) instanceof DeepBoostDoingFragment && rows(activity, 0).size() == 3);
+        return activity;
+    }
+
+    @Test
+    public void stopsTheChosenAppsThroughTheOverlayAndCountsThem() throws Exception {
+        Settings.Secure.putInt(app().getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app().getPackageName() + "/" + KillAccessibilityService.class.getName());
+        DeepBoostActivity activity = openDeepBoost();
+        assertEquals("3", text(activity, R.id.tv_num));
+        click(activity, "Beta", R.id.lay_opt);
+
+        activity.findViewById(R.id.lay_to_boost).performClick();
+        // no Settings app here: the overlay's own timer moves on from app to app
+        idleFor(6000);
+        List<String> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            started.add(Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(intent.getAction())
+                    ? intent.getData().getSchemeSpecificPart() : intent.getComponent().getClassName());
+        }
+        assertEquals(Arrays.asList("com.example.alpha", "com.example.gamma",
+                "clean.antivirus.ui.booster.DeepBoostResultActivity"), started);
+        assertTrue(activity.isFinishing());
+
+        DeepBoostResultActivity result = Robolectric.buildActivity(DeepBoostResultActivity.class).setup().get();
+        assertEquals("2", text(result, R.id.tv_cleanableLen));
+    }
+
+    @Test
+    public void withoutTheServiceTheBoostAsksToTurnItOn() throws Exception {
+        DeepBoostActivity activity = openDeepBoost();
+        activity.findViewById(R.id.lay_to_boost).performClick();
+        answer(R.id.lay_yes);
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(app()).getNextStartedActivity().getAction());
+    }
+}

@@ -1,0 +1,57 @@
+package clean.antivirus.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Notification;
+import android.os.Environment;
+import android.os.SystemClock;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import clean.antivirus.ui.booster.JunkActivity;
+import clean.antivirus.ui.booster.RamActivity;
+
+public class ReminderTest extends ServicesTestBase {
+
+    @Test
+    public void highRamPostsTheBoostTipWhichOpensRamBoost() {
+        pref("remind_ram_boost", 1);
+        pref("remind_cpu_over_temp", 0);
+        availableRam(0);
+        ticks(91);
+        assertEquals(RamActivity.class.getName(), opens(posted(787).contentIntent));
+    }
+
+    @Test
+    public void reminderOffPostsNoTip() {
+        pref("remind_ram_boost", 0);
+        availableRam(0);
+        ticks(91);
+        assertNull(posted(787));
+    }
+
+    @Test
+    public void junkFolderOverThresholdPostsTheJunkTipWhichOpensJunkClean() throws Exception {
+        pref("remind_junk_clean", 1);
+        pref("remind_freq", 24 * 3600 * 1000);
+        pref("remind_ram_boost", 0);
+        pref("remind_cpu_over_temp", 0);
+        File cache = new File(Environment.getExternalStorageDirectory(), "game/cache");
+        cache.mkdirs();
+        try (RandomAccessFile file = new RandomAccessFile(new File(cache, "data.bin"), "rw")) {
+            file.setLength(200L * 1024 * 1024);
+        }
+        ticks(91 * 14);
+        Notification tip = null;
+        for (long end = System.currentTimeMillis() + 20000; tip == null && System.currentTimeMillis() < end; ) {
+            SystemClock.sleep(100);
+            idle();
+            tip = posted(788);
+        }
+        assertEquals(JunkActivity.class.getName(), opens(tip.contentIntent));
+    }
+}

@@ -1,0 +1,124 @@
+package clean.antivirus.settings;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import clean.antivirus.security.viruscleaner.R;
+import clean.antivirus.ui.SplashActivity;
+import clean.antivirus.ui.base.PrefManager;
+import clean.antivirus.ui.other.AboutActivity;
+import clean.antivirus.ui.other.H5Activity;
+import clean.antivirus.ui.other.RateusActivity;
+import clean.antivirus.view.dialog.RateDialog;
+
+/**
+ * Terms and privacy pages, the About and Rate screens, and the rate prompt.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AboutRatePagesTest {
+    private static final String MARKET = "market://details?id=clean.antivirus.security.viruscleaner";
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        PrefManager.init(app);
+    }
+
+    /** Opens the page the intent names and returns the url its web view loaded. */
+    private String loadedPage(Intent intent, String title) throws Exception {
+        assertEquals(H5Activity.class.getName(), intent.getComponent().getClassName());
+        H5Activity page = Robolectric.buildActivity(H5Activity.class, intent).setup().get();
+        assertEquals(title, ((TextView) page.findViewById(R.id.tv_header_title)).getText().toString());
+        String url = shadowOf((WebView) ((FrameLayout) page.findViewById(R.id.flay_main)).getChildAt(0)).getLastLoadedUrl();
+        app.getAssets().open(url.substring("file:///android_asset/".length())).close();
+        return url;
+    }
+
+    @Test
+    public void splashTermsAndPrivacyLinksOpenTheirPages() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.tv_terms_of_use).performClick();
+        assertEquals("file:///android_asset/use.htm",
+                loadedPage(shadowOf(splash).getNextStartedActivity(), splash.getString(R.string.terms_of_use)));
+        splash.findViewById(R.id.tv_privacy_policy).performClick();
+        assertEquals("file:///android_asset/policy.htm",
+                loadedPage(shadowOf(splash).getNextStartedActivity(), splash.getString(R.string.privacy_policy)));
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndItsRowsStartShareStoreAndPages() throws Exception {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(about.getString(R.string.app_name) + " 1.1.22",
+                ((TextView) about.findViewById(R.id.tv_app_info)).getText().toString());
+        ListView list = about.findViewById(R.id.lv);
+        View[] rows = new View[4];
+        for (int i = 0; i < 4; i++) {
+            rows[i] = list.getAdapter().getView(i, null, list).findViewById(R.id.lay_item);
+        }
+
+        rows[0].performClick();
+        Intent chooser = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(MARKET, share.getStringExtra(Intent.EXTRA_TEXT));
+
+        rows[1].performClick();
+        assertEquals(MARKET, shadowOf(about).getNextStartedActivity().getDataString());
+
+        rows[2].performClick();
+        assertEquals("file:///android_asset/use.htm",
+                loadedPage(shadowOf(about).getNextStartedActivity(), about.getString(R.string.terms_of_use)));
+        rows[3].performClick();
+        assertEquals("file:///android_asset/policy.htm",
+                loadedPage(shadowOf(about).getNextStartedActivity(), about.getString(R.string.privacy_policy)));
+    }
+
+    @Test
+    public void rateScreenOpensTheStore() {
+        RateusActivity rate = Robolectric.buildActivity(RateusActivity.class).setup().get();
+        assertTrue(((TextView) rate.findViewById(R.id.tv_rate_tip)).getText().length() > 0);
+        rate.findViewById(R.id.btn_gp).performClick();
+        Intent store = shadowOf(rate).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(MARKET, store.getDataString());
+    }
+
+    @Test
+    public void ratePromptComesOnTheFifthCallAndOkOpensTheStore() {
+        Activity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        for (int i = 0; i < 4; i++) {
+            RateDialog.showRateDialog(host);
+            assertNull(shadowOf(app).getLatestPopupWindow());
+        }
+        RateDialog.showRateDialog(host);
+        shadowOf(getMainLooper()).idle();
+        PopupWindow prompt = shadowOf(app).getLatestPopupWindow();
+        assertNotNull(prompt);
+        prompt.getContentView().findViewById(R.id.lay_yes).performClick();
+        assertEquals(MARKET, shadowOf(host).getNextStartedActivity().getDataString());
+        assertEquals(999, app.getSharedPreferences("base.pref", 0).getInt("ratecount", 0));
+    }
+}

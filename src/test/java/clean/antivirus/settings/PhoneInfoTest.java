@@ -1,0 +1,86 @@
+package clean.antivirus.settings;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Build;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import clean.antivirus.security.viruscleaner.R;
+import clean.antivirus.service.BatteryReceiver;
+import clean.antivirus.ui.base.PrefManager;
+import clean.antivirus.ui.other.PhoneinfoActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneInfoTest {
+    private Application app;
+    private PhoneinfoActivity activity;
+    private ListView list;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        PrefManager.init(app);
+        battery(37);
+        activity = Robolectric.buildActivity(PhoneinfoActivity.class).setup().get();
+        list = activity.findViewById(R.id.lv);
+    }
+
+    private void battery(int level) {
+        new BatteryReceiver().onReceive(app, new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra("level", level).putExtra("scale", 100));
+    }
+
+    /** What the list shows: name -> value, in order. */
+    private Map<String, String> rows() {
+        Map<String, String> rows = new LinkedHashMap<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            rows.put(((TextView) row.findViewById(R.id.tv_name)).getText().toString(),
+                    ((TextView) row.findViewById(R.id.tv_value)).getText().toString());
+        }
+        return rows;
+    }
+
+    @Test
+    public void listsTheDeviceReadingsAndRefreshesTheBattery() {
+        Map<String, String> rows = rows();
+        assertEquals(Build.MODEL, rows.get(Build.BRAND));
+        assertEquals(Build.VERSION.RELEASE, rows.get(activity.getString(R.string.version)));
+        assertFalse(rows.get(activity.getString(R.string.memory)).isEmpty());
+        assertTrue(rows.get(activity.getString(R.string.resolution)).contains("x"));
+        assertEquals("37%", rows.get(activity.getString(R.string.level)));
+
+        battery(38);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("38%", rows().get(activity.getString(R.string.level)));
+    }
+
+    @Test
+    public void sectionHeaderOpensItsSystemSettings() {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (activity.getString(R.string.network).equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                row.findViewById(R.id.lay_box).performClick();
+            }
+        }
+        assertEquals("android.settings.WIFI_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+    }
+}
