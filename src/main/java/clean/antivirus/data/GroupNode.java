@@ -51,6 +51,7 @@ public class GroupNode {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(dt);
         c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        c.set(Calendar.MILLISECOND, 0);
         date = c.getTimeInMillis();
     }
 

@@ -44,14 +44,15 @@ public class AppUsageCleanTask extends ProgressTask {
             }
         }
         helper.cleanUnused();
-        // Ends the task; the override below also empties the package lookup.
+        // Ends the task; onPostExecute below empties the package lookup once the queued reports
+        // have been stamped.
         markCancelled();
         return null;
     }
 
     @Override
-    public void markCancelled() {
-        super.markCancelled();
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
         usageStatsByPackage.clear();
     }
 

@@ -54,12 +54,12 @@ public class HomeFragment extends BaseFragment {
         }
 
         // A CPU temperature of zero or below is treated as unavailable, and the battery
-        // temperature is shown instead.
+        // temperature is shown instead, each in the unit of the suffix.
         if (ToolNotifier.cpuTemp <= 0) {
-            cpuBatteryProgress.setProgress(ToolNotifier.batteryTemp);
+            cpuBatteryProgress.setProgress(ToolNotifier.displayBatteryTemp);
             cpuBatteryProgress.setTipText(getTextSafe(R.string.battery));
         } else {
-            cpuBatteryProgress.setProgress(ToolNotifier.cpuTemp);
+            cpuBatteryProgress.setProgress(ToolNotifier.displayCpuTemp);
             cpuBatteryProgress.setTipText(getTextSafe(R.string.cpu));
         }
         cpuBatteryProgress.setSuffixText(" " + ToolNotifier.temperatureUnit);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,8 +55,9 @@ public class AppManagerTest {
             assertEquals("tab " + tab, List.of(expected[tab]), testAppNames(list));
         }
 
+        activity.findViewById(R.id.rlay_menu0).performClick();
         ListView list = list(activity, 0);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.lay_item).performClick();
+        row(list, "Bravo").findViewById(R.id.lay_item).performClick();
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.lay_yes).performClick();
         Intent uninstall = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
@@ -66,8 +66,7 @@ public class AppManagerTest {
         // back from the uninstaller with the app gone: its row is hidden
         shadowOf(app().getPackageManager()).deletePackage("test.bravo");
         controller.pause().resume();
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals(View.GONE, row.findViewById(R.id.lay_box).getVisibility());
+        assertEquals(View.GONE, row(list, "Bravo").findViewById(R.id.lay_box).getVisibility());
     }
 
     private static ListView list(AppMgerActivity activity, int tab) {
@@ -77,13 +76,24 @@ public class AppManagerTest {
 
     private static List<String> testAppNames(ListView list) {
         List<String> names = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            String name = ((TextView) adapter.getView(i, null, list).findViewById(R.id.tv_name)).getText().toString();
-            if (name.matches("Alpha|Bravo|Charlie")) {
-                names.add(name);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(name(list.getAdapter().getView(i, null, list)));
+        }
+        names.retainAll(List.of("Alpha", "Bravo", "Charlie"));
+        return names;
+    }
+
+    private static View row(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(name(row))) {
+                return row;
             }
         }
-        return names;
+        throw new AssertionError(name + " not listed");
+    }
+
+    private static String name(View row) {
+        return ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
     }
 }

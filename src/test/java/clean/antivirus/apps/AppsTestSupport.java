@@ -7,12 +7,14 @@ import android.app.usage.UsageStatsManager;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import clean.antivirus.ui.app.AppLockActivity;
@@ -34,6 +36,7 @@ class AppsTestSupport {
      * client) against this test's application, as a new process would.
      */
     static void freshStart() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         for (String flag : new String[]{"initPending", "dbInitPending"}) {
             Field field = AppInitializer.class.getDeclaredField(flag);
             field.setAccessible(true);

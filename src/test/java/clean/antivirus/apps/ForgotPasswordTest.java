@@ -51,6 +51,7 @@ public class ForgotPasswordTest {
         ShadowToast.reset();
         forgotPassword(unlock);
         assertEquals(app().getString(R.string.email_send_fail), ShadowToast.getTextOfLatestToast());
+        System.clearProperty("unlock.mail.url");
     }
 
     private static void forgotPassword(AppUnLockActivity unlock) throws Exception {

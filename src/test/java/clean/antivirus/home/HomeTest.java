@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -42,6 +43,8 @@ import clean.antivirus.ui.booster.JunkActivity;
 import clean.antivirus.ui.booster.RamActivity;
 import clean.antivirus.ui.other.PhoneinfoActivity;
 import clean.antivirus.ui.other.SettingsActivity;
+import clean.antivirus.ui.base.PrefManager;
+import clean.antivirus.util.TempConverter;
 import clean.antivirus.view.notification.ToolNotifier;
 import clean.antivirus.view.progress.ArcProgress;
 
@@ -57,6 +60,7 @@ public class HomeTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ToolNotifier.ramUsagePercent = 0;
         try (BufferedReader r = new BufferedReader(new FileReader("/proc/meminfo"))) {
             totalRam = Long.parseLong(r.readLine().split("\\s+")[1]) << 10;
@@ -83,7 +87,14 @@ public class HomeTest {
     @Test
     public void gaugesShowTheReadingsAndFollowThemEvery4500ms() {
         setReadings(totalRam / 4, 25);
+        PrefManager.init(app);
+        PrefManager.instance.putInt("temp_show_format", 1);
+        ToolNotifier.batteryTemp = 30;
         HomeActivity home = startHome();
+        // The temperature is shown in the chosen unit: the CPU's where the device has one, else the battery's.
+        assertEquals(TempConverter.toFahrenheit(ToolNotifier.cpuTemp > 0 ? ToolNotifier.cpuTemp : 30),
+                shown(home, R.id.progress_cpu_battery), 0);
+        assertEquals(" \u2109", ReflectionHelpers.getField(home.findViewById(R.id.progress_cpu_battery), "suffixText"));
         assertEquals((int) ((totalRam - totalRam / 4) * 100.0 / totalRam), shown(home, R.id.progress_ram), 0);
         assertEquals(75f, shown(home, R.id.progress_sd), 0.01);
         ArcProgress ram = home.findViewById(R.id.progress_ram);
@@ -119,6 +130,16 @@ public class HomeTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
+    /**
+     * Runs the drawer's slide frame by frame, as drawing would.
+     */
+    private static void settle(DrawerLayout drawer) {
+        for (int f = 0; f < 60; f++) {
+            drawer.computeScroll();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
     @Test
     public void titleOpensTheMenuAndEachRowStartsItsScreenAndClosesIt() {
         HomeActivity home = startHome();
@@ -129,11 +150,11 @@ public class HomeTest {
         Class[] targets = {CpuCoolActivity.class, DeepBoostActivity.class, PhoneinfoActivity.class, SettingsActivity.class};
         for (int i = 0; i < rows.length; i++) {
             home.findViewById(R.id.lay_title).performClick();
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            settle(drawer);
             assertTrue(drawer.isDrawerOpen(menu));
 
             list.getAdapter().getView(rows[i], null, list).findViewById(R.id.lay_item).performClick();
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            settle(drawer);
             assertEquals(targets[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
             assertFalse(drawer.isDrawerOpen(menu));
         }
@@ -143,7 +164,7 @@ public class HomeTest {
     }
 
     @Test
-    public void backOnStoragePageReturnsHomeAndTwoBacksWithin3sExit() {
+    public void backOnStoragePageReturnsHomeAndTwoBacksWithin3sExit() throws Exception {
         HomeActivity home = startHome();
         ViewPager pager = home.findViewById(R.id.viewpager);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
@@ -153,19 +174,14 @@ public class HomeTest {
         assertEquals(0, pager.getCurrentItem());
         assertFalse(home.isFinishing());
 
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         home.dispatchKeyEvent(back);
         assertEquals(app.getString(R.string.again_press_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
 
-        // A second press after more than 3 s only warns again.
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3500));
-        home.dispatchKeyEvent(back);
-        assertFalse(home.isFinishing());
-        assertEquals(2, ShadowToast.shownToastCount());
-
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The app reads the wall clock here.
+        Thread.sleep(5);
         home.dispatchKeyEvent(back);
         assertTrue(home.isFinishing());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

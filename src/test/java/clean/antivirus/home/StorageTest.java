@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -126,8 +127,10 @@ public class StorageTest {
         assertEquals(app.getString(R.string.audios_num_format, 1), text(home, R.id.tv_num_musics));
         assertEquals(SizeFormatter.formatSize(21 * MB, 1), text(home, R.id.tv_len_bigfiles));
         assertEquals(app.getString(R.string.bigfiles_num_format, 2), text(home, R.id.tv_num_bigfiles));
-        assertEquals(SizeFormatter.formatSize(7000, 1), text(home, R.id.tv_len_apps));
-        assertEquals(app.getString(R.string.apps_num_format, 1), text(home, R.id.tv_num_apps));
+        // this app itself is the other installed one
+        long ownApk = new File(app.getApplicationInfo().sourceDir).length();
+        assertEquals(SizeFormatter.formatSize(7000 + ownApk, 1), text(home, R.id.tv_len_apps));
+        assertEquals(app.getString(R.string.apps_num_format, 2), text(home, R.id.tv_num_apps));
         DateFormat df = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
         assertEquals(app.getString(R.string.scan_format, df.format(new Date(StorageService.sharedState.lastScanTime))),
                 text(home, R.id.tv_scan_tip));
@@ -145,11 +148,18 @@ public class StorageTest {
     }
 
     @Test
-    public void homeAsksForStorageAndStartsTheScanOnlyWhenGranted() {
+    public void homeAsksForStorageAndStartsTheScanOnlyWhenGranted() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[1]);
-        assertNull(shadowOf(app).getNextStartedService());
+        // The page's own start of the service does nothing while the permission is missing.
+        SharedState before = StorageService.sharedState;
+        for (Intent si; (si = shadowOf(app).getNextStartedService()) != null; ) {
+            Robolectric.buildService(StorageService.class, si).create().startCommand(0, 1);
+        }
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        assertSame(before, StorageService.sharedState);
 
         home.onRequestPermissionsResult(1, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(app).getNextStartedService());

@@ -38,7 +38,8 @@ public class JunkCleanTest {
 
     @Test
     public void scanListsGroupsWithSizesAndCleanDeletesExactlyTheCheckedOnes() throws Exception {
-        File cache = write("someapp/cache/a.dat", 30 * 1024).getParentFile();
+        // An app's cache folder (the image loader keeps one there too).
+        File cache = write("Android/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/cache/a.dat", 30 * 1024).getParentFile();
         File log = write("someapp/run.log", 10 * 1024);
         File tmp = write("someapp/x.tmp", 20 * 1024);
         File empty = dir("someapp/old");
@@ -49,7 +50,7 @@ public class JunkCleanTest {
         String junk = activity.getString(R.string.junk) + "(6)";
         click(activity, junk, R.id.lay_box);
         Map<String, String> rows = rows(activity);
-        assertEquals("30.0KB", rows.get(activity.getString(R.string.cache) + "(1)"));
+        assertEquals(rows.toString(), "30.0KB", rows.get(activity.getString(R.string.cache) + "(1)"));
         assertEquals("4.0KB", rows.get(activity.getString(R.string.empty) + "(1)"));
         assertEquals("10.0KB", rows.get(activity.getString(R.string.log) + "(1)"));
         assertEquals("20.0KB", rows.get(activity.getString(R.string.temp) + "(1)"));

@@ -81,6 +81,7 @@ class JunkSteps {
         final JunkActivity activity = Robolectric.buildActivity(JunkActivity.class).setup().get();
         final String scanning = activity.getString(R.string.scanning);
         runUntil(() -> !scanning.equals(((TextView) activity.findViewById(R.id.tv_to_clean)).getText().toString()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
     }
 

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import clean.antivirus.security.viruscleaner.R;
@@ -59,11 +60,13 @@ public class DeepBoostTest {
         activity.findViewById(R.id.lay_to_boost).performClick();
         // no Settings app here: the overlay's own timer moves on from app to app
         idleFor(6000);
+        // the last started comes first
         List<String> started = new ArrayList<>();
         for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
             started.add(Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(intent.getAction())
                     ? intent.getData().getSchemeSpecificPart() : intent.getComponent().getClassName());
         }
+        Collections.reverse(started);
         assertEquals(Arrays.asList("com.example.alpha", "com.example.gamma",
                 "clean.antivirus.ui.booster.DeepBoostResultActivity"), started);
         assertTrue(activity.isFinishing());

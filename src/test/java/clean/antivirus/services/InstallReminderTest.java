@@ -3,8 +3,10 @@ package clean.antivirus.services;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -39,7 +41,14 @@ public class InstallReminderTest extends ServicesTestBase {
         apk.getParentFile().mkdirs();
         Files.copy(Paths.get(config.getProperty("android_resource_apk")), apk.toPath());
 
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.getPackageName())));
+        // Delivered as Android does to the receiver the manifest declares for it (Robolectric's own
+        // delivery drops the filter's data scheme).
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.getPackageName()));
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(added, 0);
+        assertFalse(receivers.isEmpty());
+        for (ResolveInfo receiver : receivers) {
+            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, added);
+        }
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         List<View> shown = windows.getViews();
         for (long end = System.currentTimeMillis() + 10000; shown.isEmpty() && System.currentTimeMillis() < end; ) {

@@ -8,12 +8,17 @@ import android.os.Environment;
 import android.os.SystemClock;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 
+import clean.antivirus.ui.booster.CpuCoolActivity;
 import clean.antivirus.ui.booster.JunkActivity;
 import clean.antivirus.ui.booster.RamActivity;
+import clean.antivirus.util.TemperatureReader;
 
 public class ReminderTest extends ServicesTestBase {
 
@@ -24,6 +29,24 @@ public class ReminderTest extends ServicesTestBase {
         availableRam(0);
         ticks(91);
         assertEquals(RamActivity.class.getName(), opens(posted(787).contentIntent));
+    }
+
+    /** The CPU sensor is device sysfs; this run's reading comes from HotCpu. */
+    @Implements(TemperatureReader.class)
+    public static class HotCpu {
+        @Implementation
+        public static int readTemperature() {
+            return 60;
+        }
+    }
+
+    @Test
+    @Config(shadows = HotCpu.class, instrumentedPackages = "clean.antivirus.util")
+    public void hotCpuPostsTheCoolerTipWhichOpensCpuCooler() {
+        pref("remind_cpu_over_temp", 1);
+        pref("remind_ram_boost", 0);
+        ticks(91);
+        assertEquals(CpuCoolActivity.class.getName(), opens(posted(789).contentIntent));
     }
 
     @Test

@@ -17,12 +17,15 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import android.os.Environment;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import clean.antivirus.security.viruscleaner.R;
 import clean.antivirus.ui.SplashActivity;
@@ -43,6 +46,7 @@ public class AboutRatePagesTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PrefManager.init(app);
     }
 

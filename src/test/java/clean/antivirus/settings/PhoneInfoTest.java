@@ -12,12 +12,15 @@ import android.os.Build;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.os.Environment;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -37,6 +40,7 @@ public class PhoneInfoTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PrefManager.init(app);
         battery(37);
         activity = Robolectric.buildActivity(PhoneinfoActivity.class).setup().get();

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import clean.antivirus.security.viruscleaner.R;
 import clean.antivirus.ui.base.PrefManager;
@@ -48,6 +49,7 @@ public class SettingsScreenTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PrefManager.init(app);
         prefs = app.getSharedPreferences("base.pref", 0);
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();

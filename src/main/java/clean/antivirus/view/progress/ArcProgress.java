@@ -90,7 +90,13 @@ public class ArcProgress extends View {
         textPaint.setTextSize(size / 10f);
         canvas.drawText(suffixText, x + numberWidth, y, textPaint);
 
+        // A tip wider than the inside of the ring is scaled down to fit.
         textPaint.setTextSize(size / 11f);
-        canvas.drawText(tipText, (getWidth() - textPaint.measureText(tipText)) / 2f, y + size / 5f, textPaint);
+        float tipWidth = textPaint.measureText(tipText);
+        if (tipWidth > size * 0.7f) {
+            textPaint.setTextSize(size / 11f * size * 0.7f / tipWidth);
+            tipWidth = textPaint.measureText(tipText);
+        }
+        canvas.drawText(tipText, (getWidth() - tipWidth) / 2f, y + size / 5f, textPaint);
     }
 }
