@@ -45,8 +45,35 @@ public class TmpShotTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shot(home.getWindow().getDecorView(), "home");
+        java.io.File root = Environment.getExternalStorageDirectory();
+        new java.io.File(root, "Pictures").mkdirs();
+        try (java.io.RandomAccessFile r = new java.io.RandomAccessFile(new java.io.File(root, "Pictures/a.jpg"), "rw")) { r.setLength(100000); }
+        try (java.io.RandomAccessFile r = new java.io.RandomAccessFile(new java.io.File(root, "b.mp4"), "rw")) { r.setLength(50000); }
         home.findViewById(R.id.lay_storage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.Intent si = null;
+        for (android.content.Intent n; (n = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) si = n;
+        Robolectric.buildService(clean.antivirus.service.StorageService.class, si).create().startCommand(0, 1);
+        Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         shot(home.getWindow().getDecorView(), "storage");
+
+        android.content.Context c = home;
+        android.widget.LinearLayout box = new android.widget.LinearLayout(c);
+        box.setBackgroundColor(0xFF0097A7);
+        clean.antivirus.view.progress.DHealthyProgressView d = new clean.antivirus.view.progress.DHealthyProgressView(c);
+        d.setmValue(46);
+        clean.antivirus.view.other.FinishProgress f = new clean.antivirus.view.other.FinishProgress(c);
+        f.setProgress(70);
+        clean.antivirus.view.other.RippleBg rb = new clean.antivirus.view.other.RippleBg(c);
+        rb.startRipple();
+        clean.antivirus.view.progress.ProgressWheel w = new clean.antivirus.view.progress.ProgressWheel(c);
+        clean.antivirus.view.progress.StageProgress sp = new clean.antivirus.view.progress.StageProgress(c);
+        sp.setStages(new float[]{0.1f, 0.2f, 0.05f, 0.15f, 0.2f});
+        for (View v : new View[]{d, f, rb, w, sp}) box.addView(v, new android.widget.LinearLayout.LayoutParams(200, 200));
+        box.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        box.layout(0, 0, 1000, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shot(box, "views");
     }
 }

@@ -46,7 +46,7 @@ public class IgnoreListTest {
     @Test
     public void ignoredPathIsKeptSkippedAfterRestartAndCanBeRemoved() throws Exception {
         File log = write("someapp/run.log", 10 * 1024);
-        write("someapp/other.log", 8 * 1024);
+        File other = write("someapp/other.log", 8 * 1024);
         String logs = RuntimeEnvironment.getApplication().getString(R.string.log);
 
         JunkActivity activity = scan();
@@ -58,6 +58,7 @@ public class IgnoreListTest {
         activity.findViewById(R.id.lay_to_clean).performClick();
         runUntil(() -> page(activity) instanceof JunkResultFragment);
         assertTrue(log.exists());
+        assertFalse(other.exists());
 
         List<WhiteRecord> stored = WhiteRecord.getDao().loadAll();
         assertEquals(1, stored.size());
