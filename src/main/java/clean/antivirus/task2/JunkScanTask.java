@@ -38,8 +38,11 @@ public class JunkScanTask extends ProgressTask {
     @Override
     protected void onProgressUpdate(Object... values) {
         // Code 1 carries a category and a node; code 2 ends the scan and makes the groups checkable.
+        // A checked node holds its size as allocated, which JunkListAdapter reads as its check.
         if (values.length == 3) {
-            junkData.assignCategory((Integer) values[1], (FileNode) values[2]);
+            FileNode node = (FileNode) values[2];
+            junkData.assignCategory((Integer) values[1], node);
+            node.setAllocated(node.getMode() == 1 ? node.getSize() : 0);
         } else if ((Integer) values[0] == 2) {
             junkData.resetStates();
         }

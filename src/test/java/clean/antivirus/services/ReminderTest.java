@@ -61,8 +61,6 @@ public class ReminderTest extends ServicesTestBase {
     public void junkFolderOverThresholdPostsTheJunkTipWhichOpensJunkClean() throws Exception {
         pref("remind_junk_clean", 1);
         pref("remind_freq", 24 * 3600 * 1000);
-        pref("remind_ram_boost", 0);
-        pref("remind_cpu_over_temp", 0);
         File cache = new File(Environment.getExternalStorageDirectory(), "game/cache");
         cache.mkdirs();
         try (RandomAccessFile file = new RandomAccessFile(new File(cache, "data.bin"), "rw")) {

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.os.Environment;
 import android.view.View;
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.Locale;
 
 import clean.antivirus.security.viruscleaner.R;
 import clean.antivirus.ui.base.PrefManager;
@@ -130,6 +133,10 @@ public class SettingsScreenTest {
         assertEquals("Deutsch", prefs.getString("lang", null));
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), restart.getComponent().getClassName());
+        // a new screen starts from the system locale
+        Configuration system = app.getResources().getConfiguration();
+        system.locale = Locale.US;
+        app.getResources().updateConfiguration(system, app.getResources().getDisplayMetrics());
 
         SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class, restart).setup().get();
         assertEquals("de", again.getResources().getConfiguration().locale.getLanguage());

@@ -30,8 +30,6 @@ public class TipNotifier {
     public static long lastNotifyTime;
 
     public static void cancelTip(Context context, int type) {
-        // This is stamped on every call, even for unknown types, which cancel nothing.
-        lastCancelTime = System.currentTimeMillis();
         int id;
         NotificationManager manager;
         switch (type) {
@@ -41,6 +39,9 @@ public class TipNotifier {
                 manager.cancel(id);
                 break;
             case 2:
+                // Only the junk tip restarts the junk reminder's interval; the service's routine
+                // CPU and RAM cancels must not hold it back.
+                lastCancelTime = System.currentTimeMillis();
                 id = 788;
                 manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.cancel(id);
