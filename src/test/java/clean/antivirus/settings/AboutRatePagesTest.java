@@ -2,22 +2,20 @@ package clean.antivirus.settings;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import android.os.Environment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,13 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.time.Duration;
+
 import clean.antivirus.security.viruscleaner.R;
 import clean.antivirus.ui.SplashActivity;
 import clean.antivirus.ui.base.PrefManager;
+import clean.antivirus.ui.booster.JunkActivity;
+import clean.antivirus.ui.booster.JunkResultFragment;
 import clean.antivirus.ui.other.AboutActivity;
 import clean.antivirus.ui.other.H5Activity;
 import clean.antivirus.ui.other.RateusActivity;
-import clean.antivirus.view.dialog.RateDialog;
 
 /**
  * Terms and privacy pages, the About and Rate screens, and the rate prompt.
@@ -110,19 +111,37 @@ public class AboutRatePagesTest {
         assertEquals(MARKET, store.getDataString());
     }
 
-    @Test
-    public void ratePromptComesOnTheFifthCallAndOkOpensTheStore() {
-        Activity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        for (int i = 0; i < 4; i++) {
-            RateDialog.showRateDialog(host);
-            assertNull(shadowOf(app).getLatestPopupWindow());
+    /** One junk clean from its screen, to its result. */
+    private JunkActivity junkClean() throws InterruptedException {
+        JunkActivity.lastJunkTime = 0;
+        JunkActivity junk = Robolectric.buildActivity(JunkActivity.class).setup().get();
+        String scanning = junk.getString(R.string.scanning);
+        for (int i = 0; i < 100 && scanning.equals(((TextView) junk.findViewById(R.id.tv_to_clean)).getText().toString()); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         }
-        RateDialog.showRateDialog(host);
-        shadowOf(getMainLooper()).idle();
+        junk.findViewById(R.id.lay_to_clean).performClick();
+        for (int i = 0; i < 100 && !(junk.getSupportFragmentManager().findFragmentById(R.id.flay_body) instanceof JunkResultFragment); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        return junk;
+    }
+
+    @Test
+    public void ratePromptComesAfterEveryFifthJunkCleanAndOkOpensTheStore() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PrefManager.instance.putInt("ratecount", 3);
+        junkClean();
+        assertNull(shadowOf(app).getLatestPopupWindow());
+        assertEquals(4, app.getSharedPreferences("base.pref", 0).getInt("ratecount", 0));
+
+        JunkActivity fifth = junkClean();
         PopupWindow prompt = shadowOf(app).getLatestPopupWindow();
-        assertNotNull(prompt);
+        assertTrue(prompt.isShowing());
+        assertEquals(app.getString(R.string.app_name), ((TextView) prompt.getContentView().findViewById(R.id.tv_title)).getText().toString());
         prompt.getContentView().findViewById(R.id.lay_yes).performClick();
-        assertEquals(MARKET, shadowOf(host).getNextStartedActivity().getDataString());
+        assertEquals(MARKET, shadowOf(fifth).getNextStartedActivity().getDataString());
         assertEquals(999, app.getSharedPreferences("base.pref", 0).getInt("ratecount", 0));
     }
 }

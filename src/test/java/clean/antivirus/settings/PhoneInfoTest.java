@@ -9,10 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import android.os.Environment;
 
 import org.junit.Before;
 import org.junit.Test;

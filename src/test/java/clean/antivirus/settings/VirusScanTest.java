@@ -11,10 +11,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
-
-import android.os.Environment;
 
 import org.junit.Before;
 import org.junit.Test;
