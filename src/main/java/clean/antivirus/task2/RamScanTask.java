@@ -8,6 +8,7 @@ import clean.antivirus.junk.ProcessScanner;
 import clean.antivirus.task.ProgressTask;
 import clean.antivirus.util.MemoryUtil;
 
+import java.util.Collection;
 import java.util.LinkedHashMap;
 
 /**
@@ -17,19 +18,28 @@ import java.util.LinkedHashMap;
  */
 public class RamScanTask extends ProgressTask {
     protected FileNode parent;
-    private ProcessScanner scanner;
 
     public RamScanTask(Context context, FileNode parent) {
         super(context);
         this.parent = parent;
-        scanner = new ProcessScanner(context, this);
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
+        for (FileNode app : scanApps(context, this)) {
+            reportProgress(1, app);
+        }
+        return null;
+    }
+
+    /**
+     * The running apps as nodes, in the order ProcessScanner meets them, each checked (mode 1).
+     * The junk scan lists them too. Cancelling task ends the walk early.
+     */
+    static Collection<FileNode> scanApps(final Context context, ProgressTask task) {
         final PackageManager pm = context.getPackageManager();
         final LinkedHashMap<String, FileNode> apps = new LinkedHashMap<>();
-        scanner.scan(new ProcessScanner.ProcessCallback() {
+        new ProcessScanner(context, task).scan(new ProcessScanner.ProcessCallback() {
             @Override
             public void onProcess(String packageName, String processName, int pid) {
                 FileNode app = apps.get(packageName);
@@ -46,10 +56,7 @@ public class RamScanTask extends ProgressTask {
                 app.addSize(MemoryUtil.getProcessPss(context, pid));
             }
         }, 1);
-        for (FileNode app : apps.values()) {
-            reportProgress(1, app);
-        }
-        return null;
+        return apps.values();
     }
 
     /**

@@ -8,7 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -17,15 +25,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 
+import clean.antivirus.ram.ProcessMemoryShadow;
 import clean.antivirus.security.viruscleaner.R;
 import clean.antivirus.ui.booster.JunkActivity;
 import clean.antivirus.ui.booster.JunkResultFragment;
+import clean.antivirus.util.SizeFormatter;
 
 /** Junk clean from its screen: scan, the list by group, the clean of the checked rows, the result. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +82,39 @@ public class JunkCleanTest {
         assertTrue(apk.exists() && keep.exists());
         assertEquals("64.0", ((TextView) activity.findViewById(R.id.tv_cleanableLen)).getText().toString());
         assertEquals("KB", ((TextView) activity.findViewById(R.id.tv_cleanableUnit)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = {ProcessMemoryShadow.class, FreeStorageShadow.class})
+    public void scanListsRunningAppsAndAppCacheAndCleanStopsTheAppAndFreesTheCache() throws Exception {
+        // An installed app, running one 50 MB process, with 20 KB of cache.
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.alpha";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo(info.packageName, 101, new String[]{info.packageName})));
+        ProcessMemoryShadow.pssKb.put(101, 50 * 1024);
+        StorageStats stats = new StorageStats();
+        stats.cacheBytes = 20 * 1024;
+        shadowOf(app.getSystemService(StorageStatsManager.class)).addStorageStats(
+                StorageManager.UUID_DEFAULT, info.packageName, Process.myUserHandle(), stats);
+        FreeStorageShadow.requests = 0;
+
+        JunkActivity activity = scan();
+        Map<String, String> rows = rows(activity);
+        assertEquals(rows.toString(), SizeFormatter.formatSize(50L << 20, 1),
+                rows.get(activity.getString(R.string.ramboost) + "(1)"));
+        assertEquals("20.0KB", rows.get(activity.getString(R.string.app_cache) + "(1)"));
+
+        activity.findViewById(R.id.lay_to_clean).performClick();
+        runUntil(() -> page(activity) instanceof JunkResultFragment && FreeStorageShadow.requests > 0);
+        assertTrue(shadowOf(am).isPackageForceStopped(info.packageName));
+        assertTrue(ShadowProcess.wasKilled(101));
+        assertEquals(1, FreeStorageShadow.requests);
     }
 
     @Test

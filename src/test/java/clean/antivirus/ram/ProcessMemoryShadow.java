@@ -16,7 +16,7 @@ import java.util.Map;
  */
 @Implements(ActivityManager.class)
 public class ProcessMemoryShadow extends ShadowActivityManager {
-    static final Map<Integer, Integer> pssKb = new HashMap<>();
+    public static final Map<Integer, Integer> pssKb = new HashMap<>();
 
     @Implementation
     protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
