@@ -118,9 +118,17 @@ public class JunkCleanTask extends CountingTask {
             }
         });
         TaskExecutor.finishTask(this);
-        // Once the pool drains, bytes is set to the full limit regardless of what was counted.
-        bytes = elapsed;
         return null;
+    }
+
+    /**
+     * finishTask calls this once the pool drains: bytes is set to the full limit regardless of
+     * what was counted, before the screen, which stops at cancelled, can read a partial count.
+     */
+    @Override
+    public void markCancelled() {
+        bytes = elapsed;
+        super.markCancelled();
     }
 
     @Override
