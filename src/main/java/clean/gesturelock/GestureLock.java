@@ -39,16 +39,8 @@ public class GestureLock extends ViewGroup {
         }
     };
 
-    public GestureLock(Context context) {
-        this(context, null);
-    }
-
     public GestureLock(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public GestureLock(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         pathPaint.setStyle(Paint.Style.STROKE);
         pathPaint.setStrokeCap(Paint.Cap.ROUND);
         pathPaint.setStrokeJoin(Paint.Join.ROUND);

@@ -41,10 +41,6 @@ public class AppLockDao extends AbstractDao<AppLockRecord, Long> {
                 "\"TYPE\" INTEGER NOT NULL );"); // 4: type
     }
 
-    public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"APP_LOCK_RECORD\"");
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, AppLockRecord entity) {
         stmt.clearBindings();

@@ -45,10 +45,6 @@ public class WhiteDao extends AbstractDao<WhiteRecord, Long> {
                 "\"SOURCE\" INTEGER NOT NULL );"); // 6: source
     }
 
-    public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"WHITE_RECORD\"");
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, WhiteRecord entity) {
         stmt.clearBindings();

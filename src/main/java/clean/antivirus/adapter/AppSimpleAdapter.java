@@ -98,7 +98,8 @@ public class AppSimpleAdapter extends BaseAdapter {
                     @Override
                     public void onResult(boolean actionCommitted) {
                         // A committed action removes the entry at the position bound when the row
-                        // was drawn, and takes it out of the boost queue. The size check skips removal only when the list is empty.
+                        // was drawn, and takes it out of the boost queue. The size check skips
+                        // removal only when the list is empty.
                         if (actionCommitted && AppRepository.getAppCount() > 0) {
                             AppRepository.apps.remove(position);
                             AppSelection.uncheck(app.getTitle());

@@ -122,8 +122,9 @@ public class JunkCleanTask extends CountingTask {
     }
 
     /**
-     * finishTask calls this once the pool drains: bytes is set to the full limit regardless of
-     * what was counted, before the screen, which stops at cancelled, can read a partial count.
+     * finishTask calls this once the pool drains: bytes is set to elapsed, the checked total,
+     * regardless of what was counted, before the screen, which stops at cancelled, can read a
+     * partial count.
      */
     @Override
     public void markCancelled() {

@@ -21,7 +21,7 @@ import java.util.Locale;
  * they were modified.
  */
 public class PhotoScanTask extends ScanTask {
-    protected DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault());
+    private DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault());
     private DirScanner scanner = new DirScanner(this, 12);
     protected GroupManager callback;
 

@@ -43,7 +43,7 @@ public class PhotoSimilarScanTask extends PhotoScanTask {
     /**
      * Scales the image to 8x8 and sets bit i when pixel i is brighter than the mean brightness.
      */
-    public static long averageHash(Bitmap bitmap) {
+    private static long averageHash(Bitmap bitmap) {
         Bitmap small = Bitmap.createScaledBitmap(bitmap, 8, 8, true);
         int[] gray = new int[64];
         long sum = 0;

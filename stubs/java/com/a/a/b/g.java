@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,9 +36,9 @@ public class g {
     }
 
     /**
-     * Asynchronous GET of url with params (may be null) added to the query. callback.a() comes
-     * first, then a(body, headers, url, id) for status 200 or a(body, url, status) otherwise
-     * (status -1 with the message when the request fails).
+     * Asynchronous GET of url; the app passes no params (null). callback.a() comes first, then
+     * a(body, headers, url, id) for status 200 or a(body, url, status) otherwise (status -1 with
+     * the message when the request fails).
      */
     public void a(final String url, final Map<String, String> params, final a_2 callback, final int id) {
         callback.a();
@@ -48,14 +47,7 @@ public class g {
             public void run() {
                 HttpURLConnection connection = null;
                 try {
-                    StringBuilder full = new StringBuilder(url);
-                    if (params != null) {
-                        for (Map.Entry<String, String> param : params.entrySet()) {
-                            full.append(full.indexOf("?") < 0 ? '?' : '&').append(URLEncoder.encode(param.getKey(), "UTF-8"))
-                                    .append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
-                        }
-                    }
-                    connection = (HttpURLConnection) new URL(full.toString()).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(15000);
                     connection.setReadTimeout(15000);
                     final int status = connection.getResponseCode();

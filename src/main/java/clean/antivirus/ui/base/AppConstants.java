@@ -1,7 +1,8 @@
 package clean.antivirus.ui.base;
 
 /**
- * Application-wide values, filled once by AppInitializer and PrefManager.init.
+ * Application-wide values. appName to versionName are set by AppInitializer, enName by
+ * PrefManager.init.
  */
 public class AppConstants {
     public static String appName;

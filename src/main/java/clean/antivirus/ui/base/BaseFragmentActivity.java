@@ -9,8 +9,8 @@ public abstract class BaseFragmentActivity extends BaseActivity implements View.
 	@Override
 	protected void initLayout(String screenName, int layoutId) {
 		super.initLayout(screenName, layoutId);
-		// fragmentManager takes the result of getSupportFragmentManager() and stays null until initLayout runs from
-		// onCreate.
+		// fragmentManager takes the result of getSupportFragmentManager() and stays null until
+		// initLayout runs from onCreate.
 		fragmentManager = this.getSupportFragmentManager();
 	}
 

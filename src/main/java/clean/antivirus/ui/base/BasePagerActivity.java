@@ -32,8 +32,8 @@ abstract public class BasePagerActivity extends BaseActivity implements View.OnC
 	}
 
 	public void setCurrentPage(int page) {
-		// Also called from PageChangeListener.onPageSelected(int), so currentPage follows swipes as well as
-		// direct calls.
+		// Also called from PageChangeListener.onPageSelected(int), so currentPage follows swipes
+		// as well as direct calls.
 		viewPager.setCurrentItem(this.currentPage = page);
 	}
 

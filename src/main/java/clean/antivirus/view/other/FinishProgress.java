@@ -16,10 +16,6 @@ public class FinishProgress extends View {
     private RectF rect = new RectF();
     private float progress = 0;
 
-    public FinishProgress(Context context) {
-        this(context, null);
-    }
-
     public FinishProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);

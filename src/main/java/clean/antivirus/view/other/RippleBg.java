@@ -19,10 +19,6 @@ public class RippleBg extends View {
     private long startTime = 0;
     private boolean rippling = false;
 
-    public RippleBg(Context context) {
-        this(context, null);
-    }
-
     public RippleBg(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.FILL);

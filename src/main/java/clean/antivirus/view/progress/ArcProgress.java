@@ -24,10 +24,6 @@ public class ArcProgress extends View {
     private String suffixText = "%";
     private String tipText = "";
 
-    public ArcProgress(Context context) {
-        this(context, null);
-    }
-
     public ArcProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
         arcPaint.setStyle(Paint.Style.STROKE);
@@ -38,10 +34,6 @@ public class ArcProgress extends View {
     public void setMax(int max) {
         this.max = max;
         invalidate();
-    }
-
-    public void setProgress(int progress) {
-        setProgress((float) progress);
     }
 
     public void setProgress(float progress) {

@@ -26,10 +26,6 @@ public class DHealthyProgressView extends View {
      */
     private float shownValue = 0;
 
-    public DHealthyProgressView(Context context) {
-        this(context, null);
-    }
-
     public DHealthyProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         ringPaint.setStyle(Paint.Style.STROKE);

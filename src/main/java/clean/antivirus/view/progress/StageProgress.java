@@ -18,10 +18,6 @@ public class StageProgress extends View {
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float[] stages = new float[0];
 
-    public StageProgress(Context context) {
-        this(context, null);
-    }
-
     public StageProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
