@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
+import clean.antivirus.AppState;
 import clean.antivirus.data.AppLockCache;
 import clean.antivirus.security.viruscleaner.R;
 import clean.antivirus.service.AppLockService;
@@ -40,7 +41,7 @@ public class AppLockTest {
 
     @Before
     public void setUp() throws Exception {
-        AppsTestSupport.freshStart();
+        AppState.reset();
     }
 
     /**
@@ -74,12 +75,12 @@ public class AppLockTest {
         assertTrue(AppLockCache.isLocked("test.lockme"));
 
         // each restart reads the locks back from the database
-        AppsTestSupport.freshStart();
+        AppState.reset();
         AppLockActivity.unlockTime = System.currentTimeMillis();
         toggleRow(Robolectric.buildActivity(AppLockActivity.class).setup().get(), true);
         assertFalse(AppLockCache.isLocked("test.lockme"));
 
-        AppsTestSupport.freshStart();
+        AppState.reset();
         Robolectric.buildActivity(GuestLockSetActivity.class).setup();
         assertFalse(AppLockCache.isLocked("test.lockme"));
     }

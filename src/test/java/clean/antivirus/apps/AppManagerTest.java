@@ -20,7 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import clean.antivirus.AppState;
 import clean.antivirus.security.viruscleaner.R;
+import clean.antivirus.ui.HomeActivity;
 import clean.antivirus.ui.app.AppMgerActivity;
 
 import java.util.ArrayList;
@@ -31,7 +33,7 @@ public class AppManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        AppsTestSupport.freshStart();
+        AppState.reset();
         // size, install date and launches each give a different order
         install("test.alpha", "Alpha", 3000, 1000000L, 7);
         install("test.bravo", "Bravo", 9000, 3000000L, 2);
@@ -39,8 +41,12 @@ public class AppManagerTest {
     }
 
     @Test
-    public void listsInstalledAppsInEachSortOrderAndTapAsksSystemToUninstall() throws Exception {
-        ActivityController<AppMgerActivity> controller = Robolectric.buildActivity(AppMgerActivity.class).setup();
+    public void storageRowOpensInstalledAppsInEachSortOrderAndTapAsksToUninstall() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.lay_open_apps).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(AppMgerActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<AppMgerActivity> controller = Robolectric.buildActivity(AppMgerActivity.class, open).setup();
         AppMgerActivity activity = controller.get();
         int installed = app().getPackageManager().getInstalledPackages(0).size();
         String[][] expected = {

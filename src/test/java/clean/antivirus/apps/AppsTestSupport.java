@@ -7,43 +7,25 @@ import android.app.usage.UsageStatsManager;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
-import clean.antivirus.ui.app.AppLockActivity;
-import clean.antivirus.ui.base.AppInitializer;
+import clean.antivirus.AppState;
 import clean.gesturelock.GestureLock;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
- * Shared steps of the APPS tests: a fresh app start, installed apps with usage, drawing a gesture.
+ * Shared steps of the APPS tests: installed apps with usage, drawing a gesture.
  */
 class AppsTestSupport {
-
-    /**
-     * Makes the next activity run the app's one-time start (prefs, database, lock cache, HTTP
-     * client) against this test's application, as a new process would.
-     */
-    static void freshStart() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        for (String flag : new String[]{"initPending", "dbInitPending"}) {
-            Field field = AppInitializer.class.getDeclaredField(flag);
-            field.setAccessible(true);
-            field.setBoolean(null, true);
-        }
-        AppLockActivity.unlockTime = 0;
-    }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -79,14 +61,7 @@ class AppsTestSupport {
      * Runs the main looper until done holds (background tasks run on real threads).
      */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean() || System.currentTimeMillis() > end) {
-                return;
-            }
-            Thread.sleep(20);
-        }
+        AppState.runUntil(done, 0);
     }
 
     /**

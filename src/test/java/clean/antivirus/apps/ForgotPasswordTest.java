@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import clean.antivirus.AppState;
 import clean.antivirus.security.viruscleaner.R;
 import clean.antivirus.ui.app.AppUnLockActivity;
 import clean.antivirus.ui.base.PrefManager;
@@ -32,26 +33,28 @@ public class ForgotPasswordTest {
         File outDir = Files.createTempDirectory("mail").toFile();
         HttpServer server = MailStandIn.start(0, outDir);
         System.setProperty("unlock.mail.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/lock/send.php");
-        AppsTestSupport.freshStart();
+        AppState.reset();
         Robolectric.buildActivity(GuestLockSetActivity.class).setup();
         PrefManager.instance.putString("applock", "6321");
         PrefManager.instance.putString("email", "me@example.com");
         AppUnLockActivity unlock = Robolectric.buildActivity(AppUnLockActivity.class).setup().get();
         try {
             forgotPassword(unlock);
+            server.stop(0);
             assertEquals(String.format(app().getString(R.string.email_send_ok_format), "me@example.com"), ShadowToast.getTextOfLatestToast());
             File[] mails = outDir.listFiles();
             assertEquals(1, mails.length);
             String mail = new String(Files.readAllBytes(mails[0].toPath()), StandardCharsets.UTF_8);
             assertTrue(mail, mail.contains("To: me@example.com") && mail.contains("1236"));
+
+            // with the server gone the toast tells of the failure
+            ShadowToast.reset();
+            forgotPassword(unlock);
+            assertEquals(app().getString(R.string.email_send_fail), ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop(0);
+            System.clearProperty("unlock.mail.url");
         }
-
-        ShadowToast.reset();
-        forgotPassword(unlock);
-        assertEquals(app().getString(R.string.email_send_fail), ShadowToast.getTextOfLatestToast());
-        System.clearProperty("unlock.mail.url");
     }
 
     private static void forgotPassword(AppUnLockActivity unlock) throws Exception {

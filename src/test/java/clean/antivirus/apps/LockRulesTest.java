@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import clean.antivirus.AppState;
 import clean.antivirus.security.viruscleaner.R;
 import clean.antivirus.ui.base.PrefManager;
 import clean.antivirus.ui.other.GuestLockSetActivity;
@@ -28,7 +29,7 @@ public class LockRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        AppsTestSupport.freshStart();
+        AppState.reset();
         set = Robolectric.buildActivity(GuestLockSetActivity.class).setup().get();
     }
 

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import clean.antivirus.AppState;
 import clean.antivirus.security.viruscleaner.R;
 import clean.antivirus.ui.HomeActivity;
 
@@ -46,8 +46,8 @@ public abstract class FilesTestBase {
     protected File sd;
 
     @Before
-    public void setUpStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    public void setUpStorage() throws Exception {
+        AppState.reset();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         sd = Environment.getExternalStorageDirectory();
@@ -93,10 +93,7 @@ public abstract class FilesTestBase {
     /** Lets the scan finish: its wheel goes away once the task reports it is done. */
     protected void waitScan(Activity page) throws Exception {
         View wheel = page.findViewById(R.id.v_progress);
-        for (int i = 0; i < 200 && wheel.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(50);
-            idle(300);
-        }
+        AppState.runUntil(() -> wheel.getVisibility() != View.VISIBLE, 300);
         idle(1000);
     }
 
@@ -143,10 +140,7 @@ public abstract class FilesTestBase {
             dialog.findViewById(R.id.lay_check).performClick();
         }
         dialog.findViewById(R.id.lay_yes).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(50);
-            idle(300);
-        }
+        AppState.runUntil(() -> ShadowToast.getLatestToast() != null, 300);
         idle(1000);
         assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
     }

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,6 +32,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.time.Duration;
 
+import clean.antivirus.AppState;
 import clean.antivirus.security.viruscleaner.R;
 import clean.antivirus.ui.HomeActivity;
 import clean.antivirus.ui.app.AppLockActivity;
@@ -59,9 +59,8 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppState.reset();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ToolNotifier.ramUsagePercent = 0;
         try (BufferedReader r = new BufferedReader(new FileReader("/proc/meminfo"))) {
             totalRam = Long.parseLong(r.readLine().split("\\s+")[1]) << 10;
         }
@@ -87,7 +86,6 @@ public class HomeTest {
     @Test
     public void gaugesShowTheReadingsAndFollowThemEvery4500ms() {
         setReadings(totalRam / 4, 25);
-        PrefManager.init(app);
         PrefManager.instance.putInt("temp_show_format", 1);
         ToolNotifier.batteryTemp = 30;
         HomeActivity home = startHome();

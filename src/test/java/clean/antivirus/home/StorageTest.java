@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -31,12 +30,12 @@ import java.text.DateFormat;
 import java.time.Duration;
 import java.util.Date;
 
+import clean.antivirus.AppState;
 import clean.antivirus.data.SharedState;
 import clean.antivirus.security.viruscleaner.R;
 import clean.antivirus.service.StorageService;
 import clean.antivirus.ui.HomeActivity;
 import clean.antivirus.util.SizeFormatter;
-import clean.antivirus.view.notification.ToolNotifier;
 
 /**
  * Storage page: the scan StorageService runs over the files on external storage and the apps,
@@ -51,13 +50,11 @@ public class StorageTest {
     private File root;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppState.reset();
         root = Environment.getExternalStorageDirectory();
         ShadowStatFs.registerStats(root, 10000, 5000, 5000);
-        ToolNotifier.ramUsagePercent = 0;
-        StorageService.sharedState = new SharedState();
     }
 
     private static File put(File dir, String name, long length) throws Exception {
@@ -80,10 +77,7 @@ public class StorageTest {
         assertEquals(StorageService.class.getName(), si.getComponent().getClassName());
         SharedState before = StorageService.sharedState;
         Robolectric.buildService(StorageService.class, si).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && StorageService.sharedState == before; i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
+        AppState.runUntil(() -> StorageService.sharedState != before, 0);
         assertNotSame(before, StorageService.sharedState);
         // the page re-reads the results every second
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
@@ -157,7 +151,7 @@ public class StorageTest {
         for (Intent si; (si = shadowOf(app).getNextStartedService()) != null; ) {
             Robolectric.buildService(StorageService.class, si).create().startCommand(0, 1);
         }
-        Thread.sleep(300);
+        AppState.awaitBackground();
         shadowOf(getMainLooper()).idle();
         assertSame(before, StorageService.sharedState);
 

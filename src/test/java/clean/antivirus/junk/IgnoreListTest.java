@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.ListView;
@@ -74,7 +75,11 @@ public class IgnoreListTest {
         assertTrue(rows(again).containsKey("other.log"));
         assertFalse(rows(again).containsKey("run.log"));
 
-        IgnoresActivity ignores = Robolectric.buildActivity(IgnoresActivity.class).setup().get();
+        // the scan's header icon opens the ignore list
+        again.findViewById(R.id.lay_header_opt).performClick();
+        Intent open = shadowOf(again).getNextStartedActivity();
+        assertEquals(IgnoresActivity.class.getName(), open.getComponent().getClassName());
+        IgnoresActivity ignores = Robolectric.buildActivity(IgnoresActivity.class, open).setup().get();
         ignores.findViewById(R.id.lay_file_list).performClick();
         ListView files = list(ignores, IgnoreFileFragment.class);
         assertEquals(1, files.getAdapter().getCount());

@@ -3,6 +3,8 @@ package clean.antivirus.junk;
 import static clean.antivirus.junk.JunkSteps.*;
 import static org.junit.Assert.assertEquals;
 
+import android.os.AsyncTask;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,7 +80,7 @@ public class JunkRulesTest {
         JunkCategories junk = new JunkCategories(RuntimeEnvironment.getApplication(), new FileTree());
         JunkScanTask task = new JunkScanTask(RuntimeEnvironment.getApplication(), junk);
         ProgressTask.executeTask(task);
-        runUntil(() -> task.cancelled);
+        runUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
         return junk;
     }
 

@@ -16,18 +16,16 @@ import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import clean.antivirus.AppState;
 import clean.antivirus.security.viruscleaner.R;
-import clean.antivirus.ui.base.AppInitializer;
 import clean.antivirus.ui.booster.JunkActivity;
 
 /** Shared steps of the junk tests: files on external storage, a fresh app start, list rows. */
@@ -36,15 +34,9 @@ class JunkSteps {
         return Environment.getExternalStorageDirectory();
     }
 
-    /** As after a process start: the next activity runs the app's one-time init again. */
+    /** As after a process start (the next activity runs the app's one-time init again), storage granted. */
     static void freshStart() throws Exception {
-        for (String flag : new String[]{"initPending", "dbInitPending"}) {
-            Field f = AppInitializer.class.getDeclaredField(flag);
-            f.setAccessible(true);
-            f.set(null, true);
-        }
-        JunkActivity.lastJunkTime = 0;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppState.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -65,11 +57,7 @@ class JunkSteps {
     }
 
     static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        shadowOf(getMainLooper()).idle();
+        AppState.runUntil(done, 500);
     }
 
     static Fragment page(FragmentActivity activity) {

@@ -34,9 +34,7 @@ public class DeepBoostTest {
     @Before
     public void setUp() throws Exception {
         freshStart();
-        running("com.example.alpha", "Alpha", 101, 50);
-        running("com.example.beta", "Beta", 102, 30);
-        running("com.example.gamma", "Gamma", 103, 20);
+        threeAppsRunning();
     }
 
     /** From the RAM scan's deep boost link to the list of apps to choose from. */

@@ -32,9 +32,7 @@ public class RamBoostTest {
     @Before
     public void setUp() throws Exception {
         freshStart();
-        running("com.example.alpha", "Alpha", 101, 50);
-        running("com.example.beta", "Beta", 102, 30);
-        running("com.example.gamma", "Gamma", 103, 20);
+        threeAppsRunning();
     }
 
     private static RamActivity scan() throws InterruptedException {

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,9 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -31,13 +28,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import clean.antivirus.data.AppRepository;
+import clean.antivirus.AppState;
 import clean.antivirus.security.viruscleaner.R;
-import clean.antivirus.ui.base.AppInitializer;
-import clean.antivirus.ui.booster.CpuCoolActivity;
-import clean.antivirus.ui.booster.DeepBoostActivity;
-import clean.antivirus.ui.booster.RamActivity;
-import clean.antivirus.view.dialog.BoostProgressOverlay;
 
 /** Shared steps of the RAM tests: running apps on the emulated system, a fresh start, list rows. */
 class RamSteps {
@@ -53,15 +45,7 @@ class RamSteps {
 
     /** As after a process start: the app's one-time init runs again, no boost is recent. */
     static void freshStart() throws Exception {
-        for (String flag : new String[]{"initPending", "dbInitPending"}) {
-            Field f = AppInitializer.class.getDeclaredField(flag);
-            f.setAccessible(true);
-            f.set(null, true);
-        }
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        RamActivity.lastRamTime = CpuCoolActivity.lastCoolTime = DeepBoostActivity.lastBoostTime = 0;
-        BoostProgressOverlay.isShowing = false;
-        AppRepository.clearAll();
+        AppState.reset();
         processes.clear();
         ProcessMemoryShadow.pssKb.clear();
     }
@@ -79,12 +63,15 @@ class RamSteps {
         ProcessMemoryShadow.pssKb.put(pid, mb * 1024);
     }
 
+    /** The apps the RAM and deep boost screens work on: Alpha 50 MB, Beta 30 MB, Gamma 20 MB. */
+    static void threeAppsRunning() {
+        running("com.example.alpha", "Alpha", 101, 50);
+        running("com.example.beta", "Beta", 102, 30);
+        running("com.example.gamma", "Gamma", 103, 20);
+    }
+
     static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
-        shadowOf(getMainLooper()).idle();
+        AppState.runUntil(done, 300);
     }
 
     static void idleFor(long millis) {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -25,6 +24,7 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.Properties;
 
+import clean.antivirus.AppState;
 import clean.antivirus.security.viruscleaner.R;
 
 public class InstallReminderTest extends ServicesTestBase {
@@ -50,12 +50,8 @@ public class InstallReminderTest extends ServicesTestBase {
             ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, added);
         }
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        AppState.runUntil(() -> !windows.getViews().isEmpty(), 100);
         List<View> shown = windows.getViews();
-        for (long end = System.currentTimeMillis() + 10000; shown.isEmpty() && System.currentTimeMillis() < end; ) {
-            SystemClock.sleep(100);
-            idle();
-            shown = windows.getViews();
-        }
         View tip = shown.get(shown.size() - 1);
         String info = ((TextView) tip.findViewById(R.id.tv_info)).getText().toString();
         assertTrue(info, info.contains(app.getString(R.string.app_name)));

@@ -3,9 +3,7 @@ package clean.antivirus.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Notification;
 import android.os.Environment;
-import android.os.SystemClock;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -15,6 +13,7 @@ import org.robolectric.annotation.Implements;
 import java.io.File;
 import java.io.RandomAccessFile;
 
+import clean.antivirus.AppState;
 import clean.antivirus.ui.booster.CpuCoolActivity;
 import clean.antivirus.ui.booster.JunkActivity;
 import clean.antivirus.ui.booster.RamActivity;
@@ -67,12 +66,7 @@ public class ReminderTest extends ServicesTestBase {
             file.setLength(200L * 1024 * 1024);
         }
         ticks(91 * 14);
-        Notification tip = null;
-        for (long end = System.currentTimeMillis() + 20000; tip == null && System.currentTimeMillis() < end; ) {
-            SystemClock.sleep(100);
-            idle();
-            tip = posted(788);
-        }
-        assertEquals(JunkActivity.class.getName(), opens(tip.contentIntent));
+        AppState.runUntil(() -> posted(788) != null, 100);
+        assertEquals(JunkActivity.class.getName(), opens(posted(788).contentIntent));
     }
 }

@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -17,23 +16,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 
+import clean.antivirus.AppState;
 import clean.antivirus.service.NotificationService;
-import clean.antivirus.ui.base.AppInitializer;
 import clean.antivirus.ui.base.PrefManager;
-import clean.antivirus.view.notification.TipNotifier;
 
-/** Shared setup: mounted storage, prefs, and the service ticks the keep-alive heartbeat sends. */
+/** Shared setup: a fresh app state, prefs, and the service ticks the keep-alive heartbeat sends. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServicesTestBase {
     protected final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUpApp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppInitializer.initPrefs(app);
-        TipNotifier.lastCancelTime = TipNotifier.lastCheckTime = TipNotifier.lastNotifyTime = 0;
+    public void setUpApp() throws Exception {
+        AppState.reset();
     }
 
     protected static void pref(String key, int value) {

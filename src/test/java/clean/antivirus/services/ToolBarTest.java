@@ -59,23 +59,17 @@ public class ToolBarTest extends ServicesTestBase {
     }
 
     @Test
-    public void batteryBroadcastUpdatesTheReadings() {
+    public void batteryBroadcastsUpdateTheReadingsAndARisingLevelReestimatesTheChargeTime() {
         ticks(0);
-        app.sendBroadcast(battery(30, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC));
+        app.sendBroadcast(battery(50, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC));
         idle();
-        assertEquals(30, BatteryReceiver.level);
+        assertEquals(50, BatteryReceiver.level);
         assertEquals("Good", BatteryReceiver.health);
         assertEquals("Charging", BatteryReceiver.status);
         assertEquals("4.2 V", BatteryReceiver.voltage);
         assertEquals(31, ToolNotifier.batteryTemp);
         assertEquals(true, BatteryReceiver.pluggedAc && BatteryReceiver.powerConnected);
-    }
 
-    @Test
-    public void risingLevelReestimatesTheChargeTime() {
-        ticks(0);
-        app.sendBroadcast(battery(50, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC));
-        idle();
         BatteryReceiver.chargeMsPerPercent = 581 * 100L;
         app.sendBroadcast(battery(60, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC));
         idle();

@@ -1,6 +1,5 @@
 package clean.antivirus.settings;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -23,10 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.time.Duration;
-
+import clean.antivirus.AppState;
 import clean.antivirus.security.viruscleaner.R;
 import clean.antivirus.ui.SplashActivity;
 import clean.antivirus.ui.base.PrefManager;
@@ -45,10 +41,9 @@ public class AboutRatePagesTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        PrefManager.init(app);
+        AppState.reset();
     }
 
     /** Opens the page the intent names and returns the url its web view loaded. */
@@ -116,15 +111,9 @@ public class AboutRatePagesTest {
         JunkActivity.lastJunkTime = 0;
         JunkActivity junk = Robolectric.buildActivity(JunkActivity.class).setup().get();
         String scanning = junk.getString(R.string.scanning);
-        for (int i = 0; i < 100 && scanning.equals(((TextView) junk.findViewById(R.id.tv_to_clean)).getText().toString()); i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        AppState.runUntil(() -> !scanning.equals(((TextView) junk.findViewById(R.id.tv_to_clean)).getText().toString()), 500);
         junk.findViewById(R.id.lay_to_clean).performClick();
-        for (int i = 0; i < 100 && !(junk.getSupportFragmentManager().findFragmentById(R.id.flay_body) instanceof JunkResultFragment); i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        AppState.runUntil(() -> junk.getSupportFragmentManager().findFragmentById(R.id.flay_body) instanceof JunkResultFragment, 500);
         return junk;
     }
 

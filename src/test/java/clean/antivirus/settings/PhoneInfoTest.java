@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,15 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import clean.antivirus.AppState;
 import clean.antivirus.security.viruscleaner.R;
 import clean.antivirus.service.BatteryReceiver;
-import clean.antivirus.ui.base.PrefManager;
 import clean.antivirus.ui.other.PhoneinfoActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +35,9 @@ public class PhoneInfoTest {
     private ListView list;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        PrefManager.init(app);
+        AppState.reset();
         battery(37);
         activity = Robolectric.buildActivity(PhoneinfoActivity.class).setup().get();
         list = activity.findViewById(R.id.lv);

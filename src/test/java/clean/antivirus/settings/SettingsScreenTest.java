@@ -29,12 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Locale;
 
+import clean.antivirus.AppState;
 import clean.antivirus.security.viruscleaner.R;
-import clean.antivirus.ui.base.PrefManager;
 import clean.antivirus.ui.other.SettingsActivity;
 
 /**
@@ -50,10 +49,9 @@ public class SettingsScreenTest {
     private ListView list;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        PrefManager.init(app);
+        AppState.reset();
         prefs = app.getSharedPreferences("base.pref", 0);
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         list = activity.findViewById(R.id.lv);

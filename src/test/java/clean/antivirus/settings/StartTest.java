@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -19,19 +18,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import clean.antivirus.AppState;
 import clean.antivirus.bg.ServiceP7;
 import clean.antivirus.security.viruscleaner.R;
 import clean.antivirus.ui.HomeActivity;
 import clean.antivirus.ui.HomeFragment;
 import clean.antivirus.ui.SplashActivity;
 import clean.antivirus.ui.StorageFragment;
-import clean.antivirus.ui.base.PrefManager;
 
 /**
  * The start: Splash shows the terms on a first launch, opens Home once they are agreed, and an
@@ -42,10 +40,9 @@ public class StartTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        PrefManager.init(app);
+        AppState.reset();
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,14 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 
+import clean.antivirus.AppState;
 import clean.antivirus.security.viruscleaner.R;
 import clean.antivirus.task2.LaunchableAppsTask;
-import clean.antivirus.ui.base.PrefManager;
 import clean.antivirus.ui.booster.JunkResultFragment2;
 import clean.antivirus.ui.booster.VirusesActivity;
 
@@ -37,10 +35,9 @@ public class VirusScanTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        PrefManager.init(app);
+        AppState.reset();
     }
 
     private void installLaunchable(String pkg, int flags) {
@@ -58,6 +55,14 @@ public class VirusScanTest {
         pm.addIntentFilterForActivity(main, filter);
     }
 
+    private static int shownIcons(VirusesActivity activity) {
+        int shown = 0;
+        for (int id : new int[]{R.id.iv_ico0, R.id.iv_ico1, R.id.iv_ico2, R.id.iv_ico3, R.id.iv_ico4}) {
+            shown += activity.findViewById(id).getVisibility() == View.GONE ? 0 : 1;
+        }
+        return shown;
+    }
+
     @Test
     public void scansTheLaunchableUserAppsAndShowsTheResult() throws Exception {
         installLaunchable("com.example.notes", 0);
@@ -66,17 +71,10 @@ public class VirusScanTest {
         int own = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()) == null ? 0 : 1;
 
         VirusesActivity activity = Robolectric.buildActivity(VirusesActivity.class).setup().get();
-        for (int i = 0; i < 100 && LaunchableAppsTask.launchableAppCount == 0; i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(100);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the first page of icons shows once the scan has ended: one icon per app found
+        AppState.runUntil(() -> shownIcons(activity) < 5, 100);
         assertEquals(2 + own, LaunchableAppsTask.launchableAppCount);
-        int shown = 0;
-        for (int id : new int[]{R.id.iv_ico0, R.id.iv_ico1, R.id.iv_ico2, R.id.iv_ico3, R.id.iv_ico4}) {
-            shown += activity.findViewById(id).getVisibility() == View.GONE ? 0 : 1;
-        }
-        assertEquals(2 + own, shown);
+        assertEquals(2 + own, shownIcons(activity));
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.flay_body) instanceof JunkResultFragment2);
