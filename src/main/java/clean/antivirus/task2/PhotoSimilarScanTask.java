@@ -29,7 +29,7 @@ public class PhotoSimilarScanTask extends PhotoScanTask {
     }
 
     @Override
-    protected void onPhoto(File file) {
+    protected void onImage(File file) {
         Bitmap bitmap = BitmapUtil.decodeSampled(file.getPath(), 32, 32);
         if (bitmap == null) {
             return;

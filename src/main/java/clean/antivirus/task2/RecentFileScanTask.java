@@ -27,7 +27,9 @@ public class RecentFileScanTask extends ScanTask {
 	 */
 	private DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.YEAR_FIELD, Locale.getDefault());
     private DirScanner scanner = new DirScanner(this, 20);
-    private GroupManager callback;
+    protected GroupManager callback;
+    // Folder below each volume that is scanned ("" scans the whole volume).
+    protected String folder = "";
 
     public RecentFileScanTask(Context context, GroupManager groupManager) {
         super(context);
@@ -39,18 +41,13 @@ public class RecentFileScanTask extends ScanTask {
         List<String> volumePaths = StorageVolumes.getVolumePaths();
         for (int i = 0; i < volumePaths.size(); i++) {
             final String path = volumePaths.get(i);
-            scanner.scan(path, new DirScanner.DirFileCallback() {
+            scanner.scan(path + folder, new DirScanner.DirFileCallback() {
                 public void onFile(File file, int type) {
                     if (file.isFile() && file.exists()) {
                         // The extension is lowercased before matching against recentExtensions.
                         String extension = FileNameUtil.getExtension(file.getName().toLowerCase());
                         if (FileIcons.recentExtensions.contains(extension)) {
-                            GroupNode n = new GroupNode(file.getName(), file.getPath(), file.length());
-                            // Here date is a modification time in milliseconds, unlike the size
-                            // code used by the size-based scans.
-                            n.setDate(file.lastModified());
-                            n.stats.total = 1;
-                            reportProgress(1, 0, n);
+                            onImage(file);
                         }
                     }
                 }
@@ -58,6 +55,18 @@ public class RecentFileScanTask extends ScanTask {
         }
         TaskExecutor.finishTask(this);
         return null;
+    }
+
+    /**
+     * Runs on the scan threads.
+     */
+    protected void onImage(File file) {
+        GroupNode n = new GroupNode(file.getName(), file.getPath(), file.length());
+        // Here date is a modification time in milliseconds, unlike the size
+        // code used by the size-based scans.
+        n.setDate(file.lastModified());
+        n.stats.total = 1;
+        reportProgress(1, 0, n);
     }
 
     @Override
