@@ -88,7 +88,7 @@ public class DeviceInfoList {
         this.items.add(this.statusItem);
         this.voltageItem = new RecordLink(new RecordLink.Sample(getString2(R.string.voltage), this.labelColor, this.labelSize), new RecordLink.Sample(BatteryReceiver.voltage, this.valueColor, this.valueSize), 0);
         this.items.add(this.voltageItem);
-        this.temperatureItem = new RecordLink(new RecordLink.Sample(getString2(R.string.temperature), this.labelColor, this.labelSize), new RecordLink.Sample(ToolNotifier.cpuTemp + ToolNotifier.temperatureUnit, this.valueColor, this.valueSize), 0);
+        this.temperatureItem = new RecordLink(new RecordLink.Sample(getString2(R.string.temperature), this.labelColor, this.labelSize), new RecordLink.Sample(ToolNotifier.displayBatteryTemp + ToolNotifier.temperatureUnit, this.valueColor, this.valueSize), 0);
         this.items.add(this.temperatureItem);
         this.technologyItem = new RecordLink(new RecordLink.Sample(getString2(R.string.technology), this.labelColor, this.labelSize), new RecordLink.Sample(BatteryReceiver.technology, this.valueColor, this.valueSize), 2);
         this.items.add(this.technologyItem);

@@ -39,10 +39,11 @@ public class BatteryReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// A disconnect broadcast returns right after clearing the flag. A connect broadcast falls
-		// through to the extra parsing.
+		// Connect and disconnect broadcasts carry no readings: each returns right after setting the
+		// flag.
 		if (Intent.ACTION_POWER_CONNECTED.equals(intent.getAction())) {
 			powerConnected = true;
+			return;
 		} else if (Intent.ACTION_POWER_DISCONNECTED.equals(intent.getAction())) {
 			powerConnected = false;
 			return;

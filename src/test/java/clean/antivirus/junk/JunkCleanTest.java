@@ -17,6 +17,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -69,6 +71,14 @@ public class JunkCleanTest {
         assertEquals("20.0KB", rows.get(activity.getString(R.string.temp) + "(1)"));
         assertEquals("50.0KB", rows.get(activity.getString(R.string.obsolete_apk) + "(1)"));
         assertEquals(6, rows.size());
+        // a group with nothing in it takes no room in the list
+        ListView list = activity.findViewById(R.id.lv);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            assertEquals(row.findViewById(R.id.lay_box).getVisibility() == View.GONE, row.getMeasuredHeight() == 0);
+        }
+        assertTrue(list.getAdapter().getCount() > rows.size());
         // Logs, temp files and empty folders come checked; the cache is checked here by hand.
         assertEquals("34.0", ((TextView) activity.findViewById(R.id.tv_checkLen)).getText().toString());
         click(activity, activity.getString(R.string.cache) + "(1)", R.id.lay_check);

@@ -56,7 +56,10 @@ public class DeepBoostTest {
         click(activity, "Beta", R.id.lay_opt);
 
         activity.findViewById(R.id.lay_to_boost).performClick();
-        // no Settings app here: the overlay's own timer moves on from app to app
+        // no Settings app here: the overlay's own timer moves on from the first app
+        idleFor(2000);
+        // the last app reports its force stop: the result opens once
+        app().sendBroadcast(new Intent("com.clean.one.finish"));
         idleFor(6000);
         // the last started comes first
         List<String> started = new ArrayList<>();

@@ -69,6 +69,11 @@ public class ToolBarTest extends ServicesTestBase {
         assertEquals("4.2 V", BatteryReceiver.voltage);
         assertEquals(31, ToolNotifier.batteryTemp);
         assertEquals(true, BatteryReceiver.pluggedAc && BatteryReceiver.powerConnected);
+        // plugging in carries no readings and keeps them
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        idle();
+        assertEquals(50, BatteryReceiver.level);
+        assertEquals("4.2 V", BatteryReceiver.voltage);
 
         BatteryReceiver.chargeMsPerPercent = 581 * 100L;
         app.sendBroadcast(battery(60, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC));

@@ -26,7 +26,9 @@ import java.util.Map;
 import clean.antivirus.AppState;
 import clean.antivirus.security.viruscleaner.R;
 import clean.antivirus.service.BatteryReceiver;
+import clean.antivirus.ui.base.PrefManager;
 import clean.antivirus.ui.other.PhoneinfoActivity;
+import clean.antivirus.view.notification.ToolNotifier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneInfoTest {
@@ -39,13 +41,16 @@ public class PhoneInfoTest {
         app = RuntimeEnvironment.getApplication();
         AppState.reset();
         battery(37);
+        // Fahrenheit chosen, then the home screen's refresh
+        PrefManager.instance.putInt("temp_show_format", 1);
+        ToolNotifier.updateReadings(app);
         activity = Robolectric.buildActivity(PhoneinfoActivity.class).setup().get();
         list = activity.findViewById(R.id.lv);
     }
 
     private void battery(int level) {
         new BatteryReceiver().onReceive(app, new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra("level", level).putExtra("scale", 100));
+                .putExtra("level", level).putExtra("scale", 100).putExtra("temperature", 312));
     }
 
     /** What the list shows: name -> value, in order. */
@@ -67,6 +72,7 @@ public class PhoneInfoTest {
         assertFalse(rows.get(activity.getString(R.string.memory)).isEmpty());
         assertTrue(rows.get(activity.getString(R.string.resolution)).contains("x"));
         assertEquals("37%", rows.get(activity.getString(R.string.level)));
+        assertEquals("87\u2109", rows.get(activity.getString(R.string.temperature)));
 
         battery(38);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));

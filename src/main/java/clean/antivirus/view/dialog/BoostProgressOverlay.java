@@ -139,6 +139,7 @@ public class BoostProgressOverlay implements View.OnClickListener {
                 case 0:
                     // When one kill reports completion, the next step is moved up to 200 ms, which
                     // replaces the 1800 ms fallback.
+                    handler.removeMessages(1);
                     handler.sendEmptyMessageDelayed(1, 200);
                     default:
                             break;
