@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 
@@ -41,9 +42,25 @@ public class JunkScanTask extends ProgressTask {
             reportProgress(1, 20, app);
         }
         scanAppCache();
-        // finishTask waits for the pooled walks, then reports code 2.
+        // finishTask waits for the pooled walks; the scan is marked done in onPostExecute.
         TaskExecutor.finishTask(this);
         return null;
+    }
+
+    /**
+     * Done only on the main thread: from onPostExecute, after every report queued before it, or
+     * from stop(). The call that finishTask makes on the worker is ignored.
+     */
+    @Override
+    public void markCancelled() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            super.markCancelled();
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        markCancelled();
     }
 
     /**

@@ -2,8 +2,7 @@ package clean.antivirus.junk;
 
 import static clean.antivirus.junk.JunkSteps.*;
 import static org.junit.Assert.assertEquals;
-
-import android.os.AsyncTask;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,7 +79,10 @@ public class JunkRulesTest {
         JunkCategories junk = new JunkCategories(RuntimeEnvironment.getApplication(), new FileTree());
         JunkScanTask task = new JunkScanTask(RuntimeEnvironment.getApplication(), junk);
         ProgressTask.executeTask(task);
-        runUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        // The worker's walk ends while its reports wait for the main thread: not done yet.
+        Thread.sleep(2000);
+        assertFalse(task.cancelled);
+        runUntil(() -> task.cancelled);
         return junk;
     }
 
