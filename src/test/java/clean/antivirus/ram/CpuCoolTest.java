@@ -2,10 +2,12 @@ package clean.antivirus.ram;
 
 import static clean.antivirus.ram.RamSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -15,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import clean.antivirus.AppState;
+import clean.antivirus.bg.ServiceP7;
 import clean.antivirus.data.FileTree;
 import clean.antivirus.security.viruscleaner.R;
 import clean.antivirus.ui.HomeActivity;
@@ -24,6 +28,7 @@ import clean.antivirus.ui.booster.DeepBoostActivity;
 import clean.antivirus.ui.booster.DeepBoostResultActivity;
 import clean.antivirus.ui.booster.IgnoresActivity;
 import clean.antivirus.ui.booster.RamActivity;
+import clean.antivirus.ui.base.PrefManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProcessMemoryShadow.class)
@@ -49,6 +54,22 @@ public class CpuCoolTest {
         ListView tools = activity.findViewById(R.id.lv_result);
         assertEquals(2, tools.getAdapter().getCount());
         assertTrue(text(tools.getAdapter().getView(0, null, tools), R.id.tv_tip).startsWith("2 "));
+    }
+
+    @Test
+    public void screenOffStopsTheRunningAppsOnlyWhileTheSettingIsOn() throws Exception {
+        running("com.example.alpha", "Alpha", 101, 50);
+        Robolectric.buildService(ServiceP7.class).create();
+        PrefManager.instance.putInt("clean_when_screen_off", 0);
+        app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idleFor(100);
+        AppState.awaitBackground();
+        assertFalse(shadowOf(am()).isPackageForceStopped("com.example.alpha"));
+
+        PrefManager.instance.putInt("clean_when_screen_off", 1);
+        app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        runUntil(() -> shadowOf(am()).isPackageForceStopped("com.example.alpha"));
+        assertTrue(shadowOf(am()).isPackageForceStopped("com.example.alpha"));
     }
 
     @Test
