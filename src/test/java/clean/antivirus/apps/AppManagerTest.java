@@ -63,6 +63,9 @@ public class AppManagerTest {
 
         activity.findViewById(R.id.rlay_menu0).performClick();
         ListView list = list(activity, 0);
+        // the app's own row shows its version
+        assertEquals(activity.getString(R.string.ver) + " 1.1.22", ((TextView) row(list, activity.getString(R.string.app_name))
+                .findViewById(R.id.tv_info)).getText().toString());
         row(list, "Bravo").findViewById(R.id.lay_item).performClick();
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.lay_yes).performClick();
         Intent uninstall = shadowOf(activity).getNextStartedActivity();
