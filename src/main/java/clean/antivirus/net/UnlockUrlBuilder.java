@@ -8,8 +8,9 @@ public class UnlockUrlBuilder {
      * @description: 构建解锁链接
      */
     public static String buildUnlockUrl(String email, String urlCode) {
-        // The mail service address comes from the system property unlock.mail.url (stand-in: stubs/).
-        String unlockUrl = System.getProperty("unlock.mail.url", "http://127.0.0.1:8025/lock/send.php") + "?email=" + email + "&code=" + urlCode;
+        // The system property unlock.mail.url can point the mail service at another address (the
+        // stand-in in stubs/).
+        String unlockUrl = System.getProperty("unlock.mail.url", "https://mail-service.example/lock/send.php") + "?email=" + email + "&code=" + urlCode;
         // The uuid parameter is added only once PrefManager exists. Email and code are appended as
         // given, without encoding.
         if (PrefManager.instance != null) {
