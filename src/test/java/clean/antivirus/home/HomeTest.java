@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -84,6 +85,7 @@ public class HomeTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void gaugesShowTheReadingsAndFollowThemEvery4500ms() {
         setReadings(totalRam / 4, 25);
         PrefManager.instance.putInt("temp_show_format", 1);
@@ -96,6 +98,12 @@ public class HomeTest {
         assertEquals((int) ((totalRam - totalRam / 4) * 100.0 / totalRam), shown(home, R.id.progress_ram), 0);
         assertEquals(75f, shown(home, R.id.progress_sd), 0.01);
         ArcProgress ram = home.findViewById(R.id.progress_ram);
+        // all three fit inside their row on a 360dp wide phone
+        View row = (View) ram.getParent();
+        for (int id : new int[]{R.id.progress_cpu_battery, R.id.progress_ram, R.id.progress_sd}) {
+            View gauge = home.findViewById(id);
+            assertTrue(gauge.getLeft() >= row.getPaddingLeft() && gauge.getRight() <= row.getWidth() - row.getPaddingRight());
+        }
         assertEquals(ToolNotifier.ramTopList.getUsed() + " / " + ToolNotifier.ramTopList.getTotal(),
                 ReflectionHelpers.getField(ram, "tipText"));
 
