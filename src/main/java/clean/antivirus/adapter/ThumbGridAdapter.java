@@ -7,7 +7,6 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -20,14 +19,15 @@ import clean.antivirus.ui.base.BaseListActivity;
 import clean.antivirus.view.dialog.FileOpenDialog;
 
 /**
- * Thumbnail grid over a GroupManager: a group's label row, then rows of up to COLUMNS images,
- * one row per inner list. Thumbnails load only while the list is not scrolling.
+ * Thumbnail grid over a GroupManager: a group's label row (GroupedItemAdapter's), then rows of up
+ * to COLUMNS images, one row per inner list. Thumbnails load only while the list is not scrolling.
  */
 public class ThumbGridAdapter extends ScrollStateAdapter {
     private static final int COLUMNS = 3;
 
     private BaseListActivity listActivity;
     private GroupManager groups;
+    private GroupedItemAdapter labelRows;
     private DisplayImageOptions options = new DisplayImageOptions.Builder()
             .showImageOnLoading(R.mipmap.ai_type_file).showImageOnFail(R.mipmap.ai_type_file)
             .cacheInMemory(true).build();
@@ -36,6 +36,7 @@ public class ThumbGridAdapter extends ScrollStateAdapter {
         super(activity, listView);
         this.listActivity = activity;
         this.groups = groups;
+        this.labelRows = new GroupedItemAdapter(activity, groups);
     }
 
     @Override
@@ -44,7 +45,24 @@ public class ThumbGridAdapter extends ScrollStateAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        GroupNode node = groups.findByIndex(position);
+        return node != null && node.kind == 2 ? 0 : 1;
+    }
+
+    @Override
     public View getView(int position, View itemView, ViewGroup parent) {
+        GroupNode node = groups.findByIndex(position);
+        // kind 2 is the group's label row, drawn as the other file pages draw it; any other row is
+        // an inner list of images.
+        if (node != null && node.kind == 2) {
+            return labelRows.getView(position, itemView, parent);
+        }
         RowHolder holder;
         if (itemView == null) {
             holder = new RowHolder();
@@ -52,46 +70,13 @@ public class ThumbGridAdapter extends ScrollStateAdapter {
         } else {
             holder = (RowHolder) itemView.getTag();
         }
-
-        GroupNode node = groups.findByIndex(position);
         if (node == null) {
             return itemView;
         }
-        // kind 2 is the group's label row, any other row is an inner list of images.
-        if (node.kind == 2) {
-            holder.labelBox.setVisibility(View.VISIBLE);
-            holder.cellBox.setVisibility(View.GONE);
-            bindLabelRow(holder, node);
-        } else {
-            holder.labelBox.setVisibility(View.GONE);
-            holder.cellBox.setVisibility(View.VISIBLE);
-            for (int i = 0; i < COLUMNS; i++) {
-                bindCell(holder.cells[i], node.getChild(i));
-            }
+        for (int i = 0; i < COLUMNS; i++) {
+            bindCell(holder.cells[i], node.getChild(i));
         }
         return itemView;
-    }
-
-    private void bindLabelRow(RowHolder holder, final GroupNode item) {
-        final GroupNode group = item.parent;
-        holder.labelView.setText(item.label);
-        holder.infoView.setText(group.stats.formatSize(1));
-        holder.foldIcon.setImageResource(group.isShifted() ? R.mipmap.i_arrow_u : R.mipmap.i_arrow_d);
-        holder.checkIcon.setImageResource(GroupedItemAdapter.checkIcons[group.getCheckState()]);
-        holder.checkIcon.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                group.toggleAll(groups);
-                listActivity.updateViews();
-            }
-        });
-        holder.foldBox.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                group.adjustRange(groups);
-                listActivity.updateViews();
-            }
-        });
     }
 
     private void bindCell(Cell cell, final GroupNode item) {
@@ -126,36 +111,16 @@ public class ThumbGridAdapter extends ScrollStateAdapter {
     }
 
     private class RowHolder {
-        LinearLayout labelBox;
-        LinearLayout foldBox;
-        TextView labelView;
-        TextView infoView;
-        ImageView foldIcon;
-        ImageView checkIcon;
-
-        LinearLayout cellBox;
         Cell[] cells = new Cell[COLUMNS];
 
         /**
-         * The label row comes from item_wall_1; the image cells are square, a third of the
-         * screen wide each, with the check mark in the top right corner.
+         * The image cells are square, a third of the screen wide each, with the check mark in the
+         * top right corner.
          */
         public View inflate() {
-            LinearLayout row = new LinearLayout(activity);
-            row.setOrientation(LinearLayout.VERTICAL);
-            View wall = inflater.inflate(R.layout.item_wall_1, null);
-            wall.findViewById(R.id.lay_itembox).setVisibility(View.GONE);
-            labelBox = (LinearLayout) wall.findViewById(R.id.lay_labelbox);
-            foldBox = (LinearLayout) wall.findViewById(R.id.lay_fold);
-            labelView = (TextView) wall.findViewById(R.id.tv_label);
-            infoView = (TextView) wall.findViewById(R.id.tv_info);
-            foldIcon = (ImageView) wall.findViewById(R.id.iv_fold);
-            checkIcon = (ImageView) wall.findViewById(R.id.iv_check);
-            row.addView(wall);
-
             int side = activity.getResources().getDisplayMetrics().widthPixels / COLUMNS;
             int pad = side / 40;
-            cellBox = new LinearLayout(activity);
+            LinearLayout cellBox = new LinearLayout(activity);
             cellBox.setOrientation(LinearLayout.HORIZONTAL);
             for (int i = 0; i < COLUMNS; i++) {
                 Cell cell = new Cell();
@@ -171,9 +136,8 @@ public class ThumbGridAdapter extends ScrollStateAdapter {
                 cellBox.addView(cell.box, new LinearLayout.LayoutParams(side, side));
                 cells[i] = cell;
             }
-            row.addView(cellBox);
-            row.setTag(this);
-            return row;
+            cellBox.setTag(this);
+            return cellBox;
         }
     }
 }

@@ -72,7 +72,7 @@ public class FilePagesTest extends FilesTestBase {
         waitScan(page);
         assertEquals(Arrays.asList(day(p1) + "|" + formatSize(p1.length() + p2.length(), 1) + "|", "[img][img]"), rows(page));
 
-        ViewGroup cells = (ViewGroup) ((ViewGroup) row(page, 1)).getChildAt(1);
+        ViewGroup cells = (ViewGroup) row(page, 1);
         ((ViewGroup) cells.getChildAt(0)).getChildAt(0).performClick();
         ImagePreviewDialog preview = (ImagePreviewDialog) popup();
         String shown = text(preview.getContentView(), R.id.tv_title);

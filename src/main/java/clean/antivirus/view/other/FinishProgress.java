@@ -35,18 +35,29 @@ public class FinishProgress extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float size = Math.min(getWidth(), getHeight());
-        float stroke = size / 20f;
-        float left = (getWidth() - size + stroke) / 2f;
-        float top = (getHeight() - size + stroke) / 2f;
+        // Values outside 0-100 (e.g. from a zero elapsed count) are drawn as empty or full.
+        float rate = progress > 0 ? Math.min(100f, progress) / 100f : 0f;
+        drawRing(this, canvas, paint, rect, 20f, -90, 360 * rate);
+    }
+
+    /**
+     * The ring the round progress views share: a faint full track, then sweep degrees in white
+     * from startAngle. The ring is a strokeParts-th of the view's smaller side wide; that side is
+     * returned.
+     */
+    public static float drawRing(View view, Canvas canvas, Paint paint, RectF rect, float strokeParts,
+                                 float startAngle, float sweep) {
+        float size = Math.min(view.getWidth(), view.getHeight());
+        float stroke = size / strokeParts;
+        float left = (view.getWidth() - size + stroke) / 2f;
+        float top = (view.getHeight() - size + stroke) / 2f;
         rect.set(left, top, left + size - stroke, top + size - stroke);
 
         paint.setStrokeWidth(stroke);
         paint.setColor(0x40FFFFFF);
         canvas.drawArc(rect, 0, 360, false, paint);
-        // Values outside 0-100 (e.g. from a zero elapsed count) are drawn as empty or full.
-        float rate = progress > 0 ? Math.min(100f, progress) / 100f : 0f;
         paint.setColor(Color.WHITE);
-        canvas.drawArc(rect, -90, 360 * rate, false, paint);
+        canvas.drawArc(rect, startAngle, sweep, false, paint);
+        return size;
     }
 }

@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Interpolator;
 
+import clean.antivirus.view.other.FinishProgress;
+
 /**
  * Round progress from 0 to 100 with the percentage in the middle. With animation enabled, a new
  * value is reached over 800 ms along the interpolator; otherwise it is drawn at once.
@@ -68,17 +70,8 @@ public class DHealthyProgressView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float size = Math.min(getWidth(), getHeight());
-        float stroke = size / 16f;
-        float left = (getWidth() - size + stroke) / 2f;
-        float top = (getHeight() - size + stroke) / 2f;
-        rect.set(left, top, left + size - stroke, top + size - stroke);
-
-        ringPaint.setStrokeWidth(stroke);
-        ringPaint.setColor(0x40FFFFFF);
-        canvas.drawArc(rect, 0, 360, false, ringPaint);
-        ringPaint.setColor(Color.WHITE);
-        canvas.drawArc(rect, -90, 360 * Math.max(0f, Math.min(100f, shownValue)) / 100f, false, ringPaint);
+        float size = FinishProgress.drawRing(this, canvas, ringPaint, rect, 16f, -90,
+                360 * Math.max(0f, Math.min(100f, shownValue)) / 100f);
 
         textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(size / 5f);
