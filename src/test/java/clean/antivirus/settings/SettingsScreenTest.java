@@ -16,6 +16,7 @@ import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,10 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Locale;
 
 import clean.antivirus.AppState;
 import clean.antivirus.security.viruscleaner.R;
+import clean.antivirus.ui.HomeActivity;
+import clean.antivirus.ui.SplashActivity;
 import clean.antivirus.ui.other.SettingsActivity;
 
 /**
@@ -126,20 +130,34 @@ public class SettingsScreenTest {
     }
 
     @Test
-    public void languageRestartsTheScreenInTheChosenLocale() {
-        choose(2, 0);
-        assertEquals("Deutsch", prefs.getString("lang", null));
+    public void languageShowsTheScreensInTheChosenLanguage() throws Exception {
+        choose(2, 2);
+        assertEquals("Español", prefs.getString("lang", null));
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), restart.getComponent().getClassName());
         // a new screen starts from the system locale
-        Configuration system = app.getResources().getConfiguration();
-        system.locale = Locale.US;
-        app.getResources().updateConfiguration(system, app.getResources().getDisplayMetrics());
+        systemLocale(Locale.US);
 
         SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class, restart).setup().get();
-        assertEquals("de", again.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("Ajustes", ((TextView) again.findViewById(R.id.tv_header_title)).getText().toString());
         list = again.findViewById(R.id.lv);
-        assertEquals("Deutsch", info(2));
+        assertEquals("Idioma", ((TextView) row(2).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Español", info(2));
+
+        // a new start of the app: Splash, then Home in the stored language
+        systemLocale(Locale.US);
+        AppState.reset();
+        prefs.edit().putInt("agree_term_of_use", 1).commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        assertEquals("Limpiar basura", ((TextView) ((ViewGroup) home.findViewById(R.id.lay_junk_clean)).getChildAt(1)).getText().toString());
+    }
+
+    private void systemLocale(Locale locale) {
+        Configuration system = app.getResources().getConfiguration();
+        system.locale = locale;
+        app.getResources().updateConfiguration(system, app.getResources().getDisplayMetrics());
     }
 
     @Test
