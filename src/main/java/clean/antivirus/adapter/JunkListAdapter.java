@@ -132,11 +132,13 @@ public class JunkListAdapter extends BaseAdapter {
 
         holder.infoView.setText(SizeFormatter.formatSize(item.getSize(), 1));
 
-        // Rank 2 shows the progress wheel in place of the check icon. In that case no click
-        // listeners are set in this bind.
+        // Rank 2 shows the progress wheel in place of the check icon. In that case the row takes
+        // no clicks, so listeners from the view's previous use are dropped.
         if (item.getRank() == 2) {
             holder.progress.setVisibility(View.VISIBLE);
             holder.checkIcon.setVisibility(View.GONE);
+            holder.checkLayout.setOnClickListener(null);
+            holder.boxLayout.setOnClickListener(null);
         } else {
             holder.progress.setVisibility(View.GONE);
             // For untitled rows the mode is derived here from allocated against size: all gives 1,

@@ -83,21 +83,22 @@ public class FileNode {
     }
 
     /**
-     * size is signed, and a negative value deselects. Each ancestor gains or loses one checked
-     * child and moves allocated by size. Its mode then becomes 0 with none checked, 1 with all
-     * children checked, else 2. Ancestors always have a non-null children list because they were
-     * reached as parents.
+     * size is signed, and a negative value deselects. Each ancestor moves allocated by size and
+     * its checked children by delta, the change in whether the child below is fully checked. Its
+     * mode then becomes 1 with all children checked, 2 with anything else allocated, else 0.
+     * Ancestors always have a non-null children list because they were reached as parents.
      */
-    private void propagateSizeUp(FileNode item, long size) {
+    private void propagateSizeUp(FileNode item, long size, int delta) {
         if (item != null) {
-            item.addCheckedCount(size < 0 ? -1 : 1);
+            int was = item.getMode() == 1 ? 1 : 0;
+            item.addCheckedCount(delta);
             item.addAllocated(size);
             int count = item.getCheckedCount();
-            item.setMode(count > 0 ?
-                    (count == item.getChildren().size() ? 1 : 2) :
+            item.setMode(count == item.getChildren().size() ? 1 :
+                    item.getAllocated() > 0 ? 2 :
                     0);
 
-            propagateSizeUp(item.getParent(), size);
+            propagateSizeUp(item.getParent(), size, (item.getMode() == 1 ? 1 : 0) - was);
         }
     }
 
@@ -311,6 +312,7 @@ public class FileNode {
     public void applySelection(int mode) {
         FileNode parent;
         long size;
+        int delta = (mode == 1 ? 1 : 0) - (this.mode == 1 ? 1 : 0);
         if (mode == 1) {
             applyMode(1);
             parent = this.parent;
@@ -320,7 +322,7 @@ public class FileNode {
             parent = this.parent;
             size = -this.size;
         }
-        propagateSizeUp(parent, size);
+        propagateSizeUp(parent, size, delta);
     }
 
     public int getState() {

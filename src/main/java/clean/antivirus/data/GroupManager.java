@@ -23,8 +23,8 @@ public class GroupManager {
 
     /**
      * Notifies the listener, then removes each fully checked item and subtracts its figures from
-     * the totals and its date group. A group whose total falls to 1 is dropped with its rows.
-     * Returns the number of items removed.
+     * the totals and its date group. A group whose total falls to 1 is dropped with its rows and
+     * its date. Returns the number of items removed.
      */
     public int removeChecked(Listener listener) {
         int removed = 0;
@@ -62,6 +62,7 @@ public class GroupManager {
                 totals.total--;
                 totals.checked--;
                 totals.index -= gnode.stats.index;
+                groupByDate.remove(gnode.date);
                 groups.remove(j);
             } else {
                 j++;

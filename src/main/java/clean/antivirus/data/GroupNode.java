@@ -92,8 +92,8 @@ public class GroupNode {
 
     /**
      * Needs a non-null parent. The parent's own mark is one of its total. Reaching total - 1
-     * checked means every child is checked, so the parent adds itself. Falling to 1 leaves only
-     * that mark, so it drops to 0.
+     * checked means every child is checked, so the parent adds itself. Falling to total - 1 from
+     * there means one child is no longer checked, so the parent drops its mark.
      */
     public void toggleChecked(GroupManager gmgr) {
         if (getCheckState() == 0) {
@@ -114,8 +114,8 @@ public class GroupNode {
             gmgr.totals.checked--;
             gmgr.totals.checkedSize -= stats.size;
 
-            if (parent.stats.checked == 1) {
-                parent.stats.checked = 0;
+            if (parent.stats.checked == parent.stats.total - 1) {
+                parent.stats.checked--;
                 gmgr.totals.checked--;
             }
         }
@@ -127,25 +127,25 @@ public class GroupNode {
     }
 
     /**
-     * Overwrites the manager totals with this node's figures instead of adjusting them. Only two
-     * levels below this node are updated.
+     * Moves the manager totals by the change in this node's figures. Only two levels below this
+     * node are updated.
      */
     public void toggleAll(GroupManager gmgr) {
         int tag = 0;
         if (getCheckState() == 0) {
+            gmgr.totals.checkedSize += stats.size - stats.checkedSize;
+            gmgr.totals.checked += stats.total - stats.checked;
+
             stats.checkedSize = stats.size;
             stats.checked = stats.total;
 
-            gmgr.totals.checkedSize = stats.size;
-            gmgr.totals.checked = stats.total;
-
             tag = 1;
         } else {
+            gmgr.totals.checkedSize -= stats.checkedSize;
+            gmgr.totals.checked -= stats.checked;
+
             stats.checkedSize = 0;
             stats.checked = 0;
-
-            gmgr.totals.checkedSize = 0;
-            gmgr.totals.checked = 0;
         }
 
         stats.setChecked(tag);

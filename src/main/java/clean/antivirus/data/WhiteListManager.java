@@ -49,7 +49,7 @@ public class WhiteListManager {
                     continue;
                 }
                 if (PackageFilter.accept(packageInfo.packageName) && !whitePackages.contains(packageInfo.packageName)) {
-                    String appName = (String) pm.getApplicationLabel(packageInfo.applicationInfo);
+                    String appName = pm.getApplicationLabel(packageInfo.applicationInfo).toString();
                     try {
                         // System apps are stored as 2130 and others as 2120. Neither type is ever
                         // put in the system set, which holds only 2100 and 2110.

@@ -47,8 +47,11 @@ public class JunkCleanTask extends CountingTask {
                         // The byte total is capped at the limit. For example, with a limit of 100
                         // and 90 bytes counted, a 30-byte file brings the total to 100. The size
                         // is added whatever the delete returns.
-                        bytes = (bytes + file.getSize()) > elapsed ? elapsed : (bytes + file.getSize());
-                        count++;
+                        // Both workers add to these totals, so one adds at a time.
+                        synchronized (this) {
+                            bytes = (bytes + file.getSize()) > elapsed ? elapsed : (bytes + file.getSize());
+                            count++;
+                        }
                     }
                 }
             }
@@ -59,8 +62,10 @@ public class JunkCleanTask extends CountingTask {
                 }
                 if (apk.getMode() == 1) {
                     FileDeleter.delete(apk.getPath());
-                    bytes = (bytes + apk.getSize()) > elapsed ? elapsed : (bytes + apk.getSize());
-                    count++;
+                    synchronized (this) {
+                        bytes = (bytes + apk.getSize()) > elapsed ? elapsed : (bytes + apk.getSize());
+                        count++;
+                    }
                 }
             }
         } catch (Exception e) {}
@@ -78,8 +83,10 @@ public class JunkCleanTask extends CountingTask {
                 }
                 if (task.getMode() == 1) {
                     ProcessKiller.killApp(context, task);
-                    bytes = (bytes + task.getSize()) > elapsed ? elapsed : (bytes + task.getSize());
-                    count++;
+                    synchronized (this) {
+                        bytes = (bytes + task.getSize()) > elapsed ? elapsed : (bytes + task.getSize());
+                        count++;
+                    }
                 }
             }
 
@@ -89,9 +96,11 @@ public class JunkCleanTask extends CountingTask {
     private void deleteSingleItem() {
 
         if (junkData.appCacheItem.getMode() == 1) {
-            bytes = (bytes + junkData.appCacheItem.getSize()) > elapsed ? elapsed : (bytes + junkData.appCacheItem.getSize());
-            // Adds the whole child count of the cache node at once.
-            count += junkData.appCacheItem.countChildren();
+            synchronized (this) {
+                bytes = (bytes + junkData.appCacheItem.getSize()) > elapsed ? elapsed : (bytes + junkData.appCacheItem.getSize());
+                // Adds the whole child count of the cache node at once.
+                count += junkData.appCacheItem.countChildren();
+            }
             StorageCleaner.freeStorage(context);
         }
     }

@@ -44,7 +44,7 @@ public class LaunchableAppsTask extends ProgressTask {
         List<ResolveInfo> infos = packageManager.queryIntentActivities(intent, 0);
         for (ResolveInfo info: infos) {
             FileNode node = new FileNode();
-            node.setName((String) info.loadLabel(packageManager));
+            node.setName(info.loadLabel(packageManager).toString());
             node.setTitle(info.activityInfo.packageName);
             ApplicationInfo system = null;
             try {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.junit.Test;
 
@@ -118,6 +119,34 @@ public class FilePagesTest extends FilesTestBase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/*", view.getType());
         assertEquals(clip.getPath(), view.getData().getPath());
+    }
+
+    private static int icon(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Ticks add up across size classes; a class stays partly ticked while one of its videos is. */
+    @Test
+    public void ticksAddUpAcrossClasses() throws Exception {
+        File[] clips = {file("Movies/a.mp4", 2 * MB), file("Movies/b.mp4", 3 * MB), file("Movies/c.mp4", 4 * MB)};
+        File small = file("Movies/d.3gp", 900 * 1024);
+
+        Activity page = openFromStorage(R.id.lay_open_videos, FVideoActivity.class);
+        waitScan(page);
+        // rows: the 1MB - 10MB class, its three videos, the < 1MB class, its video
+        for (int position : new int[]{1, 2, 1}) {
+            row(page, position).findViewById(R.id.iv_check_item).performClick();
+        }
+        File kept = null;
+        for (File clip : clips) {
+            kept = rows(page).get(2).startsWith(clip.getName() + "|") ? clip : kept;
+        }
+        assertEquals(R.mipmap.i_checked_some, icon(row(page, 0), R.id.iv_check));
+        assertEquals(R.mipmap.i_checked_some, icon(page.getWindow().getDecorView(), R.id.iv_check));
+        assertTrue(text(page.getWindow().getDecorView(), R.id.tv_opt).endsWith("(" + formatSize(kept.length(), 1) + ")"));
+
+        row(page, 4).findViewById(R.id.iv_check).performClick();
+        assertTrue(text(page.getWindow().getDecorView(), R.id.tv_opt).endsWith("(" + formatSize(kept.length() + small.length(), 1) + ")"));
     }
 
     /** Music by size class: each file under its class, only audio files. */

@@ -75,6 +75,33 @@ public class JunkRulesTest {
         }
     }
 
+    /** Ticking entries marks a folder all ticked only when each of its own entries is. */
+    @Test
+    public void aFolderIsAllTickedOnlyWhenEachOfItsEntriesIs() {
+        FileNode junk = new FileNode("junk", 0, 0, 0);
+        FileNode cache = new FileNode("cache", 0, 0, 0);
+        FileNode logs = new FileNode("logs", 0, 0, 0);
+        junk.addChild(cache);
+        junk.addChild(logs);
+        FileNode[] files = {new FileNode("a", 0, 0, 0), new FileNode("b", 0, 0, 0), new FileNode("c", 0, 0, 0)};
+        for (int i = 0; i < files.length; i++) {
+            files[i].setSize(100);
+            (i < 2 ? cache : logs).addChild(files[i]);
+        }
+        files[0].applySelection(1);
+        assertEquals(2, junk.getMode());
+        files[1].applySelection(1);
+        assertEquals(1, cache.getMode());
+        assertEquals(2, junk.getMode());
+        assertEquals(200, junk.getAllocated());
+        files[2].applySelection(1);
+        assertEquals(1, junk.getMode());
+        files[0].applySelection(0);
+        assertEquals(2, cache.getMode());
+        assertEquals(2, junk.getMode());
+        assertEquals(200, junk.getAllocated());
+    }
+
     private static JunkCategories scanned() throws InterruptedException {
         JunkCategories junk = new JunkCategories(RuntimeEnvironment.getApplication(), new FileTree());
         JunkScanTask task = new JunkScanTask(RuntimeEnvironment.getApplication(), junk);
