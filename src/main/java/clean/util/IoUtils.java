@@ -43,7 +43,7 @@ public final class IoUtils {
         if (copyListener != null && !copyListener.shouldContinue(current, total)) {
             // A cancel request is honoured only below 75% of total. From then on the copy runs to
             // the end.
-            if (current * 100 / total < 75) {
+            if (current * 100L / total < 75) {
                 return true;
             }
         }

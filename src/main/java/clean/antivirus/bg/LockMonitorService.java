@@ -59,6 +59,15 @@ public class LockMonitorService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        // Polling and the screen receiver end with the service; onCreate starts both again.
+        running = false;
+        handler.removeMessages(0);
+        unregisterReceiver(checker);
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }

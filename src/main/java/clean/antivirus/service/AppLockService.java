@@ -46,7 +46,7 @@ public class AppLockService extends Service {
 			ActivityManager.RunningTaskInfo runningTaskInfo = activityManager.getRunningTasks(5).get(0);
 			packageName = runningTaskInfo.topActivity.getPackageName();
 			AppLog.log("4.x");
-		} else if (Build.VERSION.SDK_INT >= 22) {
+		} else {
 			if ( usageStatsManager == null) {
 				usageStatsManager = (UsageStatsManager) getApplicationContext().getSystemService("usagestats");
 			}

@@ -20,7 +20,7 @@ public class MemoryUtil
         final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         int[] pids = new int[] { pid };
         Debug.MemoryInfo[] memoryInfoArray = activityManager.getProcessMemoryInfo(pids);
-        return ((memoryInfoArray != null) && (memoryInfoArray.length > 0)) ? (1024 * memoryInfoArray[0].getTotalPss()) : 0;
+        return ((memoryInfoArray != null) && (memoryInfoArray.length > 0)) ? (1024L * memoryInfoArray[0].getTotalPss()) : 0;
     }
 
     /**

@@ -79,7 +79,7 @@ public class TemperatureReader
         StringBuffer localSBstr = new StringBuffer();
         if (new File(path).exists())
         {
-            BufferedReader localbr;
+            BufferedReader localbr = null;
             try
             {
                 localbr = new BufferedReader(new FileReader(new File(path)));
@@ -90,6 +90,7 @@ public class TemperatureReader
             }
             catch (Exception localIOException)
             {
+                try { if (localbr != null) localbr.close(); } catch (Exception x) { }
                 return result;
             }
 
@@ -167,7 +168,7 @@ public class TemperatureReader
                                 if (localFileName.exists())
                                 {
                                     String temper = readFile(localFileName.getAbsolutePath());
-                                    if (NumericUtil.isDigitsOnly(temper.trim()))
+                                    if (temper != null && NumericUtil.isDigitsOnly(temper.trim()))
                                     {
                                         // A digit string too long for an int makes parseInt throw,
                                         // which ends the whole scan.

@@ -29,8 +29,11 @@ public class UniqueIdStore {
 			}
 			File file = new File(idFile);
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(id.getBytes());
-			out.close();
+			try {
+				out.write(id.getBytes());
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -44,7 +47,9 @@ public class UniqueIdStore {
 		if (file.exists()) {
 			try {
 				// Only the first line of the file is taken as the ID.
-				String uid = new BufferedReader(new FileReader(file)).readLine();
+				BufferedReader reader = new BufferedReader(new FileReader(file));
+				String uid = reader.readLine();
+				reader.close();
 				return uid;
 			} catch (Exception e) {
 			}

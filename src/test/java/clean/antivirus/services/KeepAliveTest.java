@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
@@ -27,12 +28,17 @@ public class KeepAliveTest extends ServicesTestBase {
         Intent keepAlive = shadowOf(app).getNextStartedService();
         assertEquals(ServiceP7.class.getName(), keepAlive.getComponent().getClassName());
 
-        Robolectric.buildService(ServiceP7.class, keepAlive).create().startCommand(0, 1);
+        ServiceController<ServiceP7> service = Robolectric.buildService(ServiceP7.class, keepAlive).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         Intent lock = shadowOf(app).getNextStartedService();
         assertEquals(AppLockService.class.getName(), lock.getComponent().getClassName());
         assertEquals("act.lock", lock.getAction());
+
+        // Once stopped, the heartbeat starts nothing more.
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test

@@ -36,12 +36,15 @@ public class ToolBarTest extends ServicesTestBase {
         pref("show_notify_toolbar", 1);
         availableRam(0);
         ServiceController<NotificationService> service = ticks(0);
-        app.sendBroadcast(battery(42, BatteryManager.BATTERY_STATUS_DISCHARGING, 0));
+        app.sendBroadcast(battery(42, BatteryManager.BATTERY_STATUS_DISCHARGING, 0).putExtra("temperature", 560));
         idle();
         service.startCommand(0, 1);
 
         View bar = posted(999).contentView.apply(app, new FrameLayout(app));
         assertEquals("42 %", ((TextView) bar.findViewById(R.id.tv_battery_rate)).getText().toString());
+        // with no CPU reading, the hot battery is shown in the danger colour
+        TextView temp = bar.findViewById(R.id.tv_cpu_battery);
+        assertEquals(app.getColor(R.color.danger), temp.getCurrentTextColor());
         assertEquals("100%", ((TextView) bar.findViewById(R.id.tv_boost_rate)).getText().toString());
         int[] buttons = {R.id.lay_clean, R.id.lay_boost, R.id.lay_cpucooler, R.id.lay_battery, R.id.lay_net, R.id.lay_flashlight};
         Class<?>[] screens = {JunkActivity.class, RamActivity.class, CpuCoolActivity.class, HomeActivity.class, HomeActivity.class, FlashActivity.class};

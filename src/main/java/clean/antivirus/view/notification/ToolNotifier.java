@@ -124,7 +124,7 @@ public class ToolNotifier {
             } else {
                 views.setTextViewText(R.id.tv_cpu_battery, (cpuTemp > 0 ? displayCpuTemp : displayBatteryTemp) + temperatureUnit);
                 // Thresholds: 54 and up is danger, 45 and up is warn, and anything lower is safe.
-                views.setTextColor(R.id.tv_cpu_battery, cpuTemp >= 54 ? resources.getColor(R.color.danger) : cpuTemp >= 45 ? resources.getColor(R.color.warn) : resources.getColor(R.color.safe));
+                views.setTextColor(R.id.tv_cpu_battery, temp >= 54 ? resources.getColor(R.color.danger) : temp >= 45 ? resources.getColor(R.color.warn) : resources.getColor(R.color.safe));
             }
 
             views.setTextViewText(R.id.tv_battery_rate, BatteryReceiver.level + " %");
