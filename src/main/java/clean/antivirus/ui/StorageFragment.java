@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import clean.antivirus.data.SharedState;
 import clean.antivirus.security.viruscleaner.R;
 import clean.antivirus.service.StorageService;
 import clean.antivirus.ui.app.AppMgerActivity;
@@ -36,6 +37,10 @@ public class StorageFragment extends BaseFragment {
     private boolean scanning = false, firstShow = true;
     private StageProgress stageProgress;
     private ProgressWheel scanWheel;
+    /**
+     * The shared state when the running scan started; the scan replaces it when it finishes.
+     */
+    private SharedState scanState;
     private TextView usedRateText;
     private TextView lenImgsText, numImgsText, tipImgsText;
     private TextView numPhotosText, tipPhotosText;
@@ -63,8 +68,11 @@ public class StorageFragment extends BaseFragment {
         scanTipText.setText(String.format(scanFormat, dateFormat.format(new Date(StorageService.sharedState.lastScanTime))));
 
         //scan result------------------------------
-        scanWheel.setVisibility(View.GONE);
-        scanning = false;
+        // A running scan keeps the wheel until it has published its results.
+        if (!scanning || StorageService.sharedState != scanState) {
+            scanWheel.setVisibility(View.GONE);
+            scanning = false;
+        }
         scanTipText.setText(String.format(scanFormat, dateFormat.format(new Date(StorageService.sharedState.lastScanTime))));
         // Each stage is a category's share of totalSize. The 1.0f forces float division, because
         // long division would give 0 for any category smaller than the total. For example, 2 GB of
@@ -207,6 +215,10 @@ public class StorageFragment extends BaseFragment {
         // forces it or the shared state asks for a rescan.
         if (!scanning && (force || StorageService.sharedState.needsRescan())) {
             activity.startService(new Intent(activity, StorageService.class));
+            // The service scans only with the storage permission.
+            scanning = PermissionUtil.hasStoragePermission(activity);
+            scanState = StorageService.sharedState;
+            scanWheel.setVisibility(View.VISIBLE);
         }
 
         // Always runs, so cached results appear even when no scan is started.

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.app.usage.UsageStatsManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import java.time.Duration;
 
 import clean.antivirus.AppState;
 import clean.antivirus.data.AppLockCache;
@@ -116,7 +120,16 @@ public class AppLockTest {
         assertNull(next(unlock));
         draw(lock, 0, 1, 2, 5);
         // the third wrong pattern in a row holds the screen for 3 s
+        PopupWindow hold = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(hold.isShowing());
+        // three more within the 3 s: the new hold takes the old one's place, and goes in its turn
+        draw(lock, 0, 1, 2, 5);
+        draw(lock, 0, 1, 2, 5);
+        draw(lock, 0, 1, 2, 5);
+        assertFalse(hold.isShowing());
         assertTrue(shadowOf(app()).getLatestPopupWindow().isShowing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(shadowOf(app()).getLatestPopupWindow().isShowing());
 
         draw(lock, 1, 2, 3, 6);
         assertTrue(unlock.isFinishing());

@@ -14,7 +14,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import clean.antivirus.data.SharedState;
 import clean.antivirus.security.viruscleaner.R;
 import clean.antivirus.service.StorageService;
 import clean.antivirus.ui.HomeActivity;
+import clean.antivirus.ui.StorageFragment;
 import clean.antivirus.util.SizeFormatter;
 
 /**
@@ -83,6 +87,15 @@ public class StorageTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
+    private static View storagePage(HomeActivity home) {
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            if (page instanceof StorageFragment) {
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no storage page");
+    }
+
     private String text(HomeActivity home, int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
@@ -109,7 +122,11 @@ public class StorageTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.lay_storage).performClick();
         shadowOf(getMainLooper()).idle();
+        // the page's wheel turns until the scan has published
+        View wheel = storagePage(home).findViewById(R.id.v_progress);
+        assertEquals(View.VISIBLE, wheel.getVisibility());
         runRequestedScan();
+        assertEquals(View.GONE, wheel.getVisibility());
 
         assertEquals("50%", text(home, R.id.tv_used_rate));
         assertEquals(SizeFormatter.formatSize(6000, 1), text(home, R.id.tv_len_imgs));

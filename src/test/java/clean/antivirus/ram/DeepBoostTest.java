@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,11 +49,25 @@ public class DeepBoostTest {
         return activity;
     }
 
-    @Test
-    public void stopsTheChosenAppsThroughTheOverlayAndCountsThem() throws Exception {
+    private static void serviceOn() {
         Settings.Secure.putInt(app().getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 app().getPackageName() + "/" + KillAccessibilityService.class.getName());
+    }
+
+    /** Each started screen, the last started first: the app an info page is for, or the class. */
+    private static List<String> started() {
+        List<String> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            started.add(Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(intent.getAction())
+                    ? intent.getData().getSchemeSpecificPart() : intent.getComponent().getClassName());
+        }
+        return started;
+    }
+
+    @Test
+    public void stopsTheChosenAppsThroughTheOverlayAndCountsThem() throws Exception {
+        serviceOn();
         DeepBoostActivity activity = openDeepBoost();
         assertEquals("3", text(activity, R.id.tv_num));
         click(activity, "Beta", R.id.lay_opt);
@@ -61,12 +78,7 @@ public class DeepBoostTest {
         // the last app reports its force stop: the result opens once
         app().sendBroadcast(new Intent("com.clean.one.finish"));
         idleFor(6000);
-        // the last started comes first
-        List<String> started = new ArrayList<>();
-        for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
-            started.add(Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(intent.getAction())
-                    ? intent.getData().getSchemeSpecificPart() : intent.getComponent().getClassName());
-        }
+        List<String> started = started();
         Collections.reverse(started);
         assertEquals(Arrays.asList("com.example.alpha", "com.example.gamma",
                 "clean.antivirus.ui.booster.DeepBoostResultActivity"), started);
@@ -74,6 +86,22 @@ public class DeepBoostTest {
 
         DeepBoostResultActivity result = Robolectric.buildActivity(DeepBoostResultActivity.class).setup().get();
         assertEquals("2", text(result, R.id.tv_cleanableLen));
+    }
+
+    @Test
+    public void stopEndsTheBoostWithTheAppInHand() throws Exception {
+        serviceOn();
+        DeepBoostActivity activity = openDeepBoost();
+        activity.findViewById(R.id.lay_to_boost).performClick();
+        // the first app is in hand when stop is pressed
+        idleFor(0);
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        List<View> views = windows.getViews();
+        views.get(views.size() - 1).findViewById(R.id.lay_to_stop).performClick();
+        idleFor(6000);
+        List<String> started = started();
+        Collections.reverse(started);
+        assertEquals(Arrays.asList("com.example.alpha", "clean.antivirus.ui.booster.DeepBoostResultActivity"), started);
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +34,7 @@ import clean.antivirus.view.notification.ToolNotifier;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneInfoTest {
     private Application app;
+    private ActivityController<PhoneinfoActivity> controller;
     private PhoneinfoActivity activity;
     private ListView list;
 
@@ -44,7 +46,8 @@ public class PhoneInfoTest {
         // Fahrenheit chosen, then the home screen's refresh
         PrefManager.instance.putInt("temp_show_format", 1);
         ToolNotifier.updateReadings(app);
-        activity = Robolectric.buildActivity(PhoneinfoActivity.class).setup().get();
+        controller = Robolectric.buildActivity(PhoneinfoActivity.class).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.lv);
     }
 
@@ -75,6 +78,13 @@ public class PhoneInfoTest {
         assertEquals("87\u2109", rows.get(activity.getString(R.string.temperature)));
 
         battery(38);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("38%", rows().get(activity.getString(R.string.level)));
+
+        // Left with back, the screen refreshes no more.
+        activity.findViewById(R.id.lay_back).performClick();
+        controller.pause().stop().destroy();
+        battery(39);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("38%", rows().get(activity.getString(R.string.level)));
     }

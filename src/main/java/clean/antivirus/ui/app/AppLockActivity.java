@@ -115,6 +115,12 @@ public class AppLockActivity extends BasePagerActivity implements ProgressListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        lockHandler.removeMessages(0);
+        super.onDestroy();
+    }
+
     private final Handler lockHandler = new Handler() {
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);

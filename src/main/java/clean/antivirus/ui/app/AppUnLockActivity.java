@@ -101,7 +101,8 @@ public class AppUnLockActivity extends BaseActivity {
             @Override
             public void onGestureError(final int errorPoints) {
                 // Each error shows a dialog that is dismissed 3000 ms later. A newer error
-                // replaces the dialog held in the field.
+                // closes the dialog held in the field and replaces it.
+                if (dialog != null) dialog.dismissSafely();
                 dialog = new LoadingDialog(AppUnLockActivity.this, 0);
                 dialog.showAt(Gravity.CENTER);
                 dismissHandler.sendEmptyMessageDelayed(0, 3000);

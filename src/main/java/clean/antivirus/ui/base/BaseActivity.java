@@ -126,6 +126,7 @@ abstract public class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     protected void onPause() {
         super.onPause();
         resumed = false;
+        App.counter--;
         if (screenName != null) {
 
         }
@@ -163,12 +164,6 @@ abstract public class BaseActivity extends androidx.appcompat.app.AppCompatActiv
             if (language != null && !language.equals(_language))
                 restartActivity();
         }
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        App.counter--;
     }
 
     /**

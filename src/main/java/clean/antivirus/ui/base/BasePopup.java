@@ -41,7 +41,9 @@ public abstract class BasePopup extends PopupWindow implements View.OnClickListe
         } catch (Exception e2) {
         }
         try {
-            showAtLocation(contentView, gravity, 0, 0);
+            // An activity's window lends the popup its token; the unattached content view has none.
+            showAtLocation(context instanceof Activity
+                    ? ((Activity) context).getWindow().getDecorView() : contentView, gravity, 0, 0);
         } catch (Exception e) {
         }
     }

@@ -24,6 +24,7 @@ public class CpuCoolingFragment extends clean.antivirus.ui.base.BaseRefreshFragm
     public void onDestroy() {
         // Stops the scan task before the base teardown runs.
         ProgressTask.stopTask(coolTask);
+        handler.removeMessages(0);
         super.onDestroy();
     }
 

@@ -159,4 +159,10 @@ public class VirusScanFragment extends BaseRefreshFragment {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		animHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 }

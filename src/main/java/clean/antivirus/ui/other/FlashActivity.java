@@ -44,7 +44,6 @@ public class FlashActivity extends BaseActivity {
      */
     public void turnOn() {
         try {
-            setImageRes(R.id.iv_light, R.mipmap.i_light_on);
             // From Android N the torch is set through CameraManager without opening the camera;
             // older versions drive it through an open Camera with a running preview.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -68,6 +67,9 @@ public class FlashActivity extends BaseActivity {
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 camera.setParameters(parameters);
             }
+            // Only a light that came on shows as on.
+            setImageRes(R.id.iv_light, R.mipmap.i_light_on);
+            isLightOn = true;
         }catch (Exception e){}
     }
 
@@ -105,7 +107,7 @@ public class FlashActivity extends BaseActivity {
         if(id == R.id.iv_light) {
             try {
                 if(isLightOn) {turnOff(); isLightOn=false;}
-                else {turnOn();isLightOn=true;}
+                else {turnOn();}
             }catch (Exception e){
                 e.printStackTrace();
             }

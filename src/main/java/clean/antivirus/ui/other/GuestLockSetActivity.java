@@ -77,9 +77,9 @@ public class GuestLockSetActivity extends BaseActivity {
                 break;
             case R.id.lay_opt1:
                 // In step 0 this only clears the drawing; in step 1 it also returns to step 0 and
-                // drops the first pattern.
+                // drops both patterns, so each must be drawn again.
                 lockView.clear();
-                if(onst ==1){ onst=0;firstPwd=null;}
+                if(onst ==1){ onst=0;firstPwd=null;secondPwd=null;resetPwd=null;}
                 break;
             case R.id.lay_opt2:
                 lockView.clear();

@@ -47,6 +47,12 @@ public class PhoneinfoActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        refresh.removeMessages(0);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if(id == R.id.lay_back) {

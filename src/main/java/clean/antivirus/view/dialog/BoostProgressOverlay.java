@@ -99,7 +99,7 @@ public class BoostProgressOverlay implements View.OnClickListener {
                 case 3: {
                     // Each teardown step has its own try, so a failure in one step does not skip
                     // the others. The receiver was registered in the constructor and is
-                    // unregistered only here.
+                    // unregistered here once the overlay has shown.
                     try {
                         activity.unregisterReceiver(finishReceiver);
                     } catch (Exception e1) {
@@ -151,8 +151,8 @@ public class BoostProgressOverlay implements View.OnClickListener {
         }
 
         public void register(Activity activity) {
-            // Registered as soon as the overlay is constructed, so every instance must reach
-            // message 3 to be unregistered.
+            // Registered as soon as the overlay is constructed. An overlay that shows unregisters
+            // it at message 3, and show() does so where it returns without showing.
             activity.registerReceiver(this, new IntentFilter("com.clean.one.finish"));
         }
     }
@@ -200,18 +200,20 @@ public class BoostProgressOverlay implements View.OnClickListener {
 
     public void show() {
         if (isShowing) {
+            activity.unregisterReceiver(finishReceiver);
             return;
         }
-        isShowing = true;
         if (activity == null) {
             return;
         }
         try {
             if (activity.isFinishing()) {
+                activity.unregisterReceiver(finishReceiver);
                 return;
             }
         }catch (Exception e){
         }
+        isShowing = true;
         try {
             windowManager.addView(overlayView, layoutParams);
         } catch (Exception ignored) {
@@ -270,8 +272,9 @@ public class BoostProgressOverlay implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Both buttons end the run early, and any other view is ignored. Removing message 2 first
-        // keeps only one finish queued.
+        // Both buttons end the run early, and any other view is ignored. The pending step is
+        // dropped and killing ends, so no later app is stopped; removing message 2 first keeps
+        // only one finish queued.
         switch (v.getId()) {
             case R.id.lay_back:
                 break;
@@ -280,6 +283,8 @@ public class BoostProgressOverlay implements View.OnClickListener {
             default:
                 return;
         }
+        KillAccessibilityService.killing = false;
+        handler.removeMessages(1);
         handler.removeMessages(2);
         handler.sendEmptyMessage(2);
     }

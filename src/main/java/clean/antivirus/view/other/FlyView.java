@@ -208,10 +208,10 @@ public class FlyView extends RelativeLayout {
 
             posY += speedY;
             if (posY > travelY) {
-                // While leaving, a streak past travelY is not reset. It then adds to finishedCount
-                // on every later frame it is drawn.
+                // While leaving, a streak past travelY is not reset. It adds to finishedCount once,
+                // on the frame it crosses travelY.
                 if (leaving) {
-                    finishedCount++;
+                    if (posY - speedY <= travelY) finishedCount++;
                 } else {
                     posY = -travelY;
                     reset();
