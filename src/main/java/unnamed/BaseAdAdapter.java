@@ -30,18 +30,18 @@ public abstract class BaseAdAdapter implements AdAdapter {
 
     @Override
     public void show(final Activity activity, final String type, final String placement) {
-        AdUnit ad = adsByPlacement.get(placement);
+        final AdUnit ad = adsByPlacement.get(placement);
         if (ad == null) {
             listener.handleError(AdErrors.create(placement, type, "Could not find ad for placement '" + placement + "'."));
             return;
         }
-        // The posted task reads this field, not the local, when it later runs on the main thread.
+        // The posted task shows the ad found here, whatever this field holds when it runs.
         currentAd = ad;
 
         MainThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
-                currentAd.show(activity);
+                ad.show(activity);
             }
         });
     }

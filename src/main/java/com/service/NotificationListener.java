@@ -305,15 +305,16 @@ public class NotificationListener extends NotificationListenerService {
             for (StatusBarNotification statusBarNotification : list) {
                 dismissNotification(statusBarNotification);
                 try {
-                    String appName = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(statusBarNotification.getPackageName(), PackageManager.GET_META_DATA));
+                    String appName = packageManager.getApplicationLabel(packageManager.getApplicationInfo(statusBarNotification.getPackageName(), PackageManager.GET_META_DATA)).toString();
                     Drawable appIcon = packageManager.getApplicationIcon(packageManager.getApplicationInfo(statusBarNotification.getPackageName(), PackageManager.GET_META_DATA));
                     list2.add(new NotifiModel(appName, appIcon, statusBarNotification));
                 } catch (PackageManager.NameNotFoundException ignored) {
                 }
             }
             // A single new item replaces stored entries with the same notification id and goes to
-            // the front; more than one item replaces the whole list. Ids are compared without the
-            // package, so equal ids from different apps also replace each other.
+            // the front; more than one item replaces the whole list, and none leaves it as it is.
+            // Ids are compared without the package, so equal ids from different apps also replace
+            // each other.
             if (list2.size() == 1) {
                 NotifiModel notifiModel = list2.get(0);
                 for (int i = notifications.size() - 1; i >= 0; i--) {
@@ -322,7 +323,7 @@ public class NotificationListener extends NotificationListenerService {
                     }
                 }
                 notifications.add(0, notifiModel);
-            } else {
+            } else if (list2.size() > 1) {
                 notifications.clear();
                 notifications.addAll(list2);
             }

@@ -228,15 +228,16 @@ class HomeFragment : BaseFragment()  {
                 view!!.findViewById<LottieAnimationView>(R.id.junkScanAnimation).visibility = View.INVISIBLE
                 val sdcardInfo = respObj as SdcardMainInfo
                 // Bytes to GiB by dividing by 1024 three times, for example 1,610,612,736 bytes
-                // becomes 1.5 and is shown as "1.5". Negative sizes become 0, then anything under
-                // 0.01 is raised to 0.01.
+                // becomes 1.5 and is shown as "1.5". Negative sizes become 0; under 0.01 counts as
+                // cleaned, and any junk shown is raised to at least 0.01.
                 var junkTotal = Math.max(0f, sdcardInfo.getJunkSize() / 1024f / 1024f / 1024f)
+                val cleaned = junkTotal < 0.01f
                 if (junkTotal < 0.01f){
                     junkTotal = 0.01f
                 }
                 // junk level codes: 99880 low, 99881 mid, 99882 high
                 var levelCode = 99880
-                if (junkTotal < 0.01f){
+                if (cleaned){
                     //清理完成
                     view!!.findViewById<LinearLayout>(R.id.homeCompleteContentContainer).visibility = View.VISIBLE
                     view!!.findViewById<ConstraintLayout>(R.id.homeCleanContentContainer).visibility = View.GONE
@@ -267,14 +268,14 @@ class HomeFragment : BaseFragment()  {
                     AppComponent.getInstance().getEventDispatcher().handleEvent(BusEvent.of(12089301, levelCode))
                     applyLevelColors(levelCode)
                     val statsInfo = StorageStats.Usage.current()
-                    // Junk counts toward used space. With 64 GB total, 16 GB available and 2 GB
-                    // junk, used is 50 GB and the ratio is 50/64 = 0.78125.
-                    val usedTotal = statsInfo.getTotalBytes() - statsInfo.getAvailableBytes() + sdcardInfo.getJunkSize()
-                    val backUsedPercentage = usedTotal.toFloat() / statsInfo.getTotalBytes()
-                    // Both bars come from the same ratio with a 0.01 floor, so the gap check below
-                    // always adds 0.03. At 0.78125 the junk bar scales to 0.81125 and stays
-                    // visibly ahead of the used bar.
-                    var junkUsedPercentage = Math.max(0.01f, backUsedPercentage)
+                    // Junk is part of used space. With 64 GB total, 16 GB available and 2 GB junk,
+                    // used is 48 GB: the junk bar shows 48/64 = 0.75 and the used bar without the
+                    // junk 46/64 = 0.71875.
+                    val usedTotal = statsInfo.getTotalBytes() - statsInfo.getAvailableBytes()
+                    val backUsedPercentage = (usedTotal - sdcardInfo.getJunkSize()).toFloat() / statsInfo.getTotalBytes()
+                    // Both bars have a 0.01 floor. When the junk bar is less than 0.03 ahead of
+                    // the used bar, it gets 0.03 more so it stays visible.
+                    var junkUsedPercentage = Math.max(0.01f, usedTotal.toFloat() / statsInfo.getTotalBytes())
                     val backPercentage = Math.max(0.01f, backUsedPercentage)
                     if (junkUsedPercentage - backPercentage < 0.03f){
                         junkUsedPercentage += 0.03f
@@ -303,9 +304,8 @@ class HomeFragment : BaseFragment()  {
                         animator.duration = 600
                         animator.interpolator = AccelerateInterpolator()
                     }
-                    // The percentage text uses the junk bar's value, so it includes the added
-                    // 0.03.
-                    view!!.findViewById<TextView>(R.id.junkCardUsageText).text = UsageFormatter.formatUsagePercent(junkUsedPercentage)
+                    // The percentage text is the used share, without the bar's added 0.03.
+                    view!!.findViewById<TextView>(R.id.junkCardUsageText).text = UsageFormatter.formatUsagePercent(usedTotal.toFloat() / statsInfo.getTotalBytes())
                     view!!.findViewById<TextView>(R.id.junkCardStatisticText).text = SizeFormatter.formatUsage(usedTotal, statsInfo.getTotalBytes())
                 }
             }

@@ -128,7 +128,7 @@ class ImageCleanerComponent(component: ScanComponent) :
                     }
                 }
             }
-            groupItem.setSizeText(itemSize.formatCount())
+            groupItem.setSizeText(itemSize.formatCacheSize())
             viewModel.attachAdapter(groupAdapter, 0)
         }
         updateState(

@@ -129,14 +129,16 @@ class MainComponent(component: ComponentContext) : BaseComponent(component),
     @RequiresApi(Build.VERSION_CODES.O)
     override fun onResume() {
         super.onResume()
-        // The flag is set inside the delayed action, so the auto-shown widget dialog appears once.
-        // It is set before the dialog shows. Home is refreshed only when the dialog is not
-        // scheduled and page 0 is current.
+        // The flag is set when the action is scheduled, so a second resume schedules no other and
+        // the auto-shown widget dialog appears once, unless the activity is finishing by then.
+        // Home is refreshed only when the dialog is not scheduled and page 0 is current.
         if (!AppConfig.isPremium() && !AlarmHelper.isWidgetDismissed()) {
+            AlarmHelper.setWidgetDismissed(true)
             Handler(Looper.getMainLooper()).postDelayed({
-                AlarmHelper.setWidgetDismissed(true)
-                Analytics2.logEvent(activity(), "widget_dialog_show", "home", Analytics2.defaultSource)
-                WidgetHelper.showWidgetDialog(activity())
+                if (!activity().isFinishing) {
+                    Analytics2.logEvent(activity(), "widget_dialog_show", "home", Analytics2.defaultSource)
+                    WidgetHelper.showWidgetDialog(activity())
+                }
             }, 1500)
         } else if (activity().findViewById<ViewPager>(R.id.mainViewPager).currentItem == 0) {
             HomeHelper.refreshHome(activity())
