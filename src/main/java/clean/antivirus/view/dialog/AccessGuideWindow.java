@@ -1,8 +1,10 @@
 package clean.antivirus.view.dialog;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -49,13 +51,13 @@ public class AccessGuideWindow implements View.OnClickListener {
     public AccessGuideWindow(Context context, int _unused) {
         windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
-        layoutParams.width = -1;
-        layoutParams.height = -2;
-        layoutParams.format = -3;
-        layoutParams.gravity = 17;
-        layoutParams.systemUiVisibility = 1;
-        layoutParams.flags = 8;
-        layoutParams.type = 2005;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
+        layoutParams.gravity = Gravity.CENTER;
+        layoutParams.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         layoutParams.y = 0;
         layoutParams.x = 0;
 

@@ -2,6 +2,7 @@ package clean.antivirus.view.dialog;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.view.Gravity;
 
 import clean.antivirus.security.viruscleaner.R;
 
@@ -16,6 +17,6 @@ public class AccessOpenDialog {
         TipDialog.TipData tipData = new TipDialog.TipData(R.mipmap.i_warn, (String) null, appName, resources.getString(R.string.access_open_tip), resources.getString(R.string.no), resources.getString(R.string.ok));
 
         tipDialog.bind(listener, tipData);
-        tipDialog.showAt(17);
+        tipDialog.showAt(Gravity.CENTER);
     }
 }

@@ -2,6 +2,7 @@ package clean.antivirus.view.dialog;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.view.Gravity;
 import android.view.View;
 
 import clean.antivirus.security.viruscleaner.R;
@@ -44,7 +45,7 @@ public class DeleteConfirmDialog {
                 dialog.checkIcon.setImageResource(dialog.checked ? R.mipmap.i_checked_all : R.mipmap.i_checked_un);
             }
         });
-        dialog.showAt(17);
+        dialog.showAt(Gravity.CENTER);
     }
 
 }

@@ -1,6 +1,7 @@
 package clean.antivirus.view.dialog;
 
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -50,7 +51,7 @@ public class EmailDialog extends BasePopup {
         setOutsideTouchable(false);
         setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(R.color.daMask)));
         setAnimationStyle(R.style.pop_anim_bottom_style);
-        showAt(17);
+        showAt(Gravity.CENTER);
     }
 
     @Override

@@ -2,6 +2,7 @@ package clean.antivirus.view.dialog;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.view.Gravity;
 
 import clean.antivirus.junk.FileIcons;
 import clean.antivirus.security.viruscleaner.R;
@@ -29,7 +30,7 @@ public class FileOpenDialog {
             // Openable types get a confirmation, and only OK passes the path to IntentUtil.
             if (FileIcons.extraOpenExtensions.contains(ext) || FileIcons.openExtensions.contains(ext)) {
                 TipDialog.TipData data = new TipDialog.TipData(R.mipmap.i_warn, (String) null, resources.getString(R.string.ex_app_open), content, resources.getString(R.string.no), resources.getString(R.string.ok));
-                dialog.showAt(17);
+                dialog.showAt(Gravity.CENTER);
                 dialog.bind(new TipDialog.TipListener() {
                     @Override
                     public void onYes() {
@@ -45,7 +46,7 @@ public class FileOpenDialog {
                 // Any other type only shows details. It has a single OK button, and neither
                 // callback does anything.
                 TipDialog.TipData data = new TipDialog.TipData(R.mipmap.i_warn, (String) null, resources.getString(R.string.file_info), content, resources.getString(R.string.ok), null);
-                dialog.showAt(17);
+                dialog.showAt(Gravity.CENTER);
                 dialog.bind(new TipDialog.TipListener() {
                     @Override
                     public void onYes() {

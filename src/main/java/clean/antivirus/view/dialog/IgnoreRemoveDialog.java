@@ -2,6 +2,7 @@ package clean.antivirus.view.dialog;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.view.Gravity;
 
 import clean.antivirus.data.WhiteListManager;
 import clean.antivirus.data.WhiteRecord;
@@ -29,7 +30,7 @@ public class IgnoreRemoveDialog {
             public void onNo() {
             }
         }, data);
-        dialog.showAt(17);
+        dialog.showAt(Gravity.CENTER);
     }
 
     public interface ConfirmCallback {

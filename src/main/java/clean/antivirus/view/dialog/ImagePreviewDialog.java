@@ -1,6 +1,7 @@
 package clean.antivirus.view.dialog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -61,7 +62,7 @@ public class ImagePreviewDialog extends BasePopup {
             @Override
             public void run() {
                 DisplayMetrics dm = new DisplayMetrics();
-                ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(dm);
+                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
                 // Decoding is sampled to the screen size, so large images do not load at full
                 // resolution.
                 bitmap = BitmapUtil.decodeSampled(ImagePreviewDialog.this.imagePath, dm.widthPixels, dm.heightPixels);

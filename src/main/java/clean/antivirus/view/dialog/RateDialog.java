@@ -2,6 +2,7 @@ package clean.antivirus.view.dialog;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.view.Gravity;
 
 import clean.antivirus.security.viruscleaner.R;
 import clean.antivirus.ui.base.AppConstants;
@@ -40,7 +41,7 @@ public class RateDialog {
                     PrefManager.instance.putInt("ratecount", 0);
                 }
             }, data);
-            dialog.showAt(17);
+            dialog.showAt(Gravity.CENTER);
         } else {
             PrefManager.instance.putInt("ratecount", rateInt + 1);
         }

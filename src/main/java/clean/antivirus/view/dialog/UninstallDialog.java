@@ -1,6 +1,7 @@
 package clean.antivirus.view.dialog;
 
 import android.app.Activity;
+import android.view.Gravity;
 
 import clean.antivirus.adapter.AppListAdapter;
 import clean.antivirus.data.FileNode;
@@ -14,7 +15,7 @@ import java.util.Locale;
 public class UninstallDialog {
     public static void showUninstallDialog(final Activity activity, final AppListAdapter adapter, final FileNode node) {
         TipDialog dialog = new TipDialog(activity);
-        DateFormat format = DateFormat.getDateInstance(1, Locale.getDefault());
+        DateFormat format = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault());
         Date date = new Date(node.getCreated());
         String dateText = format.format(date);
         // The slots are filled in order: title under pkg_format, description under ver_format, and
@@ -37,6 +38,6 @@ public class UninstallDialog {
             public void onNo() {
             }
         }, data);
-        dialog.showAt(17);
+        dialog.showAt(Gravity.CENTER);
     }
 }
