@@ -43,7 +43,7 @@ public class BatteryView extends View {
 
         // The parent must be a RelativeLayout, and layout params must already exist.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
-        params.width = (int) ((float) barWidth * this.rate);
+        params.width = (int) (barWidth * this.rate);
         setLayoutParams(params);
     }
 }

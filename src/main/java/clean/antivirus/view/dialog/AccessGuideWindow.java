@@ -64,7 +64,7 @@ public class AccessGuideWindow implements View.OnClickListener {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         guideView = inflater.inflate(R.layout.dlg_usage_accessibility_guide, null);
 
-        closeButton = (ImageView) guideView.findViewById(R.id.iv_opt);
+        closeButton = guideView.findViewById(R.id.iv_opt);
         closeButton.setOnClickListener(this);
         messageHandler.sendEmptyMessageDelayed(1, 1000L);
     }

@@ -14,7 +14,7 @@ public class AccessOpenDialog {
         String appName = context.getResources().getString(R.string.app_name);
         // The icon is the warning mipmap, with no package shown. The title is the app name, and
         // the buttons read No, then OK.
-        TipDialog.TipData tipData = new TipDialog.TipData(R.mipmap.i_warn, (String) null, appName, resources.getString(R.string.access_open_tip), resources.getString(R.string.no), resources.getString(R.string.ok));
+        TipDialog.TipData tipData = new TipDialog.TipData(R.mipmap.i_warn, null, appName, resources.getString(R.string.access_open_tip), resources.getString(R.string.no), resources.getString(R.string.ok));
 
         tipDialog.bind(listener, tipData);
         tipDialog.showAt(Gravity.CENTER);

@@ -178,19 +178,19 @@ public class BoostProgressOverlay implements View.OnClickListener {
 
         overlayView = LayoutInflater.from(this.activity).inflate(R.layout.deepboost_win_tip, null);
         overlayView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        layBack = (LinearLayout) overlayView.findViewById(R.id.lay_back);
+        layBack = overlayView.findViewById(R.id.lay_back);
         layBack.setOnClickListener(this);
-        layAppIcon = (LinearLayout) overlayView.findViewById(R.id.lay_app_ico);
-        layToStop = (LinearLayout) overlayView.findViewById(R.id.lay_to_stop);
+        layAppIcon = overlayView.findViewById(R.id.lay_app_ico);
+        layToStop = overlayView.findViewById(R.id.lay_to_stop);
         layToStop.setBackgroundColor(ThemeColor.getMainColor(this.activity));
         layToStop.setOnClickListener(this);
         
         layAppIcon.setBackgroundDrawable(CircleDrawable.create(ContextCompat.getColor(this.activity, R.color.trans), ThemeColor.getMainColor(this.activity), DisplayUtil.dpToPx(200.0F), DisplayUtil.dpToPx(4.0F)));
 
-        iconView1 = (ImageView) overlayView.findViewById(R.id.iv_app_ico1);
-        iconView2 = (ImageView) overlayView.findViewById(R.id.iv_app_ico2);
-        tvCurApp = (TextView) overlayView.findViewById(R.id.tv_cur_app);
-        tvCurProgress = (TextView) overlayView.findViewById(R.id.tv_cur_progress);
+        iconView1 = overlayView.findViewById(R.id.iv_app_ico1);
+        iconView2 = overlayView.findViewById(R.id.iv_app_ico2);
+        tvCurApp = overlayView.findViewById(R.id.tv_cur_app);
+        tvCurProgress = overlayView.findViewById(R.id.tv_cur_progress);
 
         // The icon slide distance is one fifth of the screen width, for example 216 px on a 1080
         // px screen.

@@ -30,7 +30,7 @@ public class DeleteConfirmDialog {
             }
         }, new TipDialog.TipData(
                 R.mipmap.i_warn,
-                (String) null,
+                null,
                 resources.getString(R.string.confirm),
                 String.format(resources.getString(R.string.del_warning_format), count, name),
                 resources.getString(R.string.cancel),

@@ -29,7 +29,7 @@ public class FileOpenDialog {
         } else {
             // Openable types get a confirmation, and only OK passes the path to IntentUtil.
             if (FileIcons.extraOpenExtensions.contains(ext) || FileIcons.openExtensions.contains(ext)) {
-                TipDialog.TipData data = new TipDialog.TipData(R.mipmap.i_warn, (String) null, resources.getString(R.string.ex_app_open), content, resources.getString(R.string.no), resources.getString(R.string.ok));
+                TipDialog.TipData data = new TipDialog.TipData(R.mipmap.i_warn, null, resources.getString(R.string.ex_app_open), content, resources.getString(R.string.no), resources.getString(R.string.ok));
                 dialog.showAt(Gravity.CENTER);
                 dialog.bind(new TipDialog.TipListener() {
                     @Override
@@ -45,7 +45,7 @@ public class FileOpenDialog {
             } else {
                 // Any other type only shows details. It has a single OK button, and neither
                 // callback does anything.
-                TipDialog.TipData data = new TipDialog.TipData(R.mipmap.i_warn, (String) null, resources.getString(R.string.file_info), content, resources.getString(R.string.ok), null);
+                TipDialog.TipData data = new TipDialog.TipData(R.mipmap.i_warn, null, resources.getString(R.string.file_info), content, resources.getString(R.string.ok), null);
                 dialog.showAt(Gravity.CENTER);
                 dialog.bind(new TipDialog.TipListener() {
                     @Override

@@ -34,7 +34,7 @@ public class FrequencyDialog extends BasePopup {
      * Maps each stored interval back to its display label, using the same three values as the
      * list.
      */
-    public final HashMap<Integer, String> labelsByMillis = new HashMap();
+    public final HashMap<Integer, String> labelsByMillis = new HashMap<>();
 
     public FrequencyDialog(BaseActivity context, BaseAdapter adapter) {
         super(context, R.layout.dlg_theme_frequency_lang);
@@ -143,8 +143,8 @@ public class FrequencyDialog extends BasePopup {
 
             private View createView() {
                 View itemView = inflater.inflate(R.layout.item_frequency, null);
-                layItem = (LinearLayout) itemView.findViewById(R.id.lay_item);
-                tvName = (TextView) itemView.findViewById(R.id.tv_name);
+                layItem = itemView.findViewById(R.id.lay_item);
+                tvName = itemView.findViewById(R.id.tv_name);
                 itemView.setTag(this);
                 return itemView;
             }

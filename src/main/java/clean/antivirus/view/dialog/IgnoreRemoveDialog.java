@@ -15,7 +15,7 @@ public class IgnoreRemoveDialog {
         // Type 2100 labels the second line with path_format, and other types with pkg_format. The
         // slots take getAppName() first, then getPackageName().
         String info = String.format(context.getString(R.string.name_format) + "<br>" + (record.getType() == 2100 ? context.getString(R.string.path_format) : context.getString(R.string.pkg_format)), record.getAppName(), record.getPackageName());
-        TipDialog.TipData data = new TipDialog.TipData(R.mipmap.i_warn, (String) null, resources.getString(R.string.ignorelist_rm), info, resources.getString(R.string.no), resources.getString(R.string.rm));
+        TipDialog.TipData data = new TipDialog.TipData(R.mipmap.i_warn, null, resources.getString(R.string.ignorelist_rm), info, resources.getString(R.string.no), resources.getString(R.string.rm));
 
         dialog.bind(new TipDialog.TipListener() {
             @Override

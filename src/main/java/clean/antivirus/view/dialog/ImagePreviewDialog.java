@@ -43,8 +43,8 @@ public class ImagePreviewDialog extends BasePopup {
 
     public ImagePreviewDialog(Activity activity) {
         super(activity, R.layout.dlg_img);
-        titleView = (TextView) contentView.findViewById(R.id.tv_title);
-        imageView = (GestureImageView) contentView.findViewById(R.id.iv_image);
+        titleView = contentView.findViewById(R.id.tv_title);
+        imageView = contentView.findViewById(R.id.iv_image);
         contentView.findViewById(R.id.iv_opt).setOnClickListener(this);
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         setHeight(WindowManager.LayoutParams.MATCH_PARENT);

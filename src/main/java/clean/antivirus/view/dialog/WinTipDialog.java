@@ -36,17 +36,17 @@ public class WinTipDialog implements View.OnClickListener {
         layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         rootView = LayoutInflater.from(context).inflate(R.layout.dlg_win_tip, null);
 
-        appIcon = (ImageView) rootView.findViewById(R.id.iv_ico_app);
-        titleView = (TextView) rootView.findViewById(R.id.tv_title);
-        infoView = (TextView) rootView.findViewById(R.id.tv_info);
-        checkTipView = (TextView) rootView.findViewById(R.id.tv_check_tip);
-        yesView = (TextView) rootView.findViewById(R.id.tv_yes);
-        noView = (TextView) rootView.findViewById(R.id.tv_no);
-        checkLayout = (LinearLayout) rootView.findViewById(R.id.lay_check);
-        checkIcon = (ImageView) rootView.findViewById(R.id.iv_check);
+        appIcon = rootView.findViewById(R.id.iv_ico_app);
+        titleView = rootView.findViewById(R.id.tv_title);
+        infoView = rootView.findViewById(R.id.tv_info);
+        checkTipView = rootView.findViewById(R.id.tv_check_tip);
+        yesView = rootView.findViewById(R.id.tv_yes);
+        noView = rootView.findViewById(R.id.tv_no);
+        checkLayout = rootView.findViewById(R.id.lay_check);
+        checkIcon = rootView.findViewById(R.id.iv_check);
         checkIcon.setOnClickListener(this);
-        noLayout = (LinearLayout) rootView.findViewById(R.id.lay_no);
-        yesLayout = (LinearLayout) rootView.findViewById(R.id.lay_yes);
+        noLayout = rootView.findViewById(R.id.lay_no);
+        yesLayout = rootView.findViewById(R.id.lay_yes);
         noLayout.setOnClickListener(this);
         yesLayout.setOnClickListener(this);
         try{
