@@ -131,18 +131,14 @@ public class BoostProgressOverlay implements View.OnClickListener {
     private class FinishReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String stringExtra = intent.getAction();
-            int hashCode = stringExtra.hashCode();
-            // Only an action equal to "com.clean.one.finish" reaches case 0. The hash test is a
-            // cheap pre-check before equals.
-            switch ((hashCode != 1931799213 || !stringExtra.equals("com.clean.one.finish")) ? -1 : 0) {
-                case 0:
+            switch (intent.getAction()) {
+                case "com.clean.one.finish":
                     // When one kill reports completion, the next step is moved up to 200 ms, which
                     // replaces the 1800 ms fallback.
                     handler.removeMessages(1);
                     handler.sendEmptyMessageDelayed(1, 200);
-                    default:
-                            break;
+                default:
+                    break;
             }
         }
 
