@@ -13,20 +13,20 @@ public class AppActionHelper {
         Resources r = context.getResources();
         TipDialog dialog = new TipDialog(context);
 
-        String tar;
+        String target;
         boolean white;
-        String path;
+        String format;
         if (node.getState() == 2110 || node.getState() == 2100) {
-            tar = node.getPath();
-            white = WhiteListManager.isSystemWhite(tar);
-            path = context.getString(R.string.name_format) + "<br>" + context.getString(R.string.path_format);
+            target = node.getPath();
+            white = WhiteListManager.isSystemWhite(target);
+            format = context.getString(R.string.name_format) + "<br>" + context.getString(R.string.path_format);
         } else {
-            tar = node.getTitle();
-            white = WhiteListManager.isWhite(tar);
-            path = context.getString(R.string.name_format) + "<br>" + context.getString(R.string.pkg_format);
+            target = node.getTitle();
+            white = WhiteListManager.isWhite(target);
+            format = context.getString(R.string.name_format) + "<br>" + context.getString(R.string.pkg_format);
         }
 
-        String detail = String.format(path, node.getName(), tar);
+        String detail = String.format(format, node.getName(), target);
 
         TipDialog.TipData data;
         if (node.getState() == 2150 || node.getState() == 2140) {
@@ -43,8 +43,6 @@ public class AppActionHelper {
                     r.getString(R.string.no), r.getString(R.string.ok));
         }
 
-        final String target = tar;
-        final boolean wh = white;
         dialog.bind(new TipDialog.TipListener() {
             @Override
             public void onNo() {
@@ -52,15 +50,15 @@ public class AppActionHelper {
 
             @Override
             public void onYes() {
-                boolean rs;
-                if (wh) {
+                boolean added;
+                if (white) {
                     WhiteListManager.removeWhite(target, node.getState());
-                    rs=false;
+                    added = false;
                 } else {
                     WhiteListManager.addWhite(node.getName(), target, mode);
-                    rs=true;
+                    added = true;
                 }
-                callback.onResult(rs);
+                callback.onResult(added);
             }
         }, data);
         dialog.showAt(Gravity.CENTER);

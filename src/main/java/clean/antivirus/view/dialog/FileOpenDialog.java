@@ -15,13 +15,11 @@ public class FileOpenDialog {
 
         TipDialog dialog = new TipDialog(activity);
 
-        String name = fileName;
-        String path = filePath;
         // Format slots are filled in order, name first and path second. The two lines are joined
         // with <br>.
-        String content = String.format(activity.getString(R.string.name_format) + "<br>" + activity.getString(R.string.path_format), name, path);
+        String content = String.format(activity.getString(R.string.name_format) + "<br>" + activity.getString(R.string.path_format), fileName, filePath);
 
-        String ext = FileNameUtil.getExtension(name);
+        String ext = FileNameUtil.getExtension(fileName);
         // Previewable files get no dialog; MessageHelper receives the full path instead.
         if (FileIcons.previewExtensions.contains(ext)) {
             MessageHelper.showInfo(activity, filePath);

@@ -64,8 +64,7 @@ public class LanguageDialog extends BasePopup {
         loadLanguages();
 
         listView = contentView.findViewById(R.id.lv);
-        LanguageAdapter adapter = new LanguageAdapter();
-        listView.setAdapter(adapter);
+        listView.setAdapter(new LanguageAdapter());
 
         setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
         setHeight(LinearLayout.LayoutParams.MATCH_PARENT);

@@ -40,8 +40,7 @@ public class ThemeDialog extends BasePopup {
         titleView.setText(R.string.theme_settings);
 
         listView = contentView.findViewById(R.id.lv);
-        ThemeAdapter adapter = new ThemeAdapter();
-        listView.setAdapter(adapter);
+        listView.setAdapter(new ThemeAdapter());
 
         setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
         setHeight(LinearLayout.LayoutParams.MATCH_PARENT);

@@ -16,8 +16,7 @@ public class UninstallDialog {
     public static void showUninstallDialog(final Activity activity, final AppListAdapter adapter, final FileNode node) {
         TipDialog dialog = new TipDialog(activity);
         DateFormat format = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault());
-        Date date = new Date(node.getCreated());
-        String dateText = format.format(date);
+        String dateText = format.format(new Date(node.getCreated()));
         // The slots are filled in order: title under pkg_format, description under ver_format, and
         // getCreated() under date_format. getCreated() is read as epoch milliseconds and formatted
         // for the default locale.
