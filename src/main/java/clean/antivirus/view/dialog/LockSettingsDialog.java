@@ -28,7 +28,7 @@ public class LockSettingsDialog extends BasePopup {
 
     private ImageView peepingIcon;
 
-    public LockSettingsDialog(BaseActivity context, int s) {
+    public LockSettingsDialog(BaseActivity context, int mode) {
         super(context, R.layout.dlg_lock_settings);
         host = context;
 
@@ -37,7 +37,7 @@ public class LockSettingsDialog extends BasePopup {
         emailLayout = contentView.findViewById(R.id.lay_change_security_email);
         peepingLayout = contentView.findViewById(R.id.lay_anti_peeping);
 
-        if (s == 0) {
+        if (mode == 0) {
             forgotLayout.setVisibility(View.GONE);
             changeLayout.setVisibility(View.VISIBLE);
             emailLayout.setVisibility(View.VISIBLE);

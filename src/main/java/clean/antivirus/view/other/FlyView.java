@@ -101,10 +101,10 @@ public class FlyView extends RelativeLayout {
         AppLog.log("v: " + travelX + ", " + travelY);
         // The rocket starts travelX left of and travelY below its centred spot, then slides to the
         // centre in 400 ms. The 500 ms shake message fires just after it arrives.
-        ObjectAnimator translateY = ObjectAnimator.ofFloat(rocket, "translationX", new float[]{-travelX, 0});
-        ObjectAnimator translateX = ObjectAnimator.ofFloat(rocket, "translationY", new float[]{travelY, 0});
+        ObjectAnimator translateX = ObjectAnimator.ofFloat(rocket, "translationX", new float[]{-travelX, 0});
+        ObjectAnimator translateY = ObjectAnimator.ofFloat(rocket, "translationY", new float[]{travelY, 0});
         AnimatorSet animSet = new AnimatorSet();
-        animSet.play(translateY).with(translateX);
+        animSet.play(translateX).with(translateY);
         animSet.setDuration(400).start();
         handler.sendEmptyMessageDelayed(1, 500);
 
