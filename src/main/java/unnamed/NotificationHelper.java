@@ -57,13 +57,12 @@ public class NotificationHelper {
     */
    public void showCleanNotification(StatusBarNotification notification, int count) {
       Context context = AppComponent.appContext;
-      // "notification" is the value of Context.NOTIFICATION_SERVICE.
-      NotificationManager manager = (NotificationManager)context.getSystemService("notification");
+      NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
       NotificationCompat.Builder builder;
       if (Build.VERSION.SDK_INT >= 26) {
          // The channel id is the app-name string. Creating a channel that already exists only
-         // refreshes its name, so the importance set here (3, default) stays as first registered.
-         NotificationChannel channel = new NotificationChannel(context.getString(R.string.app_name), "message", 3);
+         // refreshes its name, so the importance set here stays as first registered.
+         NotificationChannel channel = new NotificationChannel(context.getString(R.string.app_name), "message", NotificationManager.IMPORTANCE_DEFAULT);
          channel.enableVibration(true);
          manager.createNotificationChannel(channel);
          builder = new NotificationCompat.Builder(context, context.getString(R.string.app_name));
@@ -97,9 +96,8 @@ public class NotificationHelper {
     */
    public void cancelNotification(int notificationId) {
       try {
-         ((NotificationManager)AppComponent.appContext.getSystemService("notification")).cancel(notificationId);
+         ((NotificationManager)AppComponent.appContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
       } catch (Exception e) {
-         ;
       }
 
    }
@@ -113,13 +111,13 @@ public class NotificationHelper {
    }
 
    /**
-    * 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. This intent differs from
+    * This intent differs from
     * createSecondaryAlarmPendingIntent only in its extra (778 vs 777). The platform does not
     * compare extras when matching PendingIntents, so both share request code 1234's slot.
     */
    public PendingIntent createAlarmPendingIntent(Context context, @IdRes int viewId) {
       Intent intent = new Intent(context, AppOpenActivity.class);
-      intent.addFlags(67108864);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("alarm open funtion", 778);
       return DeviceVersionChecker.createPendingIntent(context, 1234, intent);
    }
@@ -129,7 +127,7 @@ public class NotificationHelper {
     */
    public PendingIntent createSecondaryAlarmPendingIntent(Context context, @IdRes int viewId) {
       Intent intent = new Intent(context, AppOpenActivity.class);
-      intent.addFlags(67108864);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("alarm open funtion", 777);
       return DeviceVersionChecker.createPendingIntent(context, 1234, intent);
    }
@@ -142,7 +140,7 @@ public class NotificationHelper {
       // Either opens the target activity directly or sends a broadcast carrying the clicked view id.
       if (DeviceVersionChecker.isLegacyDevice()) {
          Intent intent = new Intent(context, targetClass);
-         intent.addFlags(67108864);
+         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          intent.putExtra("k1_1", requestCode);
          // Only request code 1 attaches a MemoryInfo that marks the launch as coming from a
          // notification and carries the current session id.
@@ -157,8 +155,7 @@ public class NotificationHelper {
       } else {
          Intent intent = new Intent("a_click_notification");
          intent.putExtra("e_click_button", viewId);
-         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, viewId, intent, 0);
-         return pendingIntent;
+         return PendingIntent.getBroadcast(context, viewId, intent, 0);
       }
    }
 
@@ -169,7 +166,6 @@ public class NotificationHelper {
       try {
          this.showCleanNotification(notification, count);
       } catch (Exception e) {
-         ;
       }
 
    }
@@ -180,10 +176,9 @@ public class NotificationHelper {
     * icon.
     */
    public void showSmartNotification(Context context, int type) {
-      NotificationManager manager = (NotificationManager)context.getSystemService("notification");
+      NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
       Intent intent = new Intent(context, AppOpenActivity.class);
-      // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
-      intent.addFlags(335544320);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       RemoteViews views = new RemoteViews(context.getPackageName(), DeviceVersionChecker.getSmallLayout());
       int smallIcon = clean.antivirus.security.viruscleaner.R.drawable.ic_notifi_small_phone_boost;
       if (type == 3002) {
@@ -218,16 +213,16 @@ public class NotificationHelper {
       PendingIntent contentIntent = DeviceVersionChecker.createPendingIntent(context, 20004, intent);
       if (Build.VERSION.SDK_INT >= 26) {
          String appName = context.getString(R.string.app_name);
-         // The channel id "20004" matches the notification id. Importance 4 is IMPORTANCE_HIGH,
-         // and it cannot be raised later for an existing channel.
-         NotificationChannel channel = new NotificationChannel(20004 + "", appName, 4);
+         // The channel id "20004" matches the notification id. The importance cannot be raised
+         // later for an existing channel.
+         NotificationChannel channel = new NotificationChannel(20004 + "", appName, NotificationManager.IMPORTANCE_HIGH);
          manager.createNotificationChannel(channel);
       }
 
-      // Visibility 1 is VISIBILITY_PUBLIC, so the content also shows on the lock screen. A fixed
+      // Public visibility also shows the content on the lock screen. A fixed
       // id 20004 replaces the previous smart notification.
       manager.notify(20004, (new NotificationCompat.Builder(context, 20004 + ""))
-         .setVisibility(1)
+         .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
          .setCustomContentView(views)
          .setContentIntent(contentIntent)
          .setSmallIcon(smallIcon)
@@ -239,7 +234,7 @@ public class NotificationHelper {
     * still reported and posted.
     */
    public void showChargingNotification(Context context, int type) {
-      NotificationManager manager = (NotificationManager)context.getSystemService("notification");
+      NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
       RemoteViews bigViews = new RemoteViews(context.getPackageName(), DeviceVersionChecker.getLayout());
       bigViews.setTextViewText(clean.antivirus.security.viruscleaner.R.id.tv_content, context.getString(clean.antivirus.security.viruscleaner.R.string.power_notification_tips));
       bigViews.setTextViewText(clean.antivirus.security.viruscleaner.R.id.tv_action, context.getString(clean.antivirus.security.viruscleaner.R.string.save));
@@ -249,9 +244,9 @@ public class NotificationHelper {
       smallViews.setTextViewText(clean.antivirus.security.viruscleaner.R.id.tv_action, context.getString(clean.antivirus.security.viruscleaner.R.string.save));
       smallViews.setImageViewBitmap(clean.antivirus.security.viruscleaner.R.id.im_icon, BitmapHelper.tintDrawable(context, context.getResources().getDrawable(clean.antivirus.security.viruscleaner.R.drawable.ic_charge_full_reminder), -10889695));
       Intent intent = new Intent(context, AppOpenActivity.class);
-      // 67141632 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_CLEAR_TASK. Without NEW_TASK these
+      // Without NEW_TASK these flags
       // only take effect when the PendingIntent is started outside an activity.
-      intent.addFlags(67141632);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       intent.putExtra("alarm open funtion", type);
       if (type == 3007) {
          bigViews.setTextViewText(clean.antivirus.security.viruscleaner.R.id.tv_title, context.getString(clean.antivirus.security.viruscleaner.R.string.power_full));
@@ -265,14 +260,14 @@ public class NotificationHelper {
       PendingIntent contentIntent = DeviceVersionChecker.createPendingIntent(context, 20003, intent);
       if (Build.VERSION.SDK_INT >= 26) {
          String appName = context.getString(R.string.app_name);
-         NotificationChannel channel = new NotificationChannel(20003 + "", appName, 4);
+         NotificationChannel channel = new NotificationChannel(20003 + "", appName, NotificationManager.IMPORTANCE_HIGH);
          manager.createNotificationChannel(channel);
       }
 
       // This method, showAppInstallNotification and showRandomReminderNotification all post id
       // 20003 on channel "20003", so each one replaces whatever the others last showed.
       NotificationCompat.Builder builder = (new NotificationCompat.Builder(context, 20003 + ""))
-            .setVisibility(1)
+            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setAutoCancel(true)
          .setSmallIcon(clean.antivirus.security.viruscleaner.R.drawable.ic_charge_full_reminder);
       // In the full-screen path the content intent is used only as the full-screen intent and the
@@ -291,16 +286,15 @@ public class NotificationHelper {
     * AppOpenActivity under the "package recerver data" key.
     */
    public void showAppInstallNotification(Context context, String packageData, int type) {
-      NotificationManager manager = (NotificationManager)context.getSystemService("notification");
+      NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
       RemoteViews smallViews = new RemoteViews(context.getPackageName(), DeviceVersionChecker.getSmallLayout());
       RemoteViews bigViews = new RemoteViews(context.getPackageName(), DeviceVersionChecker.getLayout());
       bigViews.setOnClickPendingIntent(clean.antivirus.security.viruscleaner.R.id.tv_cancel, getInstance().createAlarmPendingIntent(context, clean.antivirus.security.viruscleaner.R.id.tv_cancel));
       Intent intent;
       if (type == 3006) {
          intent = new Intent(context, AppOpenActivity.class);
-         // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the opened activity
-         // starts a fresh task.
-         intent.addFlags(268468224);
+         // The opened activity starts a fresh task.
+         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
          intent.putExtra("package recerver data", packageData);
          intent.putExtra("alarm open funtion", 3006);
          smallViews.setTextViewText(clean.antivirus.security.viruscleaner.R.id.tv_title, context.getString(clean.antivirus.security.viruscleaner.R.string.detect_apk_uninstall_full));
@@ -312,7 +306,7 @@ public class NotificationHelper {
          bigViews.setTextViewText(clean.antivirus.security.viruscleaner.R.id.tv_action, context.getString(clean.antivirus.security.viruscleaner.R.string.clean_now));
       } else if (type == 3005) {
          intent = new Intent(context, AppOpenActivity.class);
-         intent.addFlags(268468224);
+         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
          intent.putExtra("package recerver data", packageData);
          intent.putExtra("alarm open funtion", 3005);
          smallViews.setTextViewText(clean.antivirus.security.viruscleaner.R.id.tv_title, context.getString(clean.antivirus.security.viruscleaner.R.string.detect_apk_install_full));
@@ -330,12 +324,12 @@ public class NotificationHelper {
       PendingIntent contentIntent = DeviceVersionChecker.createPendingIntent(context, 20003, intent);
       if (Build.VERSION.SDK_INT >= 26) {
          String appName = context.getString(R.string.app_name);
-         NotificationChannel channel = new NotificationChannel(20003 + "", appName, 4);
+         NotificationChannel channel = new NotificationChannel(20003 + "", appName, NotificationManager.IMPORTANCE_HIGH);
          manager.createNotificationChannel(channel);
       }
 
       NotificationCompat.Builder builder = (new NotificationCompat.Builder(context, 20003 + ""))
-            .setVisibility(1)
+            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setAutoCancel(true)
          .setSmallIcon(clean.antivirus.security.viruscleaner.R.drawable.ic_notifi_small_junk_file);
       if (isFullScreenIntentSupported()) {
@@ -383,7 +377,7 @@ public class NotificationHelper {
          iconRes = clean.antivirus.security.viruscleaner.R.drawable.ic_boost_normal;
       }
 
-      NotificationManager manager = (NotificationManager)context.getSystemService("notification");
+      NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
       RemoteViews bigViews = new RemoteViews(context.getPackageName(), DeviceVersionChecker.getLayout());
       bigViews.setTextViewText(clean.antivirus.security.viruscleaner.R.id.tv_content, content);
       bigViews.setTextViewText(clean.antivirus.security.viruscleaner.R.id.tv_title, title);
@@ -396,7 +390,7 @@ public class NotificationHelper {
       smallViews.setTextViewText(clean.antivirus.security.viruscleaner.R.id.tv_action, action);
       smallViews.setImageViewResource(clean.antivirus.security.viruscleaner.R.id.im_icon, iconRes);
       Intent intent = new Intent(context, AppOpenActivity.class);
-      intent.addFlags(67141632);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       intent.putExtra("alarm open funtion", type);
       // Only type 3010 is reported to analytics. Other types are posted without a report.
       if (type == 3010) {
@@ -406,12 +400,12 @@ public class NotificationHelper {
       PendingIntent contentIntent = DeviceVersionChecker.createPendingIntent(context, 20003, intent);
       if (Build.VERSION.SDK_INT >= 26) {
          String appName = context.getString(R.string.app_name);
-         NotificationChannel channel = new NotificationChannel(20003 + "", appName, 4);
+         NotificationChannel channel = new NotificationChannel(20003 + "", appName, NotificationManager.IMPORTANCE_HIGH);
          manager.createNotificationChannel(channel);
       }
 
       NotificationCompat.Builder builder = (new NotificationCompat.Builder(context, 20003 + ""))
-            .setVisibility(1)
+            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setAutoCancel(true)
          .setSmallIcon(clean.antivirus.security.viruscleaner.R.drawable.ic_notifi_small_phone_boost);
       if (isFullScreenIntentSupported()) {
