@@ -53,9 +53,9 @@ public class NotificationListener extends NotificationListenerService {
     /**
      * Returns the stored value so the caller can use it in the same expression.
      */
-    public static String setForegroundPackage(NotificationListener notificationListener, final String str) {
-        notificationListener.foregroundPackage = str;
-        return str;
+    public static String setForegroundPackage(NotificationListener notificationListener, final String pkg) {
+        notificationListener.foregroundPackage = pkg;
+        return pkg;
     }
 
     public static List getNotificationList(NotificationListener notificationListener) {
@@ -301,13 +301,13 @@ public class NotificationListener extends NotificationListenerService {
      */
     public void processNotifications(List<StatusBarNotification> list) {
         if (list != null && list.size() > 0) {
-            List<NotifiModel> list2 = new ArrayList<>();
+            List<NotifiModel> models = new ArrayList<>();
             for (StatusBarNotification statusBarNotification : list) {
                 dismissNotification(statusBarNotification);
                 try {
                     String appName = packageManager.getApplicationLabel(packageManager.getApplicationInfo(statusBarNotification.getPackageName(), PackageManager.GET_META_DATA)).toString();
                     Drawable appIcon = packageManager.getApplicationIcon(packageManager.getApplicationInfo(statusBarNotification.getPackageName(), PackageManager.GET_META_DATA));
-                    list2.add(new NotifiModel(appName, appIcon, statusBarNotification));
+                    models.add(new NotifiModel(appName, appIcon, statusBarNotification));
                 } catch (PackageManager.NameNotFoundException ignored) {
                 }
             }
@@ -315,17 +315,17 @@ public class NotificationListener extends NotificationListenerService {
             // the front; more than one item replaces the whole list, and none leaves it as it is.
             // Ids are compared without the package, so equal ids from different apps also replace
             // each other.
-            if (list2.size() == 1) {
-                NotifiModel notifiModel = list2.get(0);
+            if (models.size() == 1) {
+                NotifiModel notifiModel = models.get(0);
                 for (int i = notifications.size() - 1; i >= 0; i--) {
                     if (notifications.get(i).statusBarNotification.getId() == notifiModel.statusBarNotification.getId()) {
                         notifications.remove(i);
                     }
                 }
                 notifications.add(0, notifiModel);
-            } else if (list2.size() > 1) {
+            } else if (models.size() > 1) {
                 notifications.clear();
-                notifications.addAll(list2);
+                notifications.addAll(models);
             }
             if (CleanGuidePrefs.shouldShowCleanNotification()) {
                 // The summary uses the first input notification, which may differ from

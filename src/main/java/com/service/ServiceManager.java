@@ -95,16 +95,16 @@ public class ServiceManager extends Service {
      * activity for the legacy layout, or does both if both checks pass. A null intent starts
      * nothing.
      */
-    public static void scheduleAppInstallScanPrompt(final Context context, final String str) {
+    public static void scheduleAppInstallScanPrompt(final Context context, final String packageData) {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (NotificationHelper.isApi28OrAbove()) {
                     NotificationHelper.getInstance().showAppInstallNotification(
-                            context, str, 3005);
+                            context, packageData, 3005);
                 }
                 if (NotificationHelper.isLegacyLayout()) {
-                    Intent intent = ScanAppInstallActivity.createScanIntent(context, str);
+                    Intent intent = ScanAppInstallActivity.createScanIntent(context, packageData);
                     if (intent != null) {
                         launchActivity(intent);
                     }
@@ -150,16 +150,16 @@ public class ServiceManager extends Service {
     /**
      * Like scheduleAppInstallScanPrompt, but it uses createIntent and 3006.
      */
-    public static void scheduleAppInstallPrompt(final Context context, final String str) {
+    public static void scheduleAppInstallPrompt(final Context context, final String packageData) {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (NotificationHelper.isApi28OrAbove()) {
                     NotificationHelper.getInstance().showAppInstallNotification(
-                            context, str, 3006);
+                            context, packageData, 3006);
                 }
                 if (NotificationHelper.isLegacyLayout()) {
-                    Intent intent = ScanAppInstallActivity.createIntent(context, str);
+                    Intent intent = ScanAppInstallActivity.createIntent(context, packageData);
                     if (intent != null) {
                         launchActivity(intent);
                     }
@@ -250,10 +250,10 @@ public class ServiceManager extends Service {
         // Channels exist only from API 26. Creating channel "2000" again with the same id does not
         // fail.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager channel = (NotificationManager)
+            NotificationManager notificationManager = (NotificationManager)
                     context.getSystemService(NOTIFICATION_SERVICE);
             String chName = context.getString(com.bytedance.R.string.app_name);
-            channel.createNotificationChannel(new NotificationChannel(
+            notificationManager.createNotificationChannel(new NotificationChannel(
                     "2000", chName, NotificationManager.IMPORTANCE_HIGH));
         }
     }
@@ -360,8 +360,7 @@ public class ServiceManager extends Service {
             // ACTION_CLOSE_SYSTEM_DIALOGS collapses the notification shade so the started screen
             // is visible. It is sent only when isNewVersion is false.
             if (!DeviceVersionChecker.isNewVersion()) {
-                Intent closeDialogIntent = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-                context.sendBroadcast(closeDialogIntent);
+                context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
             }
         }
     };
