@@ -18,8 +18,7 @@ public class AdRequestFactory {
    }
 
    public AdRequest buildAdRequestWithString(String adString) {
-      AdRequest.Builder builder = this.createAdRequestBuilder();
-      return builder.setAdString(adString).build();
+      return this.createAdRequestBuilder().setAdString(adString).build();
    }
 
    public AdRequest.Builder createAdRequestBuilder() {

@@ -5,8 +5,7 @@ public final class EventDispatcher {
      * The raw id is converted with BusEvent.fromId before handling.
      */
     public final void onEvent(int event) {
-        BusEvent busEvent = BusEvent.fromId(event);
-        this.handleEvent(busEvent);
+        this.handleEvent(BusEvent.fromId(event));
     }
 
     public final void handleEvent(BusEvent event) {

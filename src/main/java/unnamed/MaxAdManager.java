@@ -309,8 +309,8 @@ public class MaxAdManager {
                 } else {
                     // Small slots get 4dp padding and 110dp height; other slots get 8dp and 280dp.
                     boolean isSmall = AdStrings.isSmallSlot(unitId);
-                    int margin2 = isSmall ? margin / 2 : margin;
-                    nativeAdView.setPadding(margin2, margin2, margin2, margin2);
+                    int padding = isSmall ? margin / 2 : margin;
+                    nativeAdView.setPadding(padding, padding, padding, padding);
                     // NativeAdCache holds a single ad, so a newer ad overwrites an older cached
                     // one. No show event is sent while it is cached.
                     if (NativeAdCache.isOccupied()) {//广告位已被占用，缓存广告
@@ -610,8 +610,7 @@ public class MaxAdManager {
         if (interstitialAd == null) {
             return false;
         }
-        boolean isReady = interstitialAd.isReady();
-        return isReady;
+        return interstitialAd.isReady();
     }
 
 
@@ -687,8 +686,7 @@ public class MaxAdManager {
         if (interstitialAd == null) {
             return false;
         }
-        boolean isReady = interstitialAd.isReady();
-        return isReady;
+        return interstitialAd.isReady();
     }
 
     /**

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
@@ -33,8 +32,8 @@ public final class SplashFragment extends BaseFragment{
     public final void navigateToMain() {
         // The callback may arrive after the view is gone, so the animation is only touched while
         // both the view and its loading view still exist.
-        View v = getView();
-        if (v != null && v.findViewById(com.melvolor.R.id.loadingView) != null)
+        View view = getView();
+        if (view != null && view.findViewById(com.melvolor.R.id.loadingView) != null)
             ((LottieAnimationView) getView().findViewById(com.melvolor.R.id.loadingView)).e();
         // Uses AppComponent's context, not the fragment's, to start the main screen.
         MainActivity.Companion.start(AppComponent.instance.getContext());
@@ -42,8 +41,7 @@ public final class SplashFragment extends BaseFragment{
         // Finishing the host drops the splash screen. This is skipped once the fragment is
         // detached.
         if (getActivity() != null) {
-            Activity activity = getActivity();
-            activity.finish();
+            getActivity().finish();
         }
     }
 }

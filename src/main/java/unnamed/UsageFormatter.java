@@ -19,8 +19,6 @@ public final class UsageFormatter {
     public static final String formatUsagePercent(float usage) {
         // Usage is a fraction: 0.125 becomes "12.5" before the percent format.
         String value = ResUtils.formatFloat(usage * 100.0f, 1);
-
-        String percent = ResUtils.getFormatted(R.string.usage_fmt, value);
-        return percent;
+        return ResUtils.getFormatted(R.string.usage_fmt, value);
     }
 }
