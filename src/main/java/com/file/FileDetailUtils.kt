@@ -34,7 +34,7 @@ object FileDetailUtils {
                     R.id.informView -> {
                         // The dialog is dismissed before the file is opened.
                         this.dismiss()
-                        FileOpener.open(context, filePath);
+                        FileOpener.open(context, filePath)
                     }
                 }
             }

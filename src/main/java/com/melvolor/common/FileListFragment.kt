@@ -16,7 +16,7 @@ class FileListFragment : BaseFragment() {
 
     var fileType = 0
     var fileData: FileData? = null
-    private var adapter: FileListController? = null
+    private var controller: FileListController? = null
 
     override fun getLayoutId(): Int {
         return clean.antivirus.security.viruscleaner.R.layout.fragment_file_list_common
@@ -28,21 +28,21 @@ class FileListFragment : BaseFragment() {
         // The loading view stays hidden on every path below.
         this.view!!.findViewById<FrameLayout>(R.id.loadingView).visibility = View.INVISIBLE
 
-        // Without fileData no controller is created, so adapter stays null and no click handler is
-        // set.
+        // Without fileData no controller is created, so controller stays null and no click handler
+        // is set.
         if (fileData == null) {
             this.view!!.findViewById<FrameLayout>(R.id.contentView).visibility = View.INVISIBLE
             this.view!!.findViewById<ConstraintLayout>(R.id.emptyView).visibility = View.VISIBLE
             return
         }
         // Created only after the null check above, so fileData!! here cannot throw on this path.
-        adapter = FileListController(activity!!, view, fileData!!)
-        adapter?.setMode(4)
-        adapter?.load()
-        fileData?.bind(adapter!!)
+        controller = FileListController(activity!!, view, fileData!!)
+        controller?.setMode(4)
+        controller?.load()
+        fileData?.bind(controller!!)
 
         // Nothing to list: show the empty state instead of the content
-        if (adapter?.getListAdapter()?.itemCount ?: 0 <= 0) {
+        if (controller?.getListAdapter()?.itemCount ?: 0 <= 0) {
             this.view!!.findViewById<FrameLayout>(R.id.contentView).visibility = View.INVISIBLE
             this.view!!.findViewById<ConstraintLayout>(R.id.emptyView).visibility = View.VISIBLE
             return

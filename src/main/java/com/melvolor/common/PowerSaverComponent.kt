@@ -75,10 +75,10 @@ class PowerSaverComponent(component: ComponentHost) : BaseComponent(component), 
             Handler().postDelayed({
                 // data must be a CleanResultInfo. Any other value, including null, throws
                 // ClassCastException here.
-                close(data as CleanResultInfo)
+                showCleanResult(data as CleanResultInfo)
             }, 1000L)
         } else {
-            close(data as CleanResultInfo)
+            showCleanResult(data as CleanResultInfo)
             NativeAdCache.setShowPending(false)
         }
 
@@ -109,7 +109,7 @@ class PowerSaverComponent(component: ComponentHost) : BaseComponent(component), 
     /**
      * 展示清理结果
      */
-    fun close(info: CleanResultInfo) {
+    fun showCleanResult(info: CleanResultInfo) {
         // Once set, back and close lead to MainActivity instead of simply finishing.
         resultShown = true
 
@@ -184,8 +184,8 @@ class PowerSaverComponent(component: ComponentHost) : BaseComponent(component), 
         // The layout must be set before any rootView lookup below. Every lookup uses !!, so a
         // missing id throws NullPointerException.
         setContentView(clean.antivirus.security.viruscleaner.R.layout.activity_power_saving)
-        // The callback is attached after init, so open(), and then prepare() and close(), run on
-        // this component.
+        // The callback is attached after init, so open(), and then prepare() and showCleanResult(),
+        // run on this component.
         saverOperator.attachCallback(this)
 
         MaxAdManager.loadDefaultBannerAd(

@@ -61,8 +61,8 @@ class SafeScanComponent(host: ComponentHost) : ScanBaseComponent(host) {
      * Resets a row to pending. Icon level 0 and the pending text match status 0 in
      * updateItemStatus.
      */
-    fun bindPendingItem(view: View, @StringRes langResId: Int) {
-        view.findViewById<TextView>(id.itemTitle).text = resString(langResId)
+    fun bindPendingItem(view: View, @StringRes titleResId: Int) {
+        view.findViewById<TextView>(id.itemTitle).text = resString(titleResId)
         view.findViewById<ImageView>(id.itemIcon).setImageResource(R.drawable.ic_safe_scan_bulletin)
         view.findViewById<ImageView>(id.itemIcon).setImageLevel(0)
         view.findViewById<TextView>(id.itemSummary).text = resString(R.string.safe_scan_status_pending)
@@ -91,8 +91,7 @@ class SafeScanComponent(host: ComponentHost) : ScanBaseComponent(host) {
     }
 
     private fun startScan() {
-        val task = TaskRunner()
-        task.scan(activity.applicationContext, CallbackRequest(this,
+        TaskRunner().scan(activity.applicationContext, CallbackRequest(this,
                 object : SimpleCallback() {
 
                     // Sticky for the whole task: once any item reports a warning it is never
@@ -155,7 +154,7 @@ class SafeScanComponent(host: ComponentHost) : ScanBaseComponent(host) {
                             } else {
                                 SafeScanState.onResultConfirmed()
                                 // 最终退出show插屏广告
-                                MaxAdManager.showInterstitialAd(activity, 999);
+                                MaxAdManager.showInterstitialAd(activity, 999)
                             }
                             // The scan screen closes on both paths.
                             finish()
