@@ -181,20 +181,19 @@ class HomeFragment : BaseFragment()  {
     }
 
     private fun updateSafeScanStatus() {
-        val tmpModel = SafeScanState.Status.current()
+        val scanStatus = SafeScanState.Status.current()
         // A reported risk wins over time since the last scan. Image level 1 is the warning state,
         // level 0 the normal one.
-        if (tmpModel.hasRisk()){
+        if (scanStatus.hasRisk()){
             getAnalytics().logEvent("ev_hm_sscn_reswarn")
             view!!.findViewById<ImageView>(R.id.junkCardSafeScanIcon).setImageLevel(1)
-        }else if (tmpModel.getHoursSinceLastScan() >= 24){
+        }else if (scanStatus.getHoursSinceLastScan() >= 24){
             getAnalytics().logEvent("ev_hm_sscn_reswarn")
-            val level = (24 + tmpModel.getHoursSinceLastScan() - 1) / 24
             view!!.findViewById<ImageView>(R.id.junkCardSafeScanIcon).setImageLevel(1)
-         }else if (tmpModel.getHoursSinceLastScan() > 0){
+         }else if (scanStatus.getHoursSinceLastScan() > 0){
             getAnalytics().logEvent("ev_hm_sscn_resinf")
             view!!.findViewById<ImageView>(R.id.junkCardSafeScanIcon).setImageLevel(0)
-        }else if (tmpModel.getHoursSinceLastScan() > 0){
+        }else if (scanStatus.getHoursSinceLastScan() > 0){
             getAnalytics().logEvent("ev_hm_sscn_resinf")
             view!!.findViewById<ImageView>(R.id.junkCardSafeScanIcon).setImageLevel(0)
         }else{
@@ -209,8 +208,7 @@ class HomeFragment : BaseFragment()  {
             override fun onResponse(taskCode: Int, msg: String, respObj: Any?) {
                 // respObj must be a MemoryInfo; null or another type throws here.
                 this@HomeFragment.memoryInfo = respObj as MemoryInfo
-                val tmpInfo = this@HomeFragment.memoryInfo!!
-                val level = tmpInfo.getLevel()
+                val level = this@HomeFragment.memoryInfo!!.getLevel()
                 // Any level above 0 shows the memory warning icon.
                 if (level > 0){
                     view!!.findViewById<ImageView>(R.id.junkCardMemoryIcon).setImageLevel(1)

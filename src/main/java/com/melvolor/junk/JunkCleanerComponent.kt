@@ -85,11 +85,11 @@ class JunkCleanerComponent(component: ComponentContext) : GeneralCleanerComponen
         section.setExpanded(expanded)
         var groupTotalSize = 0L
         for (info in items) {
-            val itemNew = ChildItem(info, info.label(), ViewUtils.formatSize(info.size()),
+            val child = ChildItem(info, info.label(), ViewUtils.formatSize(info.size()),
                 R.layout.layout_item_common, childCheckListener())
             groupTotalSize += info.size()
-            itemNew.attachTo(item)
-            section.addChild(itemNew)
+            child.attachTo(item)
+            section.addChild(child)
             cleanItems().add(info)
         }
         // The group's checked state is applied only after all children are attached.
@@ -98,10 +98,10 @@ class JunkCleanerComponent(component: ComponentContext) : GeneralCleanerComponen
         listController().addGroup(section)
     }
 
-    fun handleStageFinishSimple(type: String, extra: Any?) {
+    fun handleStageFinishSimple(title: String, extra: Any?) {
         val info = extra as ScanInfo
         cleanItems().add(info)
-        val groupItem = CheckableGroupItem(info, type, "",
+        val groupItem = CheckableGroupItem(info, title, "",
             listController()::onGroupItemCheckedChanged)
         groupItem.setSubtitle(UsageFormatter.formatCount(info.size()))
         val item = SingleItem(groupItem)

@@ -91,10 +91,10 @@ class MainComponent(component: ComponentContext) : BaseComponent(component),
             setAdapter(adapter)
             addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
-                    val fragment = contentView()
+                    val content = contentView()
                     // Bottom menu items must be in the same order as pager pages, because the page
                     // index is used as the menu index.
-                    fragment!!.findViewById<BottomNavigationView>(R.id.bottomNavigation).menu.getItem(position).isChecked = true
+                    content!!.findViewById<BottomNavigationView>(R.id.bottomNavigation).menu.getItem(position).isChecked = true
                     // Page 0 is told it is hidden whenever another page is shown, and visible
                     // again when it returns.
                     if (position != 0) {
@@ -214,8 +214,8 @@ class MainComponent(component: ComponentContext) : BaseComponent(component),
         return false
     }
 
-    fun showJunkPrompt(prominentlyPosition: Int) {
-        QuitDialog(activity(), prominentlyPosition).show(activity())
+    fun showJunkPrompt(type: Int) {
+        QuitDialog(activity(), type).show(activity())
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
@@ -261,7 +261,7 @@ class MainComponent(component: ComponentContext) : BaseComponent(component),
     }
 
     fun createBackground(level: Int): Drawable {
-        val content = when (level) {
+        return when (level) {
             99880 -> {
                 // API 23 and below use the _img variants of each background. Newer versions use
                 // the plain drawables.
@@ -282,8 +282,6 @@ class MainComponent(component: ComponentContext) : BaseComponent(component),
                     R.drawable.bg_win_red), ColorDrawable(ViewUtils.getColor(R.color.main_color_high)))
             }
         }
-
-        return content
     }
 
     /**
@@ -295,7 +293,7 @@ class MainComponent(component: ComponentContext) : BaseComponent(component),
 
         override fun onInitView() {
             super.onInitView()
-            (findViewById<View>(R.id.informSummary) as TextView).text =
+            findViewById<TextView>(R.id.informSummary).text =
                 if (type == 1) {
                     ViewUtils.getString(R.string.go_clean_video)
                 } else {

@@ -26,7 +26,7 @@ class PermGuideComponent(host: ComponentHost) : BaseComponent(host) {
         // with no icon change and no text change.
         val type = intent?.getIntExtra("k147", 0) ?: 0
 
-        var usage = false
+        var showIcon = false
         var appName: CharSequence? = null
 
         val layout: Int
@@ -35,7 +35,7 @@ class PermGuideComponent(host: ComponentHost) : BaseComponent(host) {
                 layout = R.layout.activity_perm_guide_autorun
             }
             2 -> {
-                usage = true
+                showIcon = true
                 layout = R.layout.activity_perm_guide_overlay
                 appName = resString(com.bytedance.R.string.app_name)
             }
@@ -50,7 +50,7 @@ class PermGuideComponent(host: ComponentHost) : BaseComponent(host) {
 
         // The icon is made visible, and the text replaced, only for type 2; other types keep the
         // layout's own defaults.
-        if (usage) {
+        if (showIcon) {
             getContainerView()!!.findViewById<ImageView>(id.guideIcon).visibility = View.VISIBLE
         }
 

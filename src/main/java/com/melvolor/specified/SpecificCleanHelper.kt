@@ -100,9 +100,9 @@ class SpecificCleanHelper {
                                 (data as CardResultInfo).apply {
                                     // Logged for both outcomes before deciding whether to show the
                                     // card.
-                                    val flag = apkFiles.items.size > 0
-                                    eventLogger?.logEvent(if (flag) "ev_spec_apk_ext" else "ev_spec_apk_na")
-                                    if (flag) {
+                                    val hasApks = apkFiles.items.size > 0
+                                    eventLogger?.logEvent(if (hasApks) "ev_spec_apk_ext" else "ev_spec_apk_na")
+                                    if (hasApks) {
                                         showCard(
                                             R.drawable.ic_clean_apk,
                                             R.string.apk_cleanable,
@@ -198,9 +198,6 @@ class SpecificCleanHelper {
         val summary: String? = null
     ) {
         var info: FileItem? = null
-            set(info) {
-                field = info
-            }
     }
 
     open class CleanCard(
@@ -213,9 +210,9 @@ class SpecificCleanHelper {
         var ctaRes: Int = R.string.clean_now,
         var icons: Array<CardIcon> = arrayOf()
     ) {
-        fun bind(itemView: View, fragment: SpecificCleanHelper) {
+        fun bind(itemView: View, helper: SpecificCleanHelper) {
             // The CTA button and the whole item share one handler, so both open the same screen.
-            val onClickHandler: (View) -> Unit = { fragment.handleCardClick(it, this) }
+            val onClickHandler: (View) -> Unit = { helper.handleCardClick(it, this) }
             ViewUtils.setOnClick(itemView.findViewById<TextView>(id.itemCtaButton), onClickHandler)
             ViewUtils.setOnClick(itemView, onClickHandler)
             itemView.findViewById<ImageView>(id.itemIcon).setImageResource(iconRes)
