@@ -693,10 +693,10 @@ public class MaxAdManager {
      * The placement is recorded even when the ad is not ready. If ready, the ad shows only after
      * the dialog button is pressed; otherwise a toast appears.
      */
-    public static void showRewardAd(final Context activity, String adFrom) {
-        Analytics2.recordPlacement(activity, adFrom);
+    public static void showRewardAd(final Context context, String adFrom) {
+        Analytics2.recordPlacement(context, adFrom);
         if (MaxRewardedManager.getInstance().isReady()) {
-            DialogUtil.show(activity, R.string.reward_tips, new DialogInterface.OnClickListener() {
+            DialogUtil.show(context, R.string.reward_tips, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     MaxRewardedManager.getInstance().show();
@@ -705,7 +705,7 @@ public class MaxAdManager {
 
 
         } else {
-            Toast.makeText(activity, R.string.reward_is_loading, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.reward_is_loading, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -74,12 +74,12 @@ class JunkCleanerComponent(component: ComponentContext) : GeneralCleanerComponen
      */
     fun handleStageFinishList(sectionTitle: String, selected: Boolean,
                               type: Int, expanded: Boolean, extra: Any?) {
-        val groupItem = ScanInfo(type)
-        groupItem.isSelected = selected
+        val groupInfo = ScanInfo(type)
+        groupInfo.isSelected = selected
 
         @Suppress("UNCHECKED_CAST")
         val items = extra as List<ScanInfo>
-        val item = CheckableGroupItem(groupItem, sectionTitle, "",
+        val item = CheckableGroupItem(groupInfo, sectionTitle, "",
             listController()::onGroupItemCheckedChanged, true)
         val section = GroupSection(item)
         section.setExpanded(expanded)
