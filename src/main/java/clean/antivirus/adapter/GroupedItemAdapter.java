@@ -98,8 +98,8 @@ public class GroupedItemAdapter extends BaseAdapter {
         holder.labelView.setText(item.label);
         holder.infoView.setText(parent.stats.formatSize(1));
 
-        // The arrow points up when the parent isShifted and down otherwise.
-        holder.foldIcon.setImageResource(parent.isShifted() ? R.mipmap.i_arrow_u : R.mipmap.i_arrow_d);
+        // The arrow points up when the parent isCollapsed and down otherwise.
+        holder.foldIcon.setImageResource(parent.isCollapsed() ? R.mipmap.i_arrow_u : R.mipmap.i_arrow_d);
         holder.checkIcon.setImageResource(GroupedItemAdapter.checkIcons[parent.getCheckState()]);
 
         holder.checkIcon.setOnClickListener(new View.OnClickListener() {

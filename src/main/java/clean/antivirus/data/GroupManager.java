@@ -82,7 +82,7 @@ public class GroupManager {
         int pos = 0;
         for (int i = 0, n = getGroupCount(); i < n; i++) {
             GroupNode gnode = groups.get(i);
-            int next = pos + (gnode.isShifted() ? 1 : gnode.stats.index);
+            int next = pos + (gnode.isCollapsed() ? 1 : gnode.stats.index);
 
             if (next > index) {
                 return gnode.getChild(index - pos);
@@ -111,7 +111,7 @@ public class GroupManager {
                 par.addChild(gnode);
 
                 par.stats.accumulateWithIndex(item.stats.size, 1, 1);
-                if (!par.isShifted()) {
+                if (!par.isCollapsed()) {
                     totals.accumulateWithIndex(item.stats.size, 1, 1);
                 } else {
                     totals.accumulate(item.stats.size, 1);
@@ -164,7 +164,7 @@ public class GroupManager {
     /**
      * True when the row total equals the group count, that is, every group sits on one row.
      */
-    public boolean isAllChecked() {
+    public boolean isAllCollapsed() {
         return totals.index == groups.size();
     }
 
@@ -207,13 +207,13 @@ public class GroupManager {
      */
     public boolean toggleAll() {
         AppLog.log("before " + totals.index + ", " + groupByDate.size());
-        boolean allChecked = !isAllChecked();
+        boolean collapse = !isAllCollapsed();
         for (int i = 0, n = getGroupCount(); i < n; i++) {
             GroupNode group = groups.get(i);
             // Groups already in the target state are skipped.
-            if (group.isShifted() == allChecked) continue;
+            if (group.isCollapsed() == collapse) continue;
 
-            if (allChecked) {
+            if (collapse) {
                 group.stats.index = 1;
             } else {
                 group.stats.index = group.getChildCount();
@@ -221,10 +221,10 @@ public class GroupManager {
             }
         }
 
-        if (allChecked) {
+        if (collapse) {
             totals.index = groups.size();
         }
-        return allChecked;
+        return collapse;
     }
 
     /**

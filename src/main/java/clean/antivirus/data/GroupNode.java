@@ -67,7 +67,7 @@ public class GroupNode {
      * Toggling shifts totals.index by childCount - 1. Example: 3 children add or remove 2.
      */
     public void adjustRange(GroupManager gmgr) {
-        if (isShifted()) {
+        if (isCollapsed()) {
             stats.index = getChildCount();
 
             gmgr.totals.index += getChildCount() - 1;
@@ -77,7 +77,7 @@ public class GroupNode {
         }
     }
 
-    public boolean isShifted() {
+    public boolean isCollapsed() {
         return stats.index != getChildCount();
     }
 

@@ -107,7 +107,7 @@ abstract public class BaseListActivity extends BaseRefreshActivity {
 	}
 
 	public void updateViews() {
-		foldIcon.setImageResource(selector.isAllChecked() ? R.mipmap.i_arrow_u : R.mipmap.i_arrow_d);
+		foldIcon.setImageResource(selector.isAllCollapsed() ? R.mipmap.i_arrow_u : R.mipmap.i_arrow_d);
 		// getCheckState must return a valid index into checkIcons.
 		checkIcon.setImageResource(GroupedItemAdapter.checkIcons[selector.getCheckState()]);
 
