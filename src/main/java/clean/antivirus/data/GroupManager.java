@@ -31,27 +31,27 @@ public class GroupManager {
         for (int j = 0; j < getGroupCount(); ) {
             GroupNode gnode = groups.get(j);
             int count = gnode.getChildCount();
-            int temp = 0;
+            int removedHere = 0;
             for (int i = 0; i < count; i++) {
-                GroupNode tm = gnode.children.get(i);
+                GroupNode inner = gnode.children.get(i);
                 // n advances only when nothing is removed, because a removal shifts the next item
                 // into slot n.
-                for (int n = 0; n < tm.getChildCount(); ) {
-                    GroupNode conf = tm.children.get(n);
-                    if (conf.getCheckState() == 1) {
-                        temp++;
-                        listener.onGroupChanged(conf);
-                        totals.size -= conf.stats.size;
-                        totals.checkedSize -= conf.stats.checkedSize;
-                        totals.total -= conf.stats.total;
-                        totals.checked -= conf.stats.checked;
+                for (int n = 0; n < inner.getChildCount(); ) {
+                    GroupNode item = inner.children.get(n);
+                    if (item.getCheckState() == 1) {
+                        removedHere++;
+                        listener.onGroupChanged(item);
+                        totals.size -= item.stats.size;
+                        totals.checkedSize -= item.stats.checkedSize;
+                        totals.total -= item.stats.total;
+                        totals.checked -= item.stats.checked;
 
-                        gnode.stats.size -= conf.stats.size;
-                        gnode.stats.checkedSize -= conf.stats.checkedSize;
-                        gnode.stats.total -= conf.stats.total;
-                        gnode.stats.checked -= conf.stats.checked;
+                        gnode.stats.size -= item.stats.size;
+                        gnode.stats.checkedSize -= item.stats.checkedSize;
+                        gnode.stats.total -= item.stats.total;
+                        gnode.stats.checked -= item.stats.checked;
 
-                        tm.children.remove(n);
+                        inner.children.remove(n);
                     } else {
                         n++;
                     }
@@ -67,7 +67,7 @@ public class GroupManager {
             } else {
                 j++;
             }
-            removed += temp;
+            removed += removedHere;
         }
 
         return removed;
@@ -131,8 +131,8 @@ public class GroupManager {
                 int count = getGroupCount();
                 int idx;
                 for (idx = 0; idx < count; idx++) {
-                    GroupNode item2 = groups.get(idx);
-                    if (item.date > item2.date) {
+                    GroupNode other = groups.get(idx);
+                    if (item.date > other.date) {
                         groups.add(idx, gnode);
                         break;
                     }
@@ -146,9 +146,9 @@ public class GroupManager {
 
             item.parent = gnode;
 
-            GroupNode label1 = new GroupNode(gnode, 2);
-            label1.label = label;
-            gnode.addChild(label1);
+            GroupNode labelRow = new GroupNode(gnode, 2);
+            labelRow.label = label;
+            gnode.addChild(labelRow);
 
             GroupNode inner = new GroupNode(gnode, "GN", 3);
             groupByDate.put(item.date, inner);
@@ -194,8 +194,8 @@ public class GroupManager {
                 day.stats.setChecked(tag);
 
                 for (int k = 0, l = day.getChildCount(); k < l; k++) {
-                    GroupNode conf = day.children.get(k);
-                    conf.stats.setChecked(tag);
+                    GroupNode item = day.children.get(k);
+                    item.stats.setChecked(tag);
                 }
             }
         }
@@ -237,10 +237,10 @@ public class GroupManager {
             for (int j = 0, m = group.getChildCount(); j < m; j++) {
                 GroupNode day = group.children.get(j);
                 for (int k = 0, l = day.getChildCount(); k < l; k++) {
-                    GroupNode conf = day.children.get(k);
-                    if (conf.getCheckState() == 1) {
+                    GroupNode item = day.children.get(k);
+                    if (item.getCheckState() == 1) {
                         count++;
-                        size += conf.stats.size;
+                        size += item.stats.size;
                     }
                 }
             }

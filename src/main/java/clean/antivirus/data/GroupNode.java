@@ -155,8 +155,8 @@ public class GroupNode {
             node.stats.setChecked(tag);
 
             for (int j = 0, m = node.getChildCount(); j < m; j++) {
-                GroupNode conf = node.children.get(j);
-                conf.stats.setChecked(tag);
+                GroupNode item = node.children.get(j);
+                item.stats.setChecked(tag);
             }
         }
     }
