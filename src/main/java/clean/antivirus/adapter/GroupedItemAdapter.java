@@ -74,8 +74,8 @@ public class GroupedItemAdapter extends BaseAdapter {
         if (node.kind == 2) {
             holder.itemBox.setVisibility(View.GONE);
             holder.labelBox.setVisibility(View.VISIBLE);
-            // Kind-2 nodes show labelBox, and bindItemRow fills it using the node's parent group.
-            bindItemRow(holder, node);
+            // Kind-2 nodes show labelBox, and bindLabelRow fills it using the node's parent group.
+            bindLabelRow(holder, node);
         } else {
             // A non-header node with no children hides both boxes, so the row shows nothing.
             if (node.getChildCount() == 0) {
@@ -85,14 +85,14 @@ public class GroupedItemAdapter extends BaseAdapter {
                 holder.labelBox.setVisibility(View.GONE);
                 holder.itemBox.setVisibility(View.VISIBLE);
                 // Other nodes display their first child, not themselves.
-                bindLabelRow(holder, node);
+                bindItemRow(holder, node);
             }
         }
 
         return itemView;
     }
 
-    private void bindItemRow(RowHolder holder, final GroupNode item) {
+    private void bindLabelRow(RowHolder holder, final GroupNode item) {
         final GroupNode parent = item.parent;
 
         holder.labelView.setText(item.label);
@@ -120,27 +120,27 @@ public class GroupedItemAdapter extends BaseAdapter {
         });
     }
 
-    private void bindLabelRow(RowHolder holder, final GroupNode item) {
-        final GroupNode vice = item.getChild(0);
+    private void bindItemRow(RowHolder holder, final GroupNode item) {
+        final GroupNode child = item.getChild(0);
         // With no child, the views keep whatever they showed before.
-        if (vice == null) {
+        if (child == null) {
             return;
         }
 
         try {
             // If the icon lookup throws, the previous icon stays in place.
-            holder.icon.setImageResource(FileIcons.iconsByKind.get(vice.kind));
+            holder.icon.setImageResource(FileIcons.iconsByKind.get(child.kind));
         } catch (Exception ignored) {
         }
-        holder.nameView.setText(vice.label);
-        holder.subInfoView.setText(vice.code);
-        holder.countView.setText(vice.stats.formatSize(1));
+        holder.nameView.setText(child.label);
+        holder.subInfoView.setText(child.code);
+        holder.countView.setText(child.stats.formatSize(1));
 
-        holder.itemCheckIcon.setImageResource(GroupedItemAdapter.checkIcons[vice.getCheckState()]);
+        holder.itemCheckIcon.setImageResource(GroupedItemAdapter.checkIcons[child.getCheckState()]);
         holder.itemCheckIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                vice.toggleChecked(groups);
+                child.toggleChecked(groups);
                 activity.updateViews();
             }
         });
@@ -149,7 +149,7 @@ public class GroupedItemAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // The child's label and code are handed to the open dialog.
-                FileOpenDialog.showFileOpenDialog(activity, vice.label, vice.code);
+                FileOpenDialog.showFileOpenDialog(activity, child.label, child.code);
             }
         });
     }
