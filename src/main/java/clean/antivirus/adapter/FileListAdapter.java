@@ -41,9 +41,8 @@ public class FileListAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(activity);
         this.files = files;
 
-        // Style 1 is DateFormat.LONG. The locale is read once here, so a later locale change is
-        // not picked up by this adapter.
-        dateFormat = DateFormat.getDateInstance(1, Locale.getDefault());
+        // The locale is read once here, so a later locale change is not picked up by this adapter.
+        dateFormat = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault());
 
         createAtLabel = this.activity.getString(R.string.file_create_at);
     }

@@ -1,6 +1,7 @@
 package clean.antivirus.adapter;
 
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,8 +74,7 @@ public class HomeMenuAdapter extends BaseAdapter {
     private void applyStyle(TextView textview, MenuItem.TextStyle style) {
         textview.setText(style.text);
         textview.setTextColor(style.color);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the sizes above are in sp.
-        textview.setTextSize(2, style.size);
+        textview.setTextSize(TypedValue.COMPLEX_UNIT_SP, style.size);
     }
 
     public int getCount() {

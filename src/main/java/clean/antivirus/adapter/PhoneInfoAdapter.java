@@ -2,6 +2,7 @@ package clean.antivirus.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,13 +32,12 @@ public class PhoneInfoAdapter extends BaseAdapter {
     }
 
     /**
-     * The sample's name is the text, count is used as the color int, and ratio is the size in sp
-     * (unit 2).
+     * The sample's name is the text, count is used as the color int, and ratio is the size in sp.
      */
     private void applyStyle(TextView view, RecordLink.Sample sample) {
         view.setText(sample.name);
         view.setTextColor(sample.count);
-        view.setTextSize(2, sample.ratio);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sample.ratio);
     }
 
     public int getCount() {

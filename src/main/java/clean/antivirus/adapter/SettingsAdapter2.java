@@ -2,6 +2,7 @@ package clean.antivirus.adapter;
 
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,9 +159,7 @@ public class SettingsAdapter2 extends BaseAdapter {
 
             holder.nameView.setTextColor(resources.getColor(R.color.h8));
             holder.nameView.getPaint().setFakeBoldText(true);
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so headers are 14sp and setting rows use 0x10,
-            // which is 16sp.
-            holder.nameView.setTextSize(2, 14);
+            holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
             holder.infoView.setVisibility(View.GONE);
             // INVISIBLE keeps the option area's space in the layout, which GONE would not.
@@ -173,7 +172,7 @@ public class SettingsAdapter2 extends BaseAdapter {
 
             holder.nameView.setTextColor(resources.getColor(R.color.h4));
             holder.nameView.getPaint().setFakeBoldText(false);
-            holder.nameView.setTextSize(2, 0x10);
+            holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
             // Reset on each bind, because the theme and choice rows change this color.
             holder.infoView.setTextColor(resources.getColor(R.color.h8));

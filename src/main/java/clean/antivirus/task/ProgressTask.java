@@ -27,7 +27,7 @@ public abstract class ProgressTask extends AsyncTask<Object, Object, Object>
     {
         try
         {
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, array);
             else
                 asyncTask.execute((Object[])array);

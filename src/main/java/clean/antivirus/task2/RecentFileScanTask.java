@@ -21,11 +21,7 @@ import java.util.Locale;
  * date.
  */
 public class RecentFileScanTask extends ScanTask {
-	/**
-	 * YEAR_FIELD is passed as the style. Its value 1 equals DateFormat.LONG, so labels use the
-	 * long date style of the default locale.
-	 */
-	private DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.YEAR_FIELD, Locale.getDefault());
+	private DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault());
     private DirScanner scanner = new DirScanner(this, 20);
     protected GroupManager callback;
     // Folder below each volume that is scanned ("" scans the whole volume).
