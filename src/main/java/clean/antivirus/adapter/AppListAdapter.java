@@ -64,8 +64,7 @@ public class AppListAdapter extends BaseAdapter {
             view = convertView;
             holder = (AppViewHolder) view.getTag();
         }
-        // Each child is cast to FileNode, so appList must hold only FileNode children.
-        final FileNode app = (FileNode) appList.getChildren().get(position);
+        final FileNode app = appList.getChildren().get(position);
         // Rank 3 hides boxLayout and any other rank shows it. Both branches are needed for
         // recycled rows.
         if (app.getRank() == 3) {
@@ -131,7 +130,7 @@ public class AppListAdapter extends BaseAdapter {
             // Inflated without a parent; the holder is kept in the tag so that recycled rows can
             // reuse it.
             View view = inflater.inflate(R.layout.item_app, null);
-            divider = ((View) view.findViewById(R.id.v_line));
+            divider = view.findViewById(R.id.v_line);
             boxLayout = ((LinearLayout) view.findViewById(R.id.lay_box));
             itemLayout = ((LinearLayout) view.findViewById(R.id.lay_item));
             checkLayout = ((LinearLayout) view.findViewById(R.id.lay_check));

@@ -61,7 +61,7 @@ public class AppLockAdapter extends BaseAdapter {
             view = convertView;
             holder = (AppLockViewHolder) view.getTag();
         }
-        FileNode app = (FileNode) appList.getChildren().get(position);
+        FileNode app = appList.getChildren().get(position);
         holder.name.setText(app.getName());
         AppExitHelper.loadIcon(holder.icon, app.getTitle(), true);
 
@@ -78,7 +78,7 @@ public class AppLockAdapter extends BaseAdapter {
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The node is read again at click time from the position bound to the row.
-                FileNode selApp = (FileNode) appList.getChildren().get(position);
+                FileNode selApp = appList.getChildren().get(position);
                 if (AppLockCache.isLocked(selApp.getTitle())) {
                     AppLockCache.unlock(selApp.getTitle());
                     AppLog.log("RM: " + selApp.getTitle());

@@ -124,7 +124,7 @@ public class AppSimpleAdapter extends BaseAdapter {
 
         private View inflate(int layoutId) {
             View view = inflater.inflate(layoutId, null);
-            divider = ((View) view.findViewById(R.id.v_line));
+            divider = view.findViewById(R.id.v_line);
             itemLayout = ((LinearLayout) view.findViewById(R.id.lay_item));
             optionLayout = ((LinearLayout) view.findViewById(R.id.lay_opt));
             icon = ((ImageView) view.findViewById(R.id.iv_ico));
