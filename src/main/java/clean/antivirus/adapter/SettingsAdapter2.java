@@ -148,8 +148,7 @@ public class SettingsAdapter2 extends BaseAdapter {
 
         final SettingItem item = items.get(position);
 
-        // iconRes holds the string resource used for the row name.
-        holder.nameView.setText(item.iconRes);
+        holder.nameView.setText(item.titleRes);
 
         // Resets the background every time, because recycled views may still carry the selectable
         // drawable from an action or choice row.
@@ -330,17 +329,17 @@ public class SettingsAdapter2 extends BaseAdapter {
      */
     private class SettingItem {
         int action;
-        int iconRes;
+        int titleRes;
         int kind;
         int tip;
 
-        public SettingItem(int iconRes, int action) {
-            this.iconRes = iconRes;
+        public SettingItem(int titleRes, int action) {
+            this.titleRes = titleRes;
             this.action = action;
         }
 
-        public SettingItem(int iconRes, int tip, int kind, int action) {
-            this.iconRes = iconRes;
+        public SettingItem(int titleRes, int tip, int kind, int action) {
+            this.titleRes = titleRes;
             this.tip = tip;
             this.kind = kind;
             this.action = action;
