@@ -9,7 +9,7 @@ public abstract class CountingTask extends ProgressTask
 {
     public long bytes;
     public int count;
-    public long elapsed;
+    public long totalBytes;
     public int errors;
 
     public CountingTask(Context context)
@@ -18,6 +18,6 @@ public abstract class CountingTask extends ProgressTask
         this.count = 0;
         this.errors = 0;
         this.bytes = 0L;
-        this.elapsed = 0L;
+        this.totalBytes = 0L;
     }
 }

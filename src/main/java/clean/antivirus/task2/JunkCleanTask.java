@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Deletes junk files and obsolete APKs, kills processes and frees app cache on two pool workers.
- * The running byte total never exceeds elapsed.
+ * The running byte total never exceeds totalBytes.
  */
 public class JunkCleanTask extends CountingTask {
 
@@ -24,8 +24,8 @@ public class JunkCleanTask extends CountingTask {
 
         super(context);
         junkData = junk;
-        // elapsed holds the checked bytes and serves as the ceiling for bytes, not as a time.
-        elapsed = junkData.scanConfig.summarize().allocated;
+        // The checked bytes, the ceiling for bytes.
+        totalBytes = junkData.scanConfig.summarize().allocated;
     }
 
     /**
@@ -49,7 +49,7 @@ public class JunkCleanTask extends CountingTask {
                         // is added whatever the delete returns.
                         // Both workers add to these totals, so one adds at a time.
                         synchronized (this) {
-                            bytes = (bytes + file.getSize()) > elapsed ? elapsed : (bytes + file.getSize());
+                            bytes = (bytes + file.getSize()) > totalBytes ? totalBytes : (bytes + file.getSize());
                             count++;
                         }
                     }
@@ -63,7 +63,7 @@ public class JunkCleanTask extends CountingTask {
                 if (apk.getMode() == 1) {
                     FileDeleter.delete(apk.getPath());
                     synchronized (this) {
-                        bytes = (bytes + apk.getSize()) > elapsed ? elapsed : (bytes + apk.getSize());
+                        bytes = (bytes + apk.getSize()) > totalBytes ? totalBytes : (bytes + apk.getSize());
                         count++;
                     }
                 }
@@ -74,17 +74,17 @@ public class JunkCleanTask extends CountingTask {
     /**
      * @description: 杀死运行的进程
      */
-    private void deleteSelectedFiles() {
+    private void killSelectedApps() {
         try {
             List<FileNode> ramClean = junkData.ramBoostItem.getChildren();
-            for (FileNode task : ramClean) {
+            for (FileNode app : ramClean) {
                 if (isCancelled()) {
                     return;
                 }
-                if (task.getMode() == 1) {
-                    ProcessKiller.killApp(context, task);
+                if (app.getMode() == 1) {
+                    ProcessKiller.killApp(context, app);
                     synchronized (this) {
-                        bytes = (bytes + task.getSize()) > elapsed ? elapsed : (bytes + task.getSize());
+                        bytes = (bytes + app.getSize()) > totalBytes ? totalBytes : (bytes + app.getSize());
                         count++;
                     }
                 }
@@ -93,11 +93,11 @@ public class JunkCleanTask extends CountingTask {
         } catch (Exception e) {}
     }
 
-    private void deleteSingleItem() {
+    private void freeAppCache() {
 
         if (junkData.appCacheItem.getMode() == 1) {
             synchronized (this) {
-                bytes = (bytes + junkData.appCacheItem.getSize()) > elapsed ? elapsed : (bytes + junkData.appCacheItem.getSize());
+                bytes = (bytes + junkData.appCacheItem.getSize()) > totalBytes ? totalBytes : (bytes + junkData.appCacheItem.getSize());
                 // Adds the whole child count of the cache node at once.
                 count += junkData.appCacheItem.countChildren();
             }
@@ -117,13 +117,13 @@ public class JunkCleanTask extends CountingTask {
             @Override
             public void run() {
                 deleteJunkFiles();
-                deleteSelectedFiles();
+                killSelectedApps();
             }
         });
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                deleteSingleItem();
+                freeAppCache();
             }
         });
         TaskExecutor.finishTask(this);
@@ -131,13 +131,13 @@ public class JunkCleanTask extends CountingTask {
     }
 
     /**
-     * finishTask calls this once the pool drains: bytes is set to elapsed, the checked total,
+     * finishTask calls this once the pool drains: bytes is set to totalBytes, the checked total,
      * regardless of what was counted, before the screen, which stops at cancelled, can read a
      * partial count.
      */
     @Override
     public void markCancelled() {
-        bytes = elapsed;
+        bytes = totalBytes;
         super.markCancelled();
     }
 

@@ -45,8 +45,8 @@ public class JunkDoingFragment extends clean.antivirus.ui.base.BaseRefreshFragme
             JunkActivity.sizeUnits = new String[]{"0", "B"};
             progress = 0;
         } else {
-            // Percentage of bytes over elapsed. For example, 30 and 120 give 25.
-            progress = junkTask.bytes * 100.0f / junkTask.elapsed;
+            // Percentage of bytes over totalBytes. For example, 30 and 120 give 25.
+            progress = junkTask.bytes * 100.0f / junkTask.totalBytes;
             // Stored as {number, unit} in JunkActivity.sizeUnits so the text views below use the
             // same pair.
             JunkActivity.sizeUnits = SizeFormatter.splitSizeUnit(junkTask.bytes, 1);
