@@ -20,11 +20,11 @@ import java.util.List;
 public class LargeFileScanTask extends ScanTask {
 
 	private DirScanner scanner = new DirScanner(this, 12);
-	private GroupManager callback;
+	private GroupManager groups;
 	
-	public LargeFileScanTask(Context context, GroupManager cb){
+	public LargeFileScanTask(Context context, GroupManager groupManager){
 		super(context);
-		callback = cb;
+		groups = groupManager;
 	}
 	
 	protected Void scanLargeFiles(Object... params) {
@@ -48,17 +48,17 @@ public class LargeFileScanTask extends ScanTask {
 		                	    return;
 		                    }
 		                	
-		                    GroupNode n = new GroupNode(name, file.getPath(), file.length());
+		                    GroupNode item = new GroupNode(name, file.getPath(), file.length());
 		                    String ext = FileNameUtil.getExtension(name);
 		                    // The extension is not lowercased here, so it must match the
 		                    // iconByExtension key exactly. Unknown extensions get kind 0.
-		                    n.kind = FileIcons.iconByExtension.containsKey(ext) ?  FileIcons.iconByExtension.get(ext) : 0;
-		                    n.stats.total = 1;
+		                    item.kind = FileIcons.iconByExtension.containsKey(ext) ?  FileIcons.iconByExtension.get(ext) : 0;
+		                    item.stats.total = 1;
 		                    // Here date holds a size code, which onProgressUpdate uses as an index
 		                    // into SizeFormatter.labels.
-		                    n.date = new SizeFormatter().toCode(file.length());
+		                    item.date = new SizeFormatter().toCode(file.length());
 		                    
-		                    reportProgress(1, 0, n);
+		                    reportProgress(1, 0, item);
 		                }
 		            }
 		        }
@@ -85,8 +85,8 @@ public class LargeFileScanTask extends ScanTask {
 		
 		// Only three-argument updates carry a node; all updates are then passed to the superclass.
 		if (params.length == 3) {
-        	GroupNode gn = (GroupNode) params[2];
-            callback.addItem(gn, SizeFormatter.labels.get((int) gn.date));
+        	GroupNode item = (GroupNode) params[2];
+            groups.addItem(item, SizeFormatter.labels.get((int) item.date));
 		}
     	super.onProgressUpdate(params);
 	}

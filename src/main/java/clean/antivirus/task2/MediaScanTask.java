@@ -21,12 +21,12 @@ import java.util.Set;
 public class MediaScanTask extends ScanTask {
 
     private DirScanner scanner = new DirScanner(this, 12);
-    private GroupManager callback;
+    private GroupManager groups;
     protected Set<String> extensions = FileIcons.mediaExtensions;
 
     public MediaScanTask(Context context, GroupManager groupManager) {
         super(context);
-        callback = groupManager;
+        groups = groupManager;
     }
 
     /**
@@ -46,17 +46,17 @@ public class MediaScanTask extends ScanTask {
                         String extension = FileNameUtil.getExtension(name.toLowerCase());
 
                         if (extensions.contains(extension)) {
-                            GroupNode n = new GroupNode(file.getName(), file.getPath(), file.length());
+                            GroupNode item = new GroupNode(file.getName(), file.getPath(), file.length());
 
-                            n.kind = FileIcons.iconByExtension.get(extension);
-                            n.stats.total = 1;
+                            item.kind = FileIcons.iconByExtension.get(extension);
+                            item.stats.total = 1;
                             // Here date holds a size code from SizeFormatter, not a timestamp.
                             // onProgressUpdate uses it as an index into SizeFormatter.labels.
-                            n.date = new SizeFormatter().toCode(file.length());
-                            n.kind = FileIcons.iconByExtension.get(extension);
+                            item.date = new SizeFormatter().toCode(file.length());
+                            item.kind = FileIcons.iconByExtension.get(extension);
                             // Three arguments arrive in onProgressUpdate as length 3, the only
                             // shape that adds an item to the group.
-                            reportProgress(1, 0, n);
+                            reportProgress(1, 0, item);
                         }
                     }
                 }
@@ -75,8 +75,8 @@ public class MediaScanTask extends ScanTask {
     protected synchronized void onProgressUpdate(Object... params) {
         // Only three-argument updates carry a node; all updates are then passed to the superclass.
         if (params.length == 3) {
-            GroupNode gn = (GroupNode) params[2];
-            callback.addItem(gn, SizeFormatter.labels.get((int) gn.date));
+            GroupNode item = (GroupNode) params[2];
+            groups.addItem(item, SizeFormatter.labels.get((int) item.date));
         }
         super.onProgressUpdate(params);
     }

@@ -34,9 +34,9 @@ public class PhotoSimilarScanTask extends PhotoScanTask {
         if (bitmap == null) {
             return;
         }
-        GroupNode n = new GroupNode(file.getName(), file.getPath(), file.length());
-        n.stats.total = 1;
-        reportProgress(1, 0, n, averageHash(bitmap));
+        GroupNode item = new GroupNode(file.getName(), file.getPath(), file.length());
+        item.stats.total = 1;
+        reportProgress(1, 0, item, averageHash(bitmap));
         bitmap.recycle();
     }
 
@@ -68,7 +68,7 @@ public class PhotoSimilarScanTask extends PhotoScanTask {
     @Override
     protected void onProgressUpdate(Object... params) {
         if (params.length == 4) {
-            GroupNode gn = (GroupNode) params[2];
+            GroupNode item = (GroupNode) params[2];
             long hash = (Long) params[3];
             int i = 0;
             while (i < photos.size() && Long.bitCount(hashes.get(i) ^ hash) > MAX_DISTANCE) {
@@ -78,12 +78,12 @@ public class PhotoSimilarScanTask extends PhotoScanTask {
                 GroupNode first = photos.get(i);
                 if (first.parent == null) {
                     first.date = ++groupCount;
-                    callback.addItem(first, first.label);
+                    groups.addItem(first, first.label);
                 }
-                gn.date = first.date;
-                callback.addItem(gn, first.label);
+                item.date = first.date;
+                groups.addItem(item, first.label);
             } else {
-                photos.add(gn);
+                photos.add(item);
                 hashes.add(hash);
             }
         }

@@ -23,13 +23,13 @@ import java.util.Locale;
 public class RecentFileScanTask extends ScanTask {
 	private DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault());
     private DirScanner scanner = new DirScanner(this, 20);
-    protected GroupManager callback;
+    protected GroupManager groups;
     // Folder below each volume that is scanned ("" scans the whole volume).
     protected String folder = "";
 
     public RecentFileScanTask(Context context, GroupManager groupManager) {
         super(context);
-        callback = groupManager;
+        groups = groupManager;
     }
 
     protected Void scanRecentFiles(Object... params) {
@@ -57,12 +57,12 @@ public class RecentFileScanTask extends ScanTask {
      * Runs on the scan threads.
      */
     protected void onImage(File file) {
-        GroupNode n = new GroupNode(file.getName(), file.getPath(), file.length());
+        GroupNode item = new GroupNode(file.getName(), file.getPath(), file.length());
         // Here date is a modification time in milliseconds, unlike the size
         // code used by the size-based scans.
-        n.setDate(file.lastModified());
-        n.stats.total = 1;
-        reportProgress(1, 0, n);
+        item.setDate(file.lastModified());
+        item.stats.total = 1;
+        reportProgress(1, 0, item);
     }
 
     @Override
@@ -73,9 +73,9 @@ public class RecentFileScanTask extends ScanTask {
     @Override
     protected void onProgressUpdate(Object... params) {
         if (params.length == 3) {
-            GroupNode gn = (GroupNode) params[2];
+            GroupNode item = (GroupNode) params[2];
             // The label has no time part, so all files modified on the same day share one group.
-            callback.addItem(gn, dateFormat.format(new Date(gn.date)));
+            groups.addItem(item, dateFormat.format(new Date(item.date)));
         }
         super.onProgressUpdate(params);
     }
