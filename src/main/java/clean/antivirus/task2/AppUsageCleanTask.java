@@ -57,8 +57,8 @@ public class AppUsageCleanTask extends ProgressTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] paramArrayOfParams) {
-        return scanUsageAndClean(paramArrayOfParams);
+    protected Object doInBackground(Object[] params) {
+        return scanUsageAndClean(params);
     }
 
     @Override

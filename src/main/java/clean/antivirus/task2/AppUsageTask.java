@@ -57,8 +57,8 @@ public class AppUsageTask extends ProgressTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] paramArrayOfParams) {
-        return scanUsage(paramArrayOfParams);
+    protected Object doInBackground(Object[] params) {
+        return scanUsage(params);
     }
 
     @Override

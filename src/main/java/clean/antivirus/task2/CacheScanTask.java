@@ -38,8 +38,8 @@ public class CacheScanTask extends CallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] paramArrayOfParams) {
-        return scanCacheDirs(paramArrayOfParams);
+    protected Object doInBackground(Object[] params) {
+        return scanCacheDirs(params);
     }
 
     @Override

@@ -114,8 +114,8 @@ public class FileBrowseTask extends ScanTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] paramArrayOfParams) {
-		return listDirectory(paramArrayOfParams);
+	protected Object doInBackground(Object[] params) {
+		return listDirectory(params);
 	}
 
 	@Override

@@ -142,7 +142,7 @@ public class JunkCleanTask extends CountingTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] paramArrayOfParams) {
-        return runCleanup(paramArrayOfParams);
+    protected Object doInBackground(Object[] params) {
+        return runCleanup(params);
     }
 }

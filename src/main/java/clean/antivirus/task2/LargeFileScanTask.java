@@ -75,9 +75,9 @@ public class LargeFileScanTask extends ScanTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] paramArrayOfParams) {
+	protected Object doInBackground(Object[] params) {
 		
-		return scanLargeFiles(paramArrayOfParams);
+		return scanLargeFiles(params);
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class LaunchableAppsTask extends ProgressTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] paramArrayOfParams) {
-        return loadLaunchableApps(paramArrayOfParams);
+    protected Object doInBackground(Object[] params) {
+        return loadLaunchableApps(params);
     }
 }

@@ -67,8 +67,8 @@ public class MediaScanTask extends ScanTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] paramArrayOfParams) {
-        return scanMediaFiles(paramArrayOfParams);
+    protected Object doInBackground(Object[] params) {
+        return scanMediaFiles(params);
     }
 
     @Override

@@ -69,8 +69,8 @@ public class ProcessScanTask extends CountingTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] paramArrayOfParams) {
-		return scanProcesses(paramArrayOfParams);
+	protected Object doInBackground(Object[] params) {
+		return scanProcesses(params);
 	}
 
 }

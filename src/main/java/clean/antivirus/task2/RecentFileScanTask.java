@@ -66,8 +66,8 @@ public class RecentFileScanTask extends ScanTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] paramArrayOfParams) {
-        return scanRecentFiles(paramArrayOfParams);
+    protected Object doInBackground(Object[] params) {
+        return scanRecentFiles(params);
     }
 
     @Override
