@@ -21,12 +21,12 @@ public class FileBrowseTask extends ScanTask {
 
 	private List<AppUsage> entries;
 	private FileBrowserFragment browser;
-	private AppUsage entry;
+	private AppUsage folderEntry;
 	
-	public FileBrowseTask(Context context, FileBrowserFragment gw, List<AppUsage> subItems) {
+	public FileBrowseTask(Context context, FileBrowserFragment browser, List<AppUsage> subItems) {
 		
 		super(context);
-		browser = gw;
+		this.browser = browser;
 		entries = subItems;
 	}
 
@@ -44,9 +44,9 @@ public class FileBrowseTask extends ScanTask {
 		TaskExecutor.restartExecutor();
 
 		File folder = new File(rootDir);
-		entry = new AppUsage(" " + folder.getName(), folder.getAbsolutePath(),3);
-		entry.setLastUsed(folder.lastModified());
-		reportProgress(1, 0, entry);
+		folderEntry = new AppUsage(" " + folder.getName(), folder.getAbsolutePath(),3);
+		folderEntry.setLastUsed(folder.lastModified());
+		reportProgress(1, 0, folderEntry);
 
 		File[] files = folder.listFiles();
 		if (files != null) {
@@ -81,9 +81,7 @@ public class FileBrowseTask extends ScanTask {
 							    }
 								long length = FileSizeUtil.sizeOf(child);
 								entry.setDuration(length);
-								// Adds to the folder-level field entry, not the local child entry
-								// of the same name.
-								FileBrowseTask.this.entry.addDuration(length);
+								folderEntry.addDuration(length);
 								
 								browser.sizeCache.put(entry.getLabel(), length);
 								reportProgress(5);
@@ -97,7 +95,7 @@ public class FileBrowseTask extends ScanTask {
 				}
 				
 				entry.setDuration(size);
-				this.entry.addDuration(size);
+				folderEntry.addDuration(size);
 			}
 		}
 
@@ -124,17 +122,17 @@ public class FileBrowseTask extends ScanTask {
 		// Inserts before the first entry whose name compares greater ignoring case, or appends at
 		// the end. This keeps the list ordered if it already was.
 		if (values.length == 3) {
-			AppUsage one = (AppUsage) values[2];
+			AppUsage added = (AppUsage) values[2];
 			int i= 0;
 			for(;i<entries.size();i++){
-				AppUsage ei = entries.get(i);
-				if(one.getPkgName().compareToIgnoreCase(ei.getPkgName())<0){
-					entries.add(i, one);
+				AppUsage existing = entries.get(i);
+				if(added.getPkgName().compareToIgnoreCase(existing.getPkgName())<0){
+					entries.add(i, added);
 					break;
 				}
 			}
 			if(i==entries.size()){
-				entries.add(one);
+				entries.add(added);
 			}
 		}
 		super.onProgressUpdate(values);
