@@ -3,7 +3,6 @@ package clean.antivirus.task2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
@@ -46,13 +45,12 @@ public class LaunchableAppsTask extends ProgressTask {
             FileNode node = new FileNode();
             node.setName(info.loadLabel(packageManager).toString());
             node.setTitle(info.activityInfo.packageName);
-            ApplicationInfo system = null;
+            ApplicationInfo appInfo = null;
             try {
-                PackageInfo localPI = packageManager.getPackageInfo(node.getTitle(), 0);
-                system = localPI.applicationInfo;
+                appInfo = packageManager.getPackageInfo(node.getTitle(), 0).applicationInfo;
                 // System apps are skipped. A package with several launcher activities gets one
                 // node per activity.
-                if ((system.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
+                if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
                     continue;
                 }
                 apps.add(node);
