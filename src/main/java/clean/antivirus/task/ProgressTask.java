@@ -30,7 +30,7 @@ public abstract class ProgressTask extends AsyncTask<Object, Object, Object>
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, array);
             else
-                asyncTask.execute((Object[])array);
+                asyncTask.execute(array);
         }
         catch (Exception ex)
         {
@@ -64,24 +64,24 @@ public abstract class ProgressTask extends AsyncTask<Object, Object, Object>
         this.reportProgress(2);
     }
 
-    public void reportProgress(int arg1)
+    public void reportProgress(int code)
     {
-        this.publishProgress((Object)arg1);
+        this.publishProgress(code);
     }
 
-    public void reportProgress(int arg1, Object arg2)
+    public void reportProgress(int code, Object item)
     {
-        this.publishProgress((Object)arg1, arg2);
+        this.publishProgress(code, item);
     }
 
-    public void reportProgress(int arg1, int arg2, Object arg3)
+    public void reportProgress(int code, int category, Object item)
     {
-        this.publishProgress((Object)arg1, (Object)arg2, arg3);
+        this.publishProgress(code, category, item);
     }
 
-    public void reportProgress(int arg1, int arg2, Object arg3, Object arg4)
+    public void reportProgress(int code, int category, Object item, Object extra)
     {
-        this.publishProgress((Object)arg1, (Object)arg2, arg3, arg4);
+        this.publishProgress(code, category, item, extra);
     }
 
     public void stop()
