@@ -19,13 +19,14 @@ public class AppLockCache {
 
     /**
      * Requires a prior reload. Otherwise packages is null, and the NullPointerException is caught
-     * and only printed. Duplicates are detected by name, not by package.
+     * and only printed. Duplicates are detected by package. The record stores the label as its
+     * packageName and the package as its appName.
      */
-    public static void lockPackage(String pkg, String name) {
+    public static void lockPackage(String label, String packageName) {
         try {
-            if (!packages.contains(name)) {
-                AppLockRecord.getDao().insert(new AppLockRecord(pkg, name));
-                packages.add(name);
+            if (!packages.contains(packageName)) {
+                AppLockRecord.getDao().insert(new AppLockRecord(label, packageName));
+                packages.add(packageName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -55,9 +56,9 @@ public class AppLockCache {
     /**
      * Answers false before the first reload.
      */
-    public static boolean isLocked(String name) {
+    public static boolean isLocked(String packageName) {
         if (packages != null) {
-            return packages.contains(name);
+            return packages.contains(packageName);
         } else return false;
     }
 
