@@ -40,13 +40,13 @@ public class Counter {
     /**
      * Value and unit are joined without a space.
      */
-    public String formatSize(int randomWriteUnit) {
-        String[] data = SizeFormatter.splitSizeUnit(size, randomWriteUnit);
+    public String formatSize(int decimalDigits) {
+        String[] data = SizeFormatter.splitSizeUnit(size, decimalDigits);
         return data[0] + data[1];
     }
 
-    public String formatCheckedSize(int randomWriteUnit) {
-        String[] data = SizeFormatter.splitSizeUnit(checkedSize, randomWriteUnit);
+    public String formatCheckedSize(int decimalDigits) {
+        String[] data = SizeFormatter.splitSizeUnit(checkedSize, decimalDigits);
         return data[0] + data[1];
     }
 }
