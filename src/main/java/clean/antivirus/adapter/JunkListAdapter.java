@@ -175,11 +175,11 @@ public class JunkListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     try {
-                        FileNode i = junkGroup.getVisible(position);
-                        if (i.getRank() == 0) {
+                        FileNode node = junkGroup.getVisible(position);
+                        if (node.getRank() == 0) {
                             // Mode 1 becomes 0, while 0 or 2 becomes 1. A partly selected group
                             // therefore turns fully selected on the first tap.
-                            i.applySelection(i.getMode() == 1 ? 0 : 1);
+                            node.applySelection(node.getMode() == 1 ? 0 : 1);
                             notifyDataSetChanged();
                             listener.refresh();
                         }

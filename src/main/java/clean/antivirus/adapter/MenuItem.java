@@ -22,8 +22,8 @@ class MenuItem {
     public TextStyle style;
     public int type;
 
-    public MenuItem(int id, TextStyle style, Class target, int type) {
-        this.iconRes = id;
+    public MenuItem(int iconRes, TextStyle style, Class target, int type) {
+        this.iconRes = iconRes;
         this.style = style;
         this.target = target;
         this.type = type;
