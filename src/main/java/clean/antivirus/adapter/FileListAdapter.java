@@ -79,22 +79,22 @@ public class FileListAdapter extends BaseAdapter {
         if (position >= files.size()) return view;
         AppUsage file = files.get(position);
 
-        holder.nameView.setText(file.getPkgName());
+        holder.nameView.setText(file.getName());
         try {
-            // If the status has no icon entry, the exception is swallowed and the icon keeps
+            // If the type has no icon entry, the exception is swallowed and the icon keeps
             // whatever this recycled view last showed.
-            holder.iconView.setImageResource(FileIcons.typeIcons.get(file.getStatus()).intValue());
+            holder.iconView.setImageResource(FileIcons.typeIcons.get(file.getType()).intValue());
         } catch (Exception e) {
         }
 
-        // Status 3 rows show the back-to-parent label instead of a creation date.
-        if (file.getStatus() == 3) {
+        // Type 3 rows show the back-to-parent label instead of a creation date.
+        if (file.getType() == 3) {
             holder.infoView1.setText(R.string.back_parent);
         } else {
-            holder.infoView1.setText(createAtLabel + dateFormat.format(new Date(file.getLastUsed())));
+            holder.infoView1.setText(createAtLabel + dateFormat.format(new Date(file.getModified())));
         }
-        // Durations of zero or below show "--" instead of a formatted size.
-        holder.infoView2.setText(file.getDuration() > 0 ? SizeFormatter.formatSize(file.getDuration(), 1) : "--");
+        // Sizes of zero or below show "--" instead of a formatted size.
+        holder.infoView2.setText(file.getSize() > 0 ? SizeFormatter.formatSize(file.getSize(), 1) : "--");
 
         // The listener is set again on every bind so a recycled view acts on its current position.
         // The list is checked again at click time because it may have shrunk since binding.
@@ -104,12 +104,12 @@ public class FileListAdapter extends BaseAdapter {
                 try {
                     if (position >= files.size()) return;
                     AppUsage file = files.get(position);
-                    // Status 2 and 3 rows navigate through loadDirectory. Every other status opens
+                    // Type 2 and 3 rows navigate through loadDirectory. Every other type opens
                     // the file-open dialog.
-                    if (file.getStatus() != 2 && file.getStatus() != 3) {
-                        FileOpenDialog.showFileOpenDialog(activity, file.getPkgName(), file.getLabel());
+                    if (file.getType() != 2 && file.getType() != 3) {
+                        FileOpenDialog.showFileOpenDialog(activity, file.getName(), file.getPath());
                     } else {
-                        callback.loadDirectory(file.getLabel(), file.getStatus());
+                        callback.loadDirectory(file.getPath(), file.getType());
                     }
                 } catch (Exception e) {
                 }

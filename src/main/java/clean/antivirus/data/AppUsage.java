@@ -5,70 +5,70 @@ package clean.antivirus.data;
  * here.
  */
 public class AppUsage {
-    private String pkgName;
-    private String label;
-    private long duration = 0;
+    private String name;
+    private String path;
+    private long size = 0;
     private int launches = 0;
     private int errors = 0;
-    private int status = 0;
+    private int type = 0;
     private int foregroundCount = 0;
     private int backgroundCount = 0;
-    private long lastUsed = 0;
+    private long modified = 0;
 
     public AppUsage() {
 
     }
 
-    public AppUsage(String p) {
-        pkgName = p;
+    public AppUsage(String name) {
+        this.name = name;
     }
 
-    public AppUsage(String n, String l, int s) {
-        pkgName = n;
-        label = l;
-        status = s;
+    public AppUsage(String name, String path, int type) {
+        this.name = name;
+        this.path = path;
+        this.type = type;
     }
 
-    public String getPkgName() {
-        return pkgName;
+    public String getName() {
+        return name;
     }
 
-    public void setLabel(String l) {
-        label = l;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setStatus(int s) {
-        status = s;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
+    public void setSize(long size) {
+        this.size = size;
     }
 
-    public String getLabel() {
-        return label;
+    public String getPath() {
+        return path;
     }
 
-    public void setLastUsed(long lastUsed) {
-        this.lastUsed = lastUsed;
+    public void setModified(long modified) {
+        this.modified = modified;
     }
 
-    public long getDuration() {
-        return duration;
+    public long getSize() {
+        return size;
     }
 
     /**
-     * Accumulates, whereas setDuration overwrites.
+     * Accumulates, whereas setSize overwrites.
      */
-    public void addDuration(long d) {
-        duration += d;
+    public void addSize(long size) {
+        this.size += size;
     }
 
-    public int getStatus() {
-        return status;
+    public int getType() {
+        return type;
     }
 
-    public long getLastUsed() {
-        return lastUsed;
+    public long getModified() {
+        return modified;
     }
 }

@@ -45,7 +45,7 @@ public class FileBrowseTask extends ScanTask {
 
 		File folder = new File(rootDir);
 		folderEntry = new AppUsage(" " + folder.getName(), folder.getAbsolutePath(),3);
-		folderEntry.setLastUsed(folder.lastModified());
+		folderEntry.setModified(folder.lastModified());
 		reportProgress(1, 0, folderEntry);
 
 		File[] files = folder.listFiles();
@@ -55,8 +55,8 @@ public class FileBrowseTask extends ScanTask {
 				final File child = files[i];
 				
 				final AppUsage entry = new AppUsage(child.getName());
-				entry.setLabel(child.getAbsolutePath());
-				entry.setLastUsed(child.lastModified());
+				entry.setPath(child.getAbsolutePath());
+				entry.setModified(child.lastModified());
 				// The entry is shown before its size is known; the size is set later on the same
 				// object.
 				reportProgress(1, 0, entry);
@@ -64,14 +64,14 @@ public class FileBrowseTask extends ScanTask {
 				long size = 0;
 				if (child.isFile()) {
 					String ext = FileNameUtil.getExtension(child.getName());
-					entry.setStatus(FileIcons.iconByExtension.containsKey(ext) ?  FileIcons.iconByExtension.get(ext) : 0);
+					entry.setType(FileIcons.iconByExtension.containsKey(ext) ?  FileIcons.iconByExtension.get(ext) : 0);
 					size = FileSizeUtil.sizeOf(child);
 				} else {
-					entry.setStatus(2);
+					entry.setType(2);
 					// Directory sizes are cached in the fragment by absolute path. On a miss the
 					// size is computed on the pool, which reports 5 when done, and the synchronous
 					// add below is skipped.
-					if(!browser.sizeCache.containsKey(entry.getLabel())){
+					if(!browser.sizeCache.containsKey(entry.getPath())){
 						//Size is unknown, so compute it in the background
 						TaskExecutor.execute(new Runnable(){
 							@Override
@@ -80,22 +80,22 @@ public class FileBrowseTask extends ScanTask {
 							        return;
 							    }
 								long length = FileSizeUtil.sizeOf(child);
-								entry.setDuration(length);
-								folderEntry.addDuration(length);
+								entry.setSize(length);
+								folderEntry.addSize(length);
 								
-								browser.sizeCache.put(entry.getLabel(), length);
+								browser.sizeCache.put(entry.getPath(), length);
 								reportProgress(5);
 							}
 							
 						});
 						continue;
 					}else{
-						size = browser.sizeCache.get(entry.getLabel());
+						size = browser.sizeCache.get(entry.getPath());
 					}
 				}
 				
-				entry.setDuration(size);
-				folderEntry.addDuration(size);
+				entry.setSize(size);
+				folderEntry.addSize(size);
 			}
 		}
 
@@ -126,7 +126,7 @@ public class FileBrowseTask extends ScanTask {
 			int i= 0;
 			for(;i<entries.size();i++){
 				AppUsage existing = entries.get(i);
-				if(added.getPkgName().compareToIgnoreCase(existing.getPkgName())<0){
+				if(added.getName().compareToIgnoreCase(existing.getName())<0){
 					entries.add(i, added);
 					break;
 				}
