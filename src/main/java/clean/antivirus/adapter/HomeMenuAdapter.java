@@ -128,10 +128,10 @@ public class HomeMenuAdapter extends BaseAdapter {
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Header rows have no target, so clicks on them do nothing. Entries start their
-                // activity and then call openDrawer.
+                // activity and then call closeDrawer.
                 if (item.target != null) {
                     HomeMenuAdapter.this.context.startActivity(new Intent(HomeMenuAdapter.this.context, item.target));
-                    HomeMenuAdapter.this.context.openDrawer();
+                    HomeMenuAdapter.this.context.closeDrawer();
                 }
             }
         });

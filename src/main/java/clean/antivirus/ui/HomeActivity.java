@@ -91,11 +91,11 @@ public class HomeActivity extends BasePagerActivity {
         super.finish();
     }
 
-    public void closeDrawer() {
+    public void openDrawer() {
         drawerLayout.openDrawer(menuLayout);
     }
 
-    public void openDrawer() {
+    public void closeDrawer() {
         drawerLayout.closeDrawer(menuLayout);
     }
 

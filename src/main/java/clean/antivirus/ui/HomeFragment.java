@@ -116,7 +116,7 @@ public class HomeFragment extends BaseFragment {
 
         switch (v.getId()) {
             case R.id.lay_title:
-                ((HomeActivity) activity).closeDrawer();
+                ((HomeActivity) activity).openDrawer();
                 return;
 
             // Switches to the storage page inside this activity. The return skips startActivity.
