@@ -50,7 +50,7 @@ public class AppLockActivity extends BasePagerActivity implements ProgressListen
     }
 
     @Override
-    protected void initLayout(final String source, final int layId) {
+    protected void initLayout(final String screenName, final int layoutId) {
         fragments.add(lockFragment = new AppLockFragment());
         super.initLayout(null, R.layout.activity_header_pager);
         // A missing pattern, or one shorter than 4 characters after trimming, counts as no

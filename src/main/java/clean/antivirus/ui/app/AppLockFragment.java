@@ -62,7 +62,7 @@ public class AppLockFragment extends BaseFragment implements ProgressListener {
     }
 
     @Override
-    protected void initView(final String source, final int layId) {
+    protected void initView(final String title, final int layoutId) {
         super.initView("AppLock", R.layout.frag_applock);
         emptyLayout = (LinearLayout) this.findAndListen(R.id.lay_open_limit);
         listView = (ListView) this.findView(R.id.lv);

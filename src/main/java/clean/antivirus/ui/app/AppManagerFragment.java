@@ -92,7 +92,7 @@ public class AppManagerFragment extends BaseFragment implements ProgressListener
     }
 
     @Override
-    protected void initView(final String source, final int layId) {
+    protected void initView(final String title, final int layoutId) {
         super.initView("AppManager", R.layout.frag_app);
         // findAndListen routes clicks on this layout to onClick.
         emptyLayout = (LinearLayout) this.findAndListen(R.id.lay_open_limit);

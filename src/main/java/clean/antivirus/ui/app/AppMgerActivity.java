@@ -42,7 +42,7 @@ public class AppMgerActivity extends BasePagerActivity implements ProgressListen
     }
 
     @Override
-    protected void initLayout(final String source, final int layId) {
+    protected void initLayout(final String screenName, final int layoutId) {
         fragments.add(new AppManagerFragment().setMode(0));
         fragments.add(new AppManagerFragment().setMode(1));
         fragments.add(new AppManagerFragment().setMode(2));

@@ -36,7 +36,7 @@ public class AppUnLockActivity extends BaseActivity {
     private String pkg;
 
     @Override
-    protected void initLayout(final String source, final int layId) {
+    protected void initLayout(final String screenName, final int layoutId) {
         super.initLayout(null, R.layout.activity_applock_un);
         // A missing pattern, or one shorter than 4 characters after trimming, sends the user to
         // set a pattern instead.

@@ -30,7 +30,7 @@ public class IgnoresActivity extends clean.antivirus.ui.base.BasePagerActivity {
     public List<WhiteRecord> ignoredFiles = new ArrayList<>();
 
     @Override
-    protected void initLayout(String intentAction, int layoutId) {
+    protected void initLayout(String screenName, int layoutId) {
         // Fills both lists before the fragments are created, because each fragment hands its list
         // to an adapter in initView.
         WhiteListManager.fillWhiteLists(ignoredApps, ignoredFiles);

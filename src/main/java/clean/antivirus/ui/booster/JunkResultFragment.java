@@ -7,8 +7,8 @@ import clean.antivirus.security.viruscleaner.R;
 public class JunkResultFragment extends ResultFragment {
 
     @Override
-    protected void initView(String webPageUrl, int contentViewId) {
-        super.initView("Junk-Result", contentViewId);
+    protected void initView(String title, int layoutId) {
+        super.initView("Junk-Result", layoutId);
         setTextRes(R.id.tv_header_title, R.string.junkclean);
         // After a recent clean, the number fields show a done message and the unit views are
         // hidden. Otherwise the labels name the cleanable and cleaned sizes.

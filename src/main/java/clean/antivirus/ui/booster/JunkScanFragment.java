@@ -67,7 +67,7 @@ public class JunkScanFragment extends BaseRefreshFragment {
     }
 
     @Override
-    protected void initView(String webPageUrl, int contentViewId) {
+    protected void initView(String title, int layoutId) {
         super.initView("Junk", R.layout.frag_junk);
         setTextRes(R.id.tv_header_title, R.string.junkclean);
         findAndListen(R.id.lay_back);

@@ -53,7 +53,7 @@ public class RamBoostFragment extends BaseRefreshFragment {
     }
 
     @Override
-    protected void initView(String webPageUrl, int contentViewId) {
+    protected void initView(String title, int layoutId) {
         super.initView("Ram-ing", R.layout.frag_ram_doing);
         RamActivity.lastRamTime = System.currentTimeMillis();
         setTextRes(R.id.tv_header_title, R.string.ramboost);

@@ -7,8 +7,8 @@ import clean.antivirus.security.viruscleaner.R;
 public class RamResultFragment extends ResultFragment {
 
     @Override
-    protected void initView(String webPageUrl, int contentViewId) {
-        super.initView("Ram-Result", contentViewId);
+    protected void initView(String title, int layoutId) {
+        super.initView("Ram-Result", layoutId);
         setTextRes(R.id.tv_header_title, R.string.ramboost);
         // After a recent boost, the number fields show a done message and the unit views are
         // hidden. Otherwise the labels name the boostable and boosted amounts.

@@ -123,7 +123,7 @@ public class RamScanFragment extends BaseRefreshFragment {
     }
 
     @Override
-    protected void initView(String webPageUrl, int contentViewId) {
+    protected void initView(String title, int layoutId) {
         // The tree's only root is the child list of selectionOptions, so summarize() covers
         // whatever the scan adds there.
         ramModel.getRoots().add(selectionOptions.ensureChildren());

@@ -37,9 +37,9 @@ public class ResultFragment extends BaseFragment {
     private boolean animated = true;
 
     @Override
-    protected void initView(String webPageUrl, int contentViewId) {
-        // Every result screen inflates frag_result, whatever contentViewId is passed in.
-        super.initView(webPageUrl, R.layout.frag_result);
+    protected void initView(String title, int layoutId) {
+        // Every result screen inflates frag_result, whatever layoutId is passed in.
+        super.initView(title, R.layout.frag_result);
 
         findAndListen(R.id.lay_back);
         findAndListen(R.id.lay_header_opt);
