@@ -50,7 +50,7 @@ abstract public class BaseActivity extends androidx.appcompat.app.AppCompatActiv
             inflater = this.getLayoutInflater();
             initLayout(null, 0);
         }
-        if (Build.VERSION.SDK_INT != 26)
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O)
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 

@@ -1,5 +1,6 @@
 package clean.antivirus.ui.booster;
 
+import android.util.TypedValue;
 import android.view.View;
 
 import clean.antivirus.security.viruscleaner.R;
@@ -13,7 +14,7 @@ public class JunkResultFragment extends ResultFragment {
         // After a recent clean, the number fields show a done message and the unit views are
         // hidden. Otherwise the labels name the cleanable and cleaned sizes.
         if (JunkActivity.recentlyCleaned) {
-            cleanableLen.setTextSize(2, 16);
+            cleanableLen.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             cleanableLen.setText(R.string.clean_done);
             cleanableUnitTip.setVisibility(View.GONE);
             cleanedTip.setText(R.string.clean_done);

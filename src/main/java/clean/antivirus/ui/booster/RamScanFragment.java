@@ -208,7 +208,7 @@ public class RamScanFragment extends BaseRefreshFragment {
 
                 // On API 16 and above, the checked processes are committed first and then handled
                 // through the accessibility service. Below it, ramModel goes straight to "DOING".
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     AppRepository.setSelection(selectionOptions.getChildren());
                     AppRepository.commitSelection();
                     if (AccessibilityUtils.isServiceEnabled(activity, KillAccessibilityService.class.getCanonicalName())) {
