@@ -9,30 +9,29 @@ public abstract class BaseTabActivity extends BaseFragmentActivity {
 
 	@Override
 	public BaseFragment getFragment(String name) {
-		// An unknown name makes fe null; the resulting exception is caught and null is returned.
+		// An unknown name makes entry null; the resulting exception is caught and null is returned.
 		// Each fragment is created once and reused. A failed transaction is only logged, and the
 		// name and fragment are still recorded.
-		androidx.fragment.app.FragmentTransaction pta = fragmentManager.beginTransaction();
-		FragmentEntry fe=tabs.get(name);
+		androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+		FragmentEntry entry=tabs.get(name);
 		try {
-			if(fe.fragment == null)
-				fe.fragment = (BaseFragment) fe.fragmentClass.newInstance();
+			if(entry.fragment == null)
+				entry.fragment = entry.fragmentClass.newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
 		try {
-			prepareTransaction(pta);
-			int rid=R.id.flay_body;
-			pta.replace(rid, fe.fragment);
-			pta.commitAllowingStateLoss();
+			prepareTransaction(transaction);
+			transaction.replace(R.id.flay_body, entry.fragment);
+			transaction.commitAllowingStateLoss();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		this.name = name;
-		return fe.fragment;
+		return entry.fragment;
 	}
 
-	protected void prepareTransaction(androidx.fragment.app.FragmentTransaction pta) {
+	protected void prepareTransaction(androidx.fragment.app.FragmentTransaction transaction) {
 	}
 }

@@ -90,7 +90,7 @@ public class PrefManager {
 	public int addInt(String key, int diff) {
 		int current;
 		if(cache.containsKey(key))
-			current = (Integer) cache.get((Object) key);
+			current = (Integer) cache.get(key);
 		else
 			current = prefs.getInt(key, 0);
 		// Plain int arithmetic: Integer.MAX_VALUE plus 1 wraps to Integer.MIN_VALUE.
