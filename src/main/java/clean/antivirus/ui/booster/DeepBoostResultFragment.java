@@ -12,7 +12,7 @@ public class DeepBoostResultFragment extends ResultFragment {
     /**
      * Stays true until the first handled message, so refresh runs once.
      */
-    private boolean resultShown = true;
+    private boolean refreshPending = true;
 
     @Override
     protected void initView(String title, int layoutResID) {
@@ -50,8 +50,8 @@ public class DeepBoostResultFragment extends ResultFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (resultShown) {
-                resultShown = false;
+            if (refreshPending) {
+                refreshPending = false;
                 // Drops the pending delayed message.
                 removeMessages(0);
                 refresh();//只执行一次

@@ -9,7 +9,7 @@ import clean.antivirus.security.viruscleaner.R;
 
 public class IgnoreAppFragment extends clean.antivirus.ui.base.BaseFragment {
     private TextView tipText;
-    private ListView anpList;
+    private ListView listView;
     private WhiteListAdapter adapter;
 
     @Override
@@ -23,9 +23,9 @@ public class IgnoreAppFragment extends clean.antivirus.ui.base.BaseFragment {
 
         tipText = (TextView) findView(R.id.tv_tip);
         tipText.setText(R.string.ignorelist_app_tip);
-        anpList = (ListView) findView(R.id.lv);
+        listView = (ListView) findView(R.id.lv);
         // The host must be IgnoresActivity with ignoredApps already filled. The adapter is given
         // that same list.
-        anpList.setAdapter(adapter = new WhiteListAdapter(activity, ((IgnoresActivity) activity).ignoredApps));
+        listView.setAdapter(adapter = new WhiteListAdapter(activity, ((IgnoresActivity) activity).ignoredApps));
     }
 }

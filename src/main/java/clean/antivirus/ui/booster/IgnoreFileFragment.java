@@ -9,7 +9,7 @@ import clean.antivirus.security.viruscleaner.R;
 
 public class IgnoreFileFragment extends clean.antivirus.ui.base.BaseFragment {
     private TextView tipText;
-    private ListView anpList;
+    private ListView listView;
     private WhiteListAdapter adapter;
 
     @Override
@@ -28,9 +28,9 @@ public class IgnoreFileFragment extends clean.antivirus.ui.base.BaseFragment {
 
         tipText = (TextView) findView(R.id.tv_tip);
         tipText.setText(R.string.ignorelist_file_tip);
-        anpList = (ListView) findView(R.id.lv);
+        listView = (ListView) findView(R.id.lv);
         // The host must be IgnoresActivity with ignoredFiles already filled. The adapter is given
         // that same list.
-        anpList.setAdapter(adapter = new WhiteListAdapter(activity, ((IgnoresActivity) activity).ignoredFiles));
+        listView.setAdapter(adapter = new WhiteListAdapter(activity, ((IgnoresActivity) activity).ignoredFiles));
     }
 }

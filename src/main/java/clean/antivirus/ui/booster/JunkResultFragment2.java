@@ -25,13 +25,13 @@ public class JunkResultFragment2 extends ResultFragment {
 		if (isVisibleToUser) {
 			// A value from 1 to 3, drawn again each time the fragment becomes visible, so the
 			// result count can change between visits.
-			int ip = new Random().nextInt(3) + 1;
+			int deepBoostCount = new Random().nextInt(3) + 1;
 			cleanableLen.setText(R.string.safe);
 			cleanableUnit.setText(activity
 					.getString(R.string.safe_tip));
 			cleanedLenUnit.setText(activity
 					.getString(R.string.safe_tip));
-			resultAdapter.addDeepBoost(ip);
+			resultAdapter.addDeepBoost(deepBoostCount);
 			refresh();
 		}
 	}

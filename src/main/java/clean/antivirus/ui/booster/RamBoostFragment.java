@@ -45,10 +45,10 @@ public class RamBoostFragment extends BaseRefreshFragment {
         if (boostTask.cancelled) {
             refreshBlocked = true;
             // keep the rocket animation on screen for at least 1.8 s
-            long delay = System.currentTimeMillis() - startTime;
+            long elapsed = System.currentTimeMillis() - startTime;
             // Example: if 500 ms have passed since setParams, the result opens 1300 ms later.
             // After 1800 ms or more, it opens at once.
-            handler.sendEmptyMessageDelayed(0, delay > 1800 ? 0 : 1800 - delay);
+            handler.sendEmptyMessageDelayed(0, elapsed > 1800 ? 0 : 1800 - elapsed);
         }
     }
 

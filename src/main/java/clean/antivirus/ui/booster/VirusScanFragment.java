@@ -40,7 +40,7 @@ public class VirusScanFragment extends BaseRefreshFragment {
 	/**
 	 * Guards refresh so the animation sequence is started only once.
 	 */
-	private boolean scanStarted = true;
+	private boolean animationPending = true;
 	private int iconSize;
 	private DHealthyProgressView progressView;
 	private int itemIndex;
@@ -81,9 +81,9 @@ public class VirusScanFragment extends BaseRefreshFragment {
 					// Integer division runs before the 0.9 scale, keeping values between 10 and
 					// 100. With 12 items after the first page: 5*100/12=41, 41*0.9=36.9, cast to
 					// 36, plus 10 gives 46.
-					int t = (int) ((1 + itemIndex) * 100
+					int progress = (int) ((1 + itemIndex) * 100
 							/ items.size() * 0.9f) + 10;
-					progressView.setmValue(t);
+					progressView.setmValue(progress);
 					animHandler.sendEmptyMessageDelayed(1, 1800);
 				}
 				break;
@@ -137,16 +137,16 @@ public class VirusScanFragment extends BaseRefreshFragment {
 		scanTask = new LaunchableAppsTask(activity, items);
 		ProgressTask.executeTask(scanTask);
 		// Icons start hidden so each page can animate them into view.
-		for (ImageView ii : icons) {
-			AnimationUtil.hideInstantly(ii, iconSize);
+		for (ImageView icon : icons) {
+			AnimationUtil.hideInstantly(icon, iconSize);
 		}
 	}
 
 	@Override
 	public void refresh() {
 		// Starts the handler loop the first time the scan task reports cancelled.
-		if (scanTask.cancelled && scanStarted) {
-			scanStarted = false;
+		if (scanTask.cancelled && animationPending) {
+			animationPending = false;
 			animHandler.sendEmptyMessage(0);
 		}
 	}
