@@ -24,7 +24,7 @@ public class GuestLockSetActivity extends BaseActivity {
     public String firstPwd = null;
     public String secondPwd = null;
     public String resetPwd = null;
-    private int onst = 0;
+    private int step = 0;
 
     @Override
     protected void initLayout(String title, int layoutId) {
@@ -56,13 +56,13 @@ public class GuestLockSetActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete(boolean complete,String codes) {
+            public void onComplete(boolean matched,String codes) {
                 // In step 0 only patterns longer than 3 codes are kept. In step 1 secondPwd keeps
-                // the first entry and the new gesture goes to resetPwd, but only when complete.
-                if(onst==0){
+                // the first entry and the new gesture goes to resetPwd, but only when it matches.
+                if(step==0){
                     if(codes!=null && codes.length()>3) secondPwd = codes;
                 }else{
-                    if(complete) resetPwd = codes;
+                    if(matched) resetPwd = codes;
                 }
             }
         });
@@ -79,15 +79,15 @@ public class GuestLockSetActivity extends BaseActivity {
                 // In step 0 this only clears the drawing; in step 1 it also returns to step 0 and
                 // drops both patterns, so each must be drawn again.
                 lockView.clear();
-                if(onst ==1){ onst=0;firstPwd=null;secondPwd=null;resetPwd=null;}
+                if(step ==1){ step=0;firstPwd=null;secondPwd=null;resetPwd=null;}
                 break;
             case R.id.lay_opt2:
                 lockView.clear();
                 // Next and Confirm both need a kept pattern of at least 4 codes.
                 if(secondPwd!=null && secondPwd.length()>3) {
-                    if (onst == 0) {
+                    if (step == 0) {
                         firstPwd = secondPwd;
-                        onst = 1;
+                        step = 1;
                     }else{
                         // Saves only when the confirming gesture equals the first one. The stored
                         // "applock" value is the pattern reversed.
@@ -100,13 +100,13 @@ public class GuestLockSetActivity extends BaseActivity {
                         }
                     }
                 }else{
-                    if(onst ==0){
+                    if(step ==0){
                         secondPwd = null;
                     }
                 }
                 break;
         }
-        // Runs after every click so the labels follow onst.
+        // Runs after every click so the labels follow step.
         updateUI();
     }
 
@@ -114,7 +114,7 @@ public class GuestLockSetActivity extends BaseActivity {
      * 根据步骤更新提示内容
      */
     private void updateUI(){
-        if(onst ==0) {
+        if(step ==0) {
             tvTip.setText(R.string.applock_enter_pattern);
             tvOpt1.setText(R.string.cancel);
             tvOpt2.setText(R.string.next);

@@ -17,8 +17,8 @@ import clean.antivirus.util.AppLog;
 
 public class PhoneinfoActivity extends BaseActivity {
     private ListView lv;
-    private DeviceInfoList adp;
-    private PhoneInfoAdapter adp2;
+    private DeviceInfoList deviceInfo;
+    private PhoneInfoAdapter adapter;
 
     private Handler refresh = new Handler(){
         @Override
@@ -26,8 +26,8 @@ public class PhoneinfoActivity extends BaseActivity {
             super.handleMessage(msg);
             // Refreshes the battery entries, then tells the list to redraw, then schedules the
             // next pass 3000 ms later.
-            adp.refreshBatteryItems();
-            adp2.notifyDataSetChanged();
+            deviceInfo.refreshBatteryItems();
+            adapter.notifyDataSetChanged();
             AppLog.log("PHONE DATA CHANGE");
             refresh.sendEmptyMessageDelayed(0,3000);
         }
@@ -39,9 +39,9 @@ public class PhoneinfoActivity extends BaseActivity {
         setTextRes(R.id.tv_header_title,R.string.phoneinfo);
         findAndListen(R.id.lay_back);
         setBackgroundRes(R.id.v_shawdow_down,R.mipmap.i_shadow_down);
-        adp = new DeviceInfoList().setActivity(this);
+        deviceInfo = new DeviceInfoList().setActivity(this);
         lv = (ListView)findView(R.id.lv);
-        lv.setAdapter(adp2 = new PhoneInfoAdapter(this,adp.getItems()));
+        lv.setAdapter(adapter = new PhoneInfoAdapter(this,deviceInfo.getItems()));
         // The first refresh happens 3 seconds after the screen opens.
         refresh.sendEmptyMessageDelayed(0,3000);
     }

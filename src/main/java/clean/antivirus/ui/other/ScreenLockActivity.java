@@ -30,18 +30,18 @@ public class ScreenLockActivity   extends BaseActivity {
     protected ViewGroup adbox;
     private TextView tvTime,tvDisable,tvBatteryPercent,tvBatteryTimeLeft,tvBatteryTimeLeftTip,
             tvBatterySpeed,tvBatteryContinuous,tvBatteryTrickle;
-    private View v,lyBattery;
+    private View screenView,lyBattery;
     private float touchStartX=-1,touchStartY;//手指按下时的坐标
     private int screenWidth,screenHeight;//屏幕宽高
     private int slideMinLimit;//向右滑动超过这个距离时松手则自动滑动到屏幕右方
 
     //定时更新界面数据的handler
-    private Handler h = new Handler(){
+    private Handler updateHandler = new Handler(){
         @Override
         public void handleMessage(Message msg){
             super.handleMessage(msg);
             updateUI();
-            h.sendEmptyMessageDelayed(0,3000);
+            updateHandler.sendEmptyMessageDelayed(0,3000);
         }
     };
 
@@ -58,7 +58,7 @@ public class ScreenLockActivity   extends BaseActivity {
             finish(); return;
         }
         else super.initLayout("ScreenLock", R.layout.activity_screen_lock);
-        v = findView(R.id.v_screen);
+        screenView = findView(R.id.v_screen);
         lyBattery = findView(R.id.lay_charge_status);
         tvTime = (TextView)findView(R.id.tv_time);
         tvDisable = (TextView)findAndListen(R.id.tv_disable);
@@ -143,15 +143,15 @@ public class ScreenLockActivity   extends BaseActivity {
     protected void onPause(){
         super.onPause();
         // Stops the 3-second update loop while the screen is hidden.
-        h.removeMessages(0);
+        updateHandler.removeMessages(0);
     }
 
     @Override
     protected void onResume(){
         super.onResume();
         // Clears any pending update first, so repeated resumes never start a second loop.
-        h.removeMessages(0);
-        h.sendEmptyMessage(0);
+        updateHandler.removeMessages(0);
+        updateHandler.sendEmptyMessage(0);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         AnimationUtil.slideVertical(scv,screenHeight,0, 1500);
@@ -164,7 +164,7 @@ public class ScreenLockActivity   extends BaseActivity {
     private void slideUI(float moved){
         // Leftward drags are clamped to 0, so the view only follows rightward movement.
         if(moved>0) moved = 0;
-        v.setX((int)-moved);
+        screenView.setX((int)-moved);
     }
 
     /**
@@ -177,7 +177,7 @@ public class ScreenLockActivity   extends BaseActivity {
         // (back in place). The animation runs from the current x over 300 ms.
         if(slideMinLimit < -moved) remain = screenWidth;
         else remain = 0;
-        AnimationUtil.slideOutAndFinish(this,v,v.getX(),remain,300);
+        AnimationUtil.slideOutAndFinish(this,screenView,screenView.getX(),remain,300);
     }
 
     /**
