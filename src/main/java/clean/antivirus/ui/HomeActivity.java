@@ -60,10 +60,10 @@ public class HomeActivity extends BasePagerActivity {
             ToolNotifier.updateReadings(HomeActivity.this);
         }
 
-        int s = PrefManager.instance.getIntValue("startcount");
-        AppLog.log("startCount=" + s);
+        int startCount = PrefManager.instance.getIntValue("startcount");
+        AppLog.log("startCount=" + startCount);
         // With the counter read here, this branch runs on counts 1, 21, 41 and so on.
-        if (s % 20 == 1) {
+        if (startCount % 20 == 1) {
             if (PrefManager.instance.getInt("screen_lock", 0) == 0) {
                 new Handler() {
                     @Override

@@ -51,10 +51,10 @@ public class SplashActivity extends BaseActivity {
                     conditionBox.setVisibility(View.VISIBLE);
                     verTipText.setText(getString(R.string.ver) + AppConstants.versionName);
 
-                    int aa = PrefManager.instance.getIntValue("agree_term_of_use");
+                    int agreed = PrefManager.instance.getIntValue("agree_term_of_use");
                     // After acceptance, the main screen opens after 1500 ms. Until then, only a
                     // tap on the start layout calls openMain.
-                    if (aa == 1) {
+                    if (agreed == 1) {
                         handler.sendEmptyMessageDelayed(MSG_OPEN_MAIN, 1500);
                         startLayout.setVisibility(View.GONE);
                         privacyLayout.setVisibility(View.GONE);

@@ -69,7 +69,7 @@ public class AppUnLockActivity extends BaseActivity {
         // The 3 x 3 grid is checked against the reversed stored pattern.
         gestureLock.setAdapter(new GestureLock.GestureAdapter(3, 3, true) {
             @Override
-            public GestureItem createItem(final Context context, final int postion) {
+            public GestureItem createItem(final Context context, final int position) {
                 return new GestureItemView(context);
             }
 
@@ -81,7 +81,7 @@ public class AppUnLockActivity extends BaseActivity {
         });
         gestureLock.setOnGestureEventListener(new GestureLock.OnGestureEventListener() {
             @Override
-            public void onGestureResult(final boolean passed, final String nightmare) {
+            public void onGestureResult(final boolean passed, final String gesture) {
                 if (passed) {
                     AppLog.log("FROM: " + fromSource);
                     if ("APP_LOCK".equals(fromSource)) {
