@@ -55,7 +55,7 @@ abstract public class BasePagerActivity extends BaseActivity implements View.OnC
 
 	protected class PageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
@@ -64,7 +64,7 @@ abstract public class BasePagerActivity extends BaseActivity implements View.OnC
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 }

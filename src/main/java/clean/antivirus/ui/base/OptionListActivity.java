@@ -11,7 +11,7 @@ import clean.antivirus.util.TaskRunner;
 import clean.antivirus.view.dialog.DeleteConfirmDialog;
 
 abstract public class OptionListActivity extends BaseListActivity {
-	private TaskRunner removeDialog;
+	private TaskRunner remover;
 
 	@Override
 	public void onClick(View v) {
@@ -26,13 +26,13 @@ abstract public class OptionListActivity extends BaseListActivity {
 						new DeleteConfirmDialog.ConfirmCallback() {
 					@Override
 					public void onResult(final boolean confirmed) {
-						if (removeDialog == null)
-							removeDialog = new TaskRunner();
+						if (remover == null)
+							remover = new TaskRunner();
 						// altAdapter stands in while the list is hidden; onChanged restores
 						// normalAdapter and visibility.
 						listView.setAdapter(altAdapter);
 						listView.setVisibility(View.GONE);
-						removeDialog.start(OptionListActivity.this, selector,
+						remover.start(OptionListActivity.this, selector,
 								getString(R.string.remove_format), new GroupManager.Listener() {
 							@Override
 							public void onChanged() {
@@ -62,7 +62,7 @@ abstract public class OptionListActivity extends BaseListActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		// Runs after super.onDestroy, so the scan task is already stopped.
-		if (removeDialog != null)
-			removeDialog.stop();
+		if (remover != null)
+			remover.stop();
 	}
 }
