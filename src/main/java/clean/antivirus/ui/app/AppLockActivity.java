@@ -110,18 +110,18 @@ public class AppLockActivity extends BasePagerActivity implements ProgressListen
             firstResume = false;
             if (PrefManager.instance.getString("email") == null) {
                 // Posted 500 ms later, and only when no email is stored.
-                lockHandler.sendEmptyMessageDelayed(0, 500);
+                emailPromptHandler.sendEmptyMessageDelayed(0, 500);
             }
         }
     }
 
     @Override
     protected void onDestroy() {
-        lockHandler.removeMessages(0);
+        emailPromptHandler.removeMessages(0);
         super.onDestroy();
     }
 
-    private final Handler lockHandler = new Handler() {
+    private final Handler emailPromptHandler = new Handler() {
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);
             new EmailDialog(AppLockActivity.this);

@@ -35,9 +35,9 @@ public class CpuCoolResultFragment extends ResultFragment {
     }
 
     @Override
-    protected void onVisibilityChanged(boolean isStart) {
-        super.onVisibilityChanged(isStart);
-        if (isStart) {
+    protected void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
+        if (visible) {
             if (!CpuCoolActivity.recentlyCooled) {
                 // Degrees are shown only for a fresh cool. Otherwise the unit view was already
                 // hidden in initView.

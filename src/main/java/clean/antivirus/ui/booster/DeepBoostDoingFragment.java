@@ -46,9 +46,9 @@ public class DeepBoostDoingFragment extends clean.antivirus.ui.base.BaseFragment
     }
 
     @Override
-    protected void onVisibilityChanged(boolean isStart) {
-        super.onVisibilityChanged(isStart);
-        if (isStart) {
+    protected void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
+        if (visible) {
             // With no apps there is nothing to list, so it goes straight to RESULT.
             if (AppRepository.getAppCount() == 0) {
                 activity.getFragment("RESULT");

@@ -37,9 +37,9 @@ public class DeepBoostResultFragment extends ResultFragment {
     }
 
     @Override
-    protected void onVisibilityChanged(boolean isStart) {
-        super.onVisibilityChanged(isStart);
-        if (isStart) {
+    protected void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
+        if (visible) {
             // Becoming visible refreshes at once. Whichever comes first wins, and the other
             // message is ignored.
             handler.sendEmptyMessage(0);
