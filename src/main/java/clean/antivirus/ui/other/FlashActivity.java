@@ -22,7 +22,7 @@ public class FlashActivity extends BaseActivity {
     private boolean isLightOn = false;
     private Camera camera;
     private CameraManager manager;
-    private String cmid;
+    private String cameraId;
 
     @Override
     protected void initLayout(String title, int layoutId) {
@@ -51,10 +51,10 @@ public class FlashActivity extends BaseActivity {
                 // on/off call.
                 if (manager == null) {
                     manager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
-                    String[] cmids = manager.getCameraIdList();
-                    cmid = cmids[0];
+                    String[] cameraIds = manager.getCameraIdList();
+                    cameraId = cameraIds[0];
                 }
-                manager.setTorchMode(cmid, true);
+                manager.setTorchMode(cameraId, true);
             } else {
                 // The camera is opened lazily on first use and stays open until onDestroy releases
                 // it.
@@ -82,10 +82,10 @@ public class FlashActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (manager == null) {
                     manager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
-                    String[] cmids = manager.getCameraIdList();
-                    cmid = cmids[0];
+                    String[] cameraIds = manager.getCameraIdList();
+                    cameraId = cameraIds[0];
                 }
-                manager.setTorchMode(cmid, false);
+                manager.setTorchMode(cameraId, false);
             } else {
                 // If the light was never switched, this opens the camera just to set it off.
                 if (camera == null) {
