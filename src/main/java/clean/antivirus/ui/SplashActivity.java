@@ -98,8 +98,7 @@ public class SplashActivity extends BaseActivity {
         }
         startService(serIntent);
 
-        Intent mainIt = new Intent(SplashActivity.this, HomeActivity.class);
-        startActivity(mainIt);
+        startActivity(new Intent(SplashActivity.this, HomeActivity.class));
 
         finish();
     }

@@ -1,7 +1,6 @@
 package clean.antivirus.ui.booster;
 
 import android.view.View;
-import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
 import clean.antivirus.security.viruscleaner.R;
@@ -39,8 +38,7 @@ public class DeepBoostStartFragment extends clean.antivirus.ui.base.BaseRefreshF
         int height = getResources().getDisplayMetrics().heightPixels;
         // Half a screen plus 40 dp each way, so the line starts and ends off screen.
         int lineOffset = height / 2 + DisplayUtil.dpToPx(40.0F);
-        Animation translate = AnimationUtil.createRepeatingSlide(1200, -lineOffset, lineOffset);
-        animLine.startAnimation(translate);
+        animLine.startAnimation(AnimationUtil.createRepeatingSlide(1200, -lineOffset, lineOffset));
 
         ProgressTask.executeTask(boostTask = new DeepBoostScanTask(activity));
     }

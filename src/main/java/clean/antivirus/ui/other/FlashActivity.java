@@ -51,8 +51,7 @@ public class FlashActivity extends BaseActivity {
                 // on/off call.
                 if (manager == null) {
                     manager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
-                    String[] cameraIds = manager.getCameraIdList();
-                    cameraId = cameraIds[0];
+                    cameraId = manager.getCameraIdList()[0];
                 }
                 manager.setTorchMode(cameraId, true);
             } else {
@@ -82,8 +81,7 @@ public class FlashActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (manager == null) {
                     manager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
-                    String[] cameraIds = manager.getCameraIdList();
-                    cameraId = cameraIds[0];
+                    cameraId = manager.getCameraIdList()[0];
                 }
                 manager.setTorchMode(cameraId, false);
             } else {

@@ -103,8 +103,7 @@ public class ScreenLockActivity   extends BaseActivity {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // touchStartX minus x is negative for a rightward drag.
-                float del = touchStartX - x;
-                slideOpt(del);
+                slideOpt(touchStartX - x);
                 // -1 marks that no drag is in progress.
                 touchStartX = -1;
                 break;
