@@ -66,10 +66,10 @@ public class SplashActivity extends BaseActivity {
 
                     Intent it = getIntent();
                     if (it != null) {
-                        boolean asStart = it.getBooleanExtra("AUTOSTART", false);
+                        boolean autoStart = it.getBooleanExtra("AUTOSTART", false);
                         // A launch with the AUTOSTART extra runs the initialisation and then
                         // closes without showing the main screen.
-                        if (asStart) {
+                        if (autoStart) {
                             handler.removeMessages(MSG_OPEN_MAIN);
                             finish();
                         }
