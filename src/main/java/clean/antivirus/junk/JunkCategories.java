@@ -31,12 +31,12 @@ public class JunkCategories {
     public FileTree scanConfig;
     private Comparator comparator = new Comparator() {
         @Override
-        public int compare(Object obj0, Object obj1) {
-            return compareBySize((FileNode) obj0, (FileNode) obj1);
+        public int compare(Object first, Object second) {
+            return compareBySize((FileNode) first, (FileNode) second);
         }
 
-        public int compareBySize(FileNode obj0, FileNode obj1) {
-            return (obj0.getSize() > obj1.getSize() ? -1 : 1);
+        public int compareBySize(FileNode first, FileNode second) {
+            return (first.getSize() > second.getSize() ? -1 : 1);
         }
     };
     /**
@@ -66,14 +66,14 @@ public class JunkCategories {
      * advice + " " + advice_care + "(" + advice_net + ")".
      */
     public static void loadAdvice(Context context) {
-        String productName = context.getResources().getString(R.string.advice) + " ";
+        String advicePrefix = context.getResources().getString(R.string.advice) + " ";
         String careText = context.getResources().getString(R.string.advice_care);
         String cleanText = context.getResources().getString(R.string.advice_clean);
         adviceTexts.put(1, cleanText);
-        adviceTexts.put(3, productName + careText);
-        adviceTexts.put(4, productName + careText + "(" + context.getResources().getString(R.string.advice_net) + ")");
-        adviceTexts.put(6, productName + cleanText + "(" + context.getResources().getString(R.string.advice_installed) + ")");
-        adviceTexts.put(7, productName + careText + "(" + context.getResources().getString(R.string.advice_uninstalled) + ")");
+        adviceTexts.put(3, advicePrefix + careText);
+        adviceTexts.put(4, advicePrefix + careText + "(" + context.getResources().getString(R.string.advice_net) + ")");
+        adviceTexts.put(6, advicePrefix + cleanText + "(" + context.getResources().getString(R.string.advice_installed) + ")");
+        adviceTexts.put(7, advicePrefix + careText + "(" + context.getResources().getString(R.string.advice_uninstalled) + ")");
     }
 
     /**
@@ -116,34 +116,34 @@ public class JunkCategories {
      * folder and 30 an APK. Any other code drops the item silently.
      */
     public void assignCategory(int category, FileNode item) {
-        FileNode combined = null;
+        FileNode parent = null;
         switch (category) {
             case 1:
-                combined = this.cacheItem;
+                parent = this.cacheItem;
                 item.setLevel(3);
                 item.setMode(0);
                 break;
             case 2:
-                combined = this.thumbItem;
+                parent = this.thumbItem;
                 item.setLevel(1);
                 item.setMode(1);
                 break;
             case 3:
-                combined = this.logItem;
+                parent = this.logItem;
                 item.setLevel(1);
                 item.setMode(1);
                 break;
             case 4:
-                combined = this.adItem;
+                parent = this.adItem;
                 item.setLevel(1);
                 item.setMode(1);
                 break;
             case 5:
-                combined = this.tempItem;
+                parent = this.tempItem;
                 item.setLevel(1);
                 item.setMode(1);
                 break;
-            // Empty folders are appended in arrival order rather than by size, and combined stays
+            // Empty folders are appended in arrival order rather than by size, and parent stays
             // null so nothing is inserted twice.
             case 9:
                 item.setLevel(1);
@@ -152,19 +152,19 @@ public class JunkCategories {
                 break;
             // App cache, RAM boost and APK items keep the level and mode they arrived with.
             case 11:
-                combined = this.appCacheItem;
+                parent = this.appCacheItem;
                 break;
             case 20:
-                combined = this.ramBoostItem;
+                parent = this.ramBoostItem;
                 break;
             case 30:
-                combined = this.obsoleteApkItem;
+                parent = this.obsoleteApkItem;
                 break;
             default:
                 return;
         }
-        if (combined != null) {
-            combined.insertChildBySize(item);
+        if (parent != null) {
+            parent.insertChildBySize(item);
         }
     }
 }
