@@ -19,14 +19,14 @@ public class AppInstallReceiver extends BroadcastReceiver {
 
 	private static class InstallInfo {
 		Context context;
-		String packageName;
 		String appName;
+		String apkPath;
 		long size;
 
-		public InstallInfo(Context context, String packageName, String appName, long size) {
+		public InstallInfo(Context context, String appName, String apkPath, long size) {
 			this.context = context;
-			this.packageName = packageName;
 			this.appName = appName;
+			this.apkPath = apkPath;
 			this.size = size;
 		}
 	}
@@ -42,7 +42,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 			try {
 				// msg.what is ignored. Every message's obj must be an InstallInfo.
 				InstallInfo info = (InstallInfo) msg.obj;
-				InstallApkReminder.showReminder(info.context, info.packageName, info.appName, info.size);
+				InstallApkReminder.showReminder(info.context, info.appName, info.apkPath, info.size);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -64,10 +64,10 @@ public class AppInstallReceiver extends BroadcastReceiver {
 
 					new InstallScanner(context, pkgName, new InstallScanner.InstallListener() {
 						@Override
-						public void onAppScanned(String pkg, String appName, long size) {
+						public void onAppScanned(String appName, String apkPath, long size) {
 							Message msg = new Message();
 							msg.what = 1;
-							msg.obj = new InstallInfo(context, pkg, appName, size);
+							msg.obj = new InstallInfo(context, appName, apkPath, size);
 							handler.sendMessage(msg);
 						}
 					}).start();
