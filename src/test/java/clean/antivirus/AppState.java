@@ -49,7 +49,7 @@ public class AppState {
         ReflectionHelpers.setStaticField(AppInitializer.class, "initPending", true);
         ReflectionHelpers.setStaticField(AppInitializer.class, "dbInitPending", true);
         ReflectionHelpers.setStaticField(AppLockActivity.class, "firstResume", true);
-        ReflectionHelpers.<Set<?>>getStaticField(AppLockService.class, "lockedPackages").clear();
+        ReflectionHelpers.<Set<?>>getStaticField(AppLockService.class, "exemptPackages").clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PrefManager.init(RuntimeEnvironment.getApplication());
         JunkActivity.lastJunkTime = RamActivity.lastRamTime = CpuCoolActivity.lastCoolTime = 0;

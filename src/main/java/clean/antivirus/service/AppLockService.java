@@ -25,7 +25,7 @@ public class AppLockService extends Service {
 	 * Static, so it outlives the service instance. Packages in this set skip the lock check until
 	 * "act.clear" empties it.
 	 */
-	private static HashSet<String> lockedPackages = new HashSet<String>();
+	private static HashSet<String> exemptPackages = new HashSet<String>();
 
 	private ActivityManager activityManager;
 	private UsageStatsManager usageStatsManager;
@@ -48,13 +48,13 @@ public class AppLockService extends Service {
 			AppLog.log("4.x");
 		} else {
 			if ( usageStatsManager == null) {
-				usageStatsManager = (UsageStatsManager) getApplicationContext().getSystemService("usagestats");
+				usageStatsManager = (UsageStatsManager) getApplicationContext().getSystemService(USAGE_STATS_SERVICE);
 			}
 
 			// pick the package used most recently within the last 30 seconds
 			UsageStats recentUsageStats = null;
 			long curTime = System.currentTimeMillis();
-			List<UsageStats> stats = usageStatsManager.queryUsageStats(4, curTime - 30000L, curTime);
+			List<UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, curTime - 30000L, curTime);
 			if ((null == stats) || stats.isEmpty()) {
 				return;
 			}
@@ -72,7 +72,7 @@ public class AppLockService extends Service {
 			AppLog.log("5.0+");
 		}
 
-		if (packageName != null && !lockedPackages.contains(packageName)) {
+		if (packageName != null && !exemptPackages.contains(packageName)) {
 			if (AppLockCache.isLocked(packageName)) {
 				try {
 					Intent intent = new Intent(getBaseContext(), AppUnLockActivity.class);
@@ -91,8 +91,8 @@ public class AppLockService extends Service {
 	/**
 	 * Exempts pkgName from the lock check until the next "act.clear".
 	 */
-	public static void addLockedPackage(String pkgName) {
-		lockedPackages.add(pkgName);
+	public static void exemptPackage(String pkgName) {
+		exemptPackages.add(pkgName);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class AppLockService extends Service {
 					checkForegroundApp();
 					break;
 				case "act.clear":
-					lockedPackages.clear();
+					exemptPackages.clear();
 					break;
 			}
 		} catch (Exception e) {

@@ -91,7 +91,7 @@ public class AppUnLockActivity extends BaseActivity {
                         startActivity(new Intent(AppUnLockActivity.this, AppLockActivity.class));
                     } else {
                         // This also runs when FROM is null, so pkg may be null here.
-                        AppLockService.addLockedPackage(pkg);
+                        AppLockService.exemptPackage(pkg);
                     }
                     // Only a passed gesture closes this screen; failures leave it open.
                     finish();

@@ -35,7 +35,7 @@ public class DeepBoostActivity extends clean.antivirus.ui.base.BaseTabActivity {
             getFragment("START");
         }
 
-        AppLockService.addLockedPackage("com.android.settings");
+        AppLockService.exemptPackage("com.android.settings");
     }
 
     @Override

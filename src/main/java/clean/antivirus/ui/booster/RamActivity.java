@@ -32,7 +32,7 @@ public class RamActivity extends clean.antivirus.ui.base.BaseTabActivity {
             getFragment("START");
         }
 
-        AppLockService.addLockedPackage("com.android.settings");
+        AppLockService.exemptPackage("com.android.settings");
     }
 
     @Override

@@ -17,6 +17,6 @@ public class VirusesActivity extends clean.antivirus.ui.base.BaseTabActivity {
         // check.
         getFragment("START");
 
-        AppLockService.addLockedPackage("com.android.settings");
+        AppLockService.exemptPackage("com.android.settings");
     }
 }
