@@ -69,11 +69,11 @@ public class FileScanner {
      * Whitelisted system paths are skipped. Files of 4096 bytes or less are dropped, while folders
      * are reported at any size, including 0. A null name falls back to the file name.
      */
-    private void addItem(File file, String name, String packageName, int category, int kind, int selected, int visible) {
+    private void addItem(File file, String name, String packageName, int category, int kind, int selected, int advice) {
         if (!WhiteListManager.isSystemWhite(file.getPath())) {
             long size = FileSizeUtil.sizeOf(file);
             if (file.isDirectory() || size > 4096) {
-                FileNode item = new FileNode((name == null ? file.getName() : name), kind, 0, selected, visible);
+                FileNode item = new FileNode((name == null ? file.getName() : name), kind, 0, selected, advice);
                 item.setSize(size);
                 item.setTitle(packageName);
                 item.setPath(file.getAbsolutePath());
@@ -91,7 +91,7 @@ public class FileScanner {
      */
     private boolean scanFile(File file) {
         int category;
-        int visible;
+        int advice;
         int selected;
         String fileName = file.getName().toLowerCase();
         if (file.isFile() && fileName.endsWith(".apk")) {
@@ -113,25 +113,25 @@ public class FileScanner {
         if (!CacheNameMatcher.matches(fileName)) {
             if (LogNameMatcher.matches(fileName)) {
                 selected = 1;
-                visible = 1;
+                advice = 1;
                 category = 3;
             } else if (ThumbNameMatcher.matches(fileName)) {
                 category = 2;
                 selected = 1;
-                visible = 1;
+                advice = 1;
             } else if (TempNameMatcher.matches(fileName)) {
                 category = 5;
                 selected = 1;
-                visible = 1;
+                advice = 1;
             } else {
                 return false;
             }
         } else {
             category = 1;
             selected = 0;
-            visible = 3;
+            advice = 3;
         }
-        addItem(file, null, null, category, 2, selected, visible);
+        addItem(file, null, null, category, 2, selected, advice);
         return true;
     }
 
@@ -140,9 +140,9 @@ public class FileScanner {
      * Pointing sourceDir and publicSourceDir at the archive lets getApplicationLabel read the
      * label from it.
      */
-    private void addApk(File file, int state) {
+    private void addApk(File file, int kind) {
         int installed;
-        int selected;
+        int advice;
         String apkPath = file.getAbsolutePath();
         try {
             PackageInfo info = this.packageManager.getPackageArchiveInfo(apkPath, 1);
@@ -152,14 +152,14 @@ public class FileScanner {
             try {
                 this.packageManager.getApplicationInfo(info.packageName, 0);
                 installed = 1;
-                selected = 6;
+                advice = 6;
             } catch (Exception exception) {
                 installed = 0;
-                selected = 7;
+                advice = 7;
             }
-            addItem(file, this.packageManager.getApplicationLabel(appInfo).toString(), info.packageName, 30, state, installed, selected);
+            addItem(file, this.packageManager.getApplicationLabel(appInfo).toString(), info.packageName, 30, kind, installed, advice);
         } catch (Exception e) {
-            addItem(file, file.getName(), null, 30, state, 0, 7);
+            addItem(file, file.getName(), null, 30, kind, 0, 7);
         }
     }
 
