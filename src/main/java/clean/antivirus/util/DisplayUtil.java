@@ -46,7 +46,7 @@ public class DisplayUtil
     {
         if (screenHeight == -1)
         {
-            WindowManager manager = (WindowManager)context.getSystemService("window");
+            WindowManager manager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics metric = new DisplayMetrics();
             manager.getDefaultDisplay().getMetrics(metric);
             screenWidth = metric.widthPixels;
@@ -60,7 +60,7 @@ public class DisplayUtil
         // Checking screenHeight is enough, because both values are always set together.
         if (screenHeight == -1)
         {
-            WindowManager manager = (WindowManager)context.getSystemService("window");
+            WindowManager manager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics metric = new DisplayMetrics();
             manager.getDefaultDisplay().getMetrics(metric);
             screenWidth = metric.widthPixels;

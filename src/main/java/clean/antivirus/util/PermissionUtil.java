@@ -2,6 +2,7 @@ package clean.antivirus.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
@@ -43,9 +44,8 @@ public class PermissionUtil
             // Runtime permissions exist only from API 23 on
             return true;
         }
-        else if (ContextCompat.checkSelfPermission(context, permission) == 0)
+        else if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED)
         {
-            // 0 is PackageManager.PERMISSION_GRANTED.
             return true;
         }
         else

@@ -3,7 +3,7 @@ package clean.antivirus.util;
 import android.content.Context;
 
 /**
- * Wraps one SharedPreferences file opened with mode 0, which is MODE_PRIVATE.
+ * Wraps one SharedPreferences file opened with MODE_PRIVATE.
  */
 public class PrefsStore
 {
@@ -20,17 +20,17 @@ public class PrefsStore
     {
         // commit writes synchronously and blocks the caller until the write finishes. Each put
         // opens its own editor.
-        this.context.getSharedPreferences(this.prefsName, 0).edit().putInt(key, value).commit();
+        this.context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit().putInt(key, value).commit();
     }
 
     public void putLong(String key, long value)
     {
-        this.context.getSharedPreferences(this.prefsName, 0).edit().putLong(key, value).commit();
+        this.context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit().putLong(key, value).commit();
     }
 
     public void putString(String key, String value)
     {
-        this.context.getSharedPreferences(this.prefsName, 0).edit().putString(key, value).commit();
+        this.context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     /**
@@ -39,16 +39,16 @@ public class PrefsStore
      */
     public int getInt(String key, int value)
     {
-        return this.context.getSharedPreferences(this.prefsName, 0).getInt(key, value);
+        return this.context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).getInt(key, value);
     }
 
     public long getLong(String key, long value)
     {
-        return this.context.getSharedPreferences(this.prefsName, 0).getLong(key, value);
+        return this.context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).getLong(key, value);
     }
 
     public String getString(String key, String value)
     {
-        return this.context.getSharedPreferences(this.prefsName, 0).getString(key, value);
+        return this.context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).getString(key, value);
     }
 }

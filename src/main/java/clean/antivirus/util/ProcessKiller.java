@@ -12,14 +12,14 @@ import java.util.Iterator;
 public class ProcessKiller
 {
     /**
-     * Calls killProcess, then sends signal 9 to the same pid. Failures are printed.
+     * Calls killProcess, then sends SIGNAL_KILL to the same pid. Failures are printed.
      */
     public static void killPid(int pid)
     {
         try
         {
             Process.killProcess(pid);
-            Process.sendSignal(pid, 9);
+            Process.sendSignal(pid, Process.SIGNAL_KILL);
         }
         catch (Exception e)
         {
@@ -35,7 +35,7 @@ public class ProcessKiller
     {
         try
         {
-            ActivityManager am = (ActivityManager)context.getSystemService("activity");
+            ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
             am.restartPackage(pkgname);
             am.killBackgroundProcesses(pkgname);
 
@@ -57,7 +57,7 @@ public class ProcessKiller
     {
         int pid;
         String pkgname;
-        ActivityManager am = (ActivityManager)context.getSystemService("activity");
+        ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         pid = app.getKind();
         pkgname = app.getTitle();
         killPid(pid);

@@ -3,6 +3,7 @@ package clean.antivirus.util;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import clean.antivirus.data.GroupManager;
@@ -29,9 +30,9 @@ public class TaskRunner
     private GroupManager scanner;
 
     /**
-     * Shuts down any live executor. A fresh single-thread pool is created only when b is true.
+     * Shuts down any live executor. A fresh single-thread pool is created only when restart is true.
      */
-    private void resetExecutor(boolean b)
+    private void resetExecutor(boolean restart)
     {
         try
         {
@@ -45,7 +46,7 @@ public class TaskRunner
         {
         }
 
-        if (b)
+        if (restart)
             this.executor = Executors.newFixedThreadPool(1);
     }
 
@@ -65,7 +66,7 @@ public class TaskRunner
                 TaskRunner.this.dialog.dismissSafely();
                 // message must take exactly one integer argument, which receives the count
                 // returned by removeChecked.
-                Toast.makeText(TaskRunner.this.activity, String.format(TaskRunner.this.message, TaskRunner.this.result), 1).show();
+                Toast.makeText(TaskRunner.this.activity, String.format(TaskRunner.this.message, TaskRunner.this.result), Toast.LENGTH_LONG).show();
                 TaskRunner.this.activity.updateViews();
                 TaskRunner.this.listener.onChanged();
                 // Releases the executor once results are shown.
@@ -84,7 +85,7 @@ public class TaskRunner
         this.activity = activity;
         this.scanner = scanner;
         this.message = message;
-        (this.dialog = new LoadingDialog(activity, 0)).showAt(17);
+        (this.dialog = new LoadingDialog(activity, 0)).showAt(Gravity.CENTER);
         this.listener = listener;
         this.resetExecutor(true);
         this.executor.execute(new Runnable()

@@ -37,12 +37,12 @@ public class UsageAccessHelper {
         try {
             // The list is cleared first, so after any failure, or below API 21, it ends up empty.
             resultStats.clear();
-            UsageStatsManager usageStatsManager = (UsageStatsManager) context.getApplicationContext().getSystemService("usagestats");
+            UsageStatsManager usageStatsManager = (UsageStatsManager) context.getApplicationContext().getSystemService(Context.USAGE_STATS_SERVICE);
             if (Build.VERSION.SDK_INT >= 21) {
                 long time = System.currentTimeMillis();
-                // Interval 4 is INTERVAL_BEST, over the whole range from time 0 to now. The result
-                // is empty while the app lacks usage access.
-                resultStats.addAll(usageStatsManager.queryUsageStats(4, (long) 0, time));
+                // Over the whole range from time 0 to now. The result is empty while the app lacks
+                // usage access.
+                resultStats.addAll(usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, 0L, time));
             }
         } catch (Exception e) {
         }
