@@ -6,8 +6,8 @@ public class FileNameUtil
      * Returns the text after the last dot. With no dot the whole string comes back, and a trailing
      * dot gives an empty result.
      */
-    public static String getExtension(final String str)
+    public static String getExtension(final String name)
     {
-        return str.substring(str.lastIndexOf('.') + 1);
+        return name.substring(name.lastIndexOf('.') + 1);
     }
 }

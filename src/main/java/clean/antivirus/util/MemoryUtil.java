@@ -32,21 +32,21 @@ public class MemoryUtil
         SizeTotals info = new SizeTotals();
         try
         {
-            FileReader localinpStrRedFReader = new FileReader("/proc/meminfo");
-            BufferedReader localStrBufReader = new BufferedReader(localinpStrRedFReader, 8192);
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader reader = new BufferedReader(fileReader, 8192);
             // Two lines are read, but only the first one is used.
             for (int i = 0; i < 2; i++)
             {
-                String loc[] = localStrBufReader.readLine().split("\\s+");
+                String fields[] = reader.readLine().split("\\s+");
                 if (i == 0)
                 {
                     // First line is MemTotal in kB
-                    info.size = Long.valueOf(loc[1]) << 10;
+                    info.size = Long.valueOf(fields[1]) << 10;
                 }
             }
             // Both operands are in bytes, since MemTotal was shifted from kB.
             info.allocated = info.size - getAvailableMem(context);
-            localStrBufReader.close();
+            reader.close();
         }
         catch (Exception ex)
         {

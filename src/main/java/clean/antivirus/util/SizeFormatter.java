@@ -49,7 +49,7 @@ public class SizeFormatter
      */
     public static String[] splitSizeUnit(long fileSize, int decimalDigits)
     {
-        String formatSize = "B";
+        String unit = "B";
         String number;
         long size = fileSize;
         if (size < 1024L)
@@ -61,23 +61,23 @@ public class SizeFormatter
             // The value is divided by 1024 once more below
             if (size < 512 * 1024)
             {
-                formatSize = "KB";
+                unit = "KB";
             }
             else if (size < 1024 * 1024 * 1024)
             {
                 size /= 1024;
-                formatSize = "MB";
+                unit = "MB";
             }
             else
             {
                 size /= 1024;
                 size /= 1024;
-                formatSize = "GB";
+                unit = "GB";
             }
             // The final division is done in float, so very large sizes lose precision.
             number = formatNumber(size / 1024.0F, decimalDigits);
         }
-        return new String[]{number, formatSize};
+        return new String[]{number, unit};
     }
 
     public static String formatSize(long fileSize, int decimalDigits)

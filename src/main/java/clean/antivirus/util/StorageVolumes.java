@@ -31,13 +31,13 @@ public class StorageVolumes
     {
         SizeTotals totals = new SizeTotals();
         List<String> paths = StorageVolumes.getVolumePaths();
-        Iterator<String> iterlator = paths.iterator();
-        while (iterlator.hasNext())
+        Iterator<String> iterator = paths.iterator();
+        while (iterator.hasNext())
         {
-            String str = (String)iterlator.next();
+            String path = iterator.next();
 
-            StatFs localStatFs = new StatFs(str);
-            SizeTotals part = readStats(localStatFs);
+            StatFs statFs = new StatFs(path);
+            SizeTotals part = readStats(statFs);
             totals.size += part.size;
             totals.allocated += part.allocated;
         }
@@ -49,19 +49,19 @@ public class StorageVolumes
      * example, 4096-byte blocks with 1000 total and 250 available give size 4096000 and allocated
      * 3072000. Both stay 0 if StatFs fails.
      */
-    private static SizeTotals readStats(StatFs localStatFs)
+    private static SizeTotals readStats(StatFs statFs)
     {
         SizeTotals totals = new SizeTotals();
         try
         {
-            long blockSizeLong = localStatFs.getBlockSize();
-            long blockCountLong = localStatFs.getBlockCount();
-            long availCountLong = localStatFs.getAvailableBlocks();
+            long blockSizeLong = statFs.getBlockSize();
+            long blockCountLong = statFs.getBlockCount();
+            long availCountLong = statFs.getAvailableBlocks();
 
             totals.size = blockSizeLong * blockCountLong;
             totals.allocated = blockSizeLong * blockCountLong - blockSizeLong * availCountLong;
         }
-        catch (Exception localRuntimeException2)
+        catch (Exception ignored)
         {
 
         }
@@ -125,14 +125,14 @@ public class StorageVolumes
     public static List<String> getVolumePaths()
     {
         List<String> paths = new ArrayList<String>();
-        StorageManager storageManager = (StorageManager) appContext.getSystemService(appContext.STORAGE_SERVICE);
+        StorageManager storageManager = (StorageManager) appContext.getSystemService(Context.STORAGE_SERVICE);
         try
         {
             // getVolumePaths is hidden, so it is reached through reflection
             Method method_getVolumePaths = StorageManager.class.getMethod("getVolumePaths");
             // A failed lookup or invoke leaves the list empty, so the fallback below applies.
             method_getVolumePaths.setAccessible(true);
-            String[] volumePaths = (String[])(String[])method_getVolumePaths.invoke(storageManager);
+            String[] volumePaths = (String[])method_getVolumePaths.invoke(storageManager);
             for (int i = 0; i < volumePaths.length; i++)
             {
                 // A null listing means the volume is not a readable directory, so it is left out.
@@ -143,11 +143,11 @@ public class StorageVolumes
                 System.out.println("sd:" + i + ": " + volumePaths[i]);
             }
         }
-        catch (Exception localInvocationTargetException) {}
+        catch (Exception ignored) {}
 
 
         // Primary external storage is used only when no volume was found and it is mounted.
-        if ((paths.size() == 0) && ("mounted".equals(Environment.getExternalStorageState())))
+        if ((paths.size() == 0) && (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())))
         {
             paths.add(Environment.getExternalStorageDirectory().getAbsolutePath());
         }
@@ -157,10 +157,10 @@ public class StorageVolumes
         if (volumeSet == null)
         {
             volumeSet = new HashSet<String>();
-            Iterator<String> iterlator = paths.iterator();
-            while (iterlator.hasNext())
+            Iterator<String> iterator = paths.iterator();
+            while (iterator.hasNext())
             {
-                volumeSet.add(iterlator.next());
+                volumeSet.add(iterator.next());
             }
         }
         return paths;

@@ -76,27 +76,27 @@ public class TemperatureReader
     private static String readFile(String path)
     {
         String result = null;
-        StringBuffer localSBstr = new StringBuffer();
+        StringBuffer content = new StringBuffer();
         if (new File(path).exists())
         {
-            BufferedReader localbr = null;
+            BufferedReader reader = null;
             try
             {
-                localbr = new BufferedReader(new FileReader(new File(path)));
-                for (String newLine = localbr.readLine(); newLine != null; newLine = localbr.readLine())
-                    localSBstr.append(newLine + "\n");
+                reader = new BufferedReader(new FileReader(new File(path)));
+                for (String newLine = reader.readLine(); newLine != null; newLine = reader.readLine())
+                    content.append(newLine + "\n");
                 // trim drops the newline appended after the last line.
-                result = localSBstr.toString().trim();
+                result = content.toString().trim();
             }
-            catch (Exception localIOException)
+            catch (Exception e)
             {
-                try { if (localbr != null) localbr.close(); } catch (Exception x) { }
+                try { if (reader != null) reader.close(); } catch (Exception x) { }
                 return result;
             }
 
             try
             {
-                localbr.close();
+                reader.close();
             }
             catch (Exception x)
             {
@@ -129,14 +129,14 @@ public class TemperatureReader
                 {
                     if ((file.isDirectory()) && (file.getName().startsWith(typePrefix)))
                     {
-                        File localFileName = new File(file.getAbsolutePath()+File.separator+typeFileName);
-                        if (localFileName.exists())
+                        File sensorFile = new File(file.getAbsolutePath()+File.separator+typeFileName);
+                        if (sensorFile.exists())
                         {
                             // If the type file cannot be read, tempType is null. The resulting
                             // exception ends the scan, and the average of the zones read so far is
                             // returned.
                             // readFile trims, so the newline the comparisons below expect is put back.
-                            String tempType = readFile(localFileName.getAbsolutePath()).concat("\n");
+                            String tempType = readFile(sensorFile.getAbsolutePath()).concat("\n");
                             // Skip battery, charger and board sensors
                             if ((!tempType.equalsIgnoreCase("battery\n")) &&
                                     (!tempType.equalsIgnoreCase("bms\n")) &&
@@ -164,10 +164,10 @@ public class TemperatureReader
                                     (!tempType.contains("battery")) &&
                                     (!tempType.contains("max77854-fuelgauge")))
                             {
-                                localFileName = new File(file.getAbsolutePath() + File.separator + tempFileName);
-                                if (localFileName.exists())
+                                sensorFile = new File(file.getAbsolutePath() + File.separator + tempFileName);
+                                if (sensorFile.exists())
                                 {
-                                    String temper = readFile(localFileName.getAbsolutePath());
+                                    String temper = readFile(sensorFile.getAbsolutePath());
                                     if (temper != null && NumericUtil.isDigitsOnly(temper.trim()))
                                     {
                                         // A digit string too long for an int makes parseInt throw,
