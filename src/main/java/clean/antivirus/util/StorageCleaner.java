@@ -35,10 +35,8 @@ public class StorageCleaner
             // The method is hidden and reached by reflection. If lookup or invocation fails, the
             // exception is printed and the method returns without waiting.
             final Method method = pm.getClass().getMethod("freeStorageAndNotify", new Class[]{Long.TYPE, IPackageDataObserver.class});
-            final Object[] arrobject = new Object[2];
             // Asking for nearly the whole data partition makes the system clear app caches
             Long totalStorage = StorageCleaner.getTotalDataBytes() - 1L;
-            arrobject[0] = totalStorage;
 
             method.invoke(pm, new Object[]{totalStorage, new IPackageDataObserver.Stub() {
 
