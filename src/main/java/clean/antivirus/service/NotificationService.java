@@ -95,10 +95,10 @@ public class NotificationService extends Service {
 	private void notifyBattery() {
 		// notifyBattery runs only on odd ticks, so this is true on ticks 1, 11, 21, and so on:
 		// once every fifth call.
-		boolean shouldDelay = tickCount % 5 == 1;
+		boolean refresh = tickCount % 5 == 1;
 		// One day is 86,400,000 ms, which still fits in int arithmetic.
 		boolean shouldAllow = System.currentTimeMillis() - TipNotifier.lastCancelTime >= 1 * 24 * 60 * 60 * 1000;
-		ToolNotifier.showToolNotification(getApplicationContext(), shouldDelay, shouldAllow);
+		ToolNotifier.showToolNotification(getApplicationContext(), refresh, shouldAllow);
 	}
 
 	private void checkReminders(boolean checkJunk) {
@@ -150,14 +150,14 @@ public class NotificationService extends Service {
 				SizeTotals memorySizeTotals = MemoryUtil.getMemInfo(getBaseContext());
 				// The percentage is truncated. For example, 3,400 allocated of 4,000 gives 85,
 				// which is over 80 and shows the tip.
-				int tempStat = (int) (memorySizeTotals.allocated * 100.0 / memorySizeTotals.size);
-				if (tempStat > 80) {
+				int usedPercent = (int) (memorySizeTotals.allocated * 100.0 / memorySizeTotals.size);
+				if (usedPercent > 80) {
 					TipNotifier.lastNotifyTime = now;
-					TipNotifier.showTip(getApplicationContext(), 3, tempStat + "%");
+					TipNotifier.showTip(getApplicationContext(), 3, usedPercent + "%");
 				} else {
 					TipNotifier.cancelTip(getApplicationContext(), 3);
 				}
-				AppLog.log("ram=" + tempStat);
+				AppLog.log("ram=" + usedPercent);
 			}
 		}
 	}

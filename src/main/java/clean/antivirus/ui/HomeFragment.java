@@ -65,12 +65,12 @@ public class HomeFragment extends BaseFragment {
         cpuBatteryProgress.setSuffixText(" " + ToolNotifier.temperatureUnit);
 
         ramProgress.setProgress(ToolNotifier.ramUsagePercent);
-        ramProgress.setTipText(ToolNotifier.ramTopList.usedValue + ToolNotifier.ramTopList.usedUnit
-                + " / " + ToolNotifier.ramTopList.totalValue + ToolNotifier.ramTopList.totalUnit);
+        ramProgress.setTipText(ToolNotifier.ramInfo.usedValue + ToolNotifier.ramInfo.usedUnit
+                + " / " + ToolNotifier.ramInfo.totalValue + ToolNotifier.ramInfo.totalUnit);
 
-        storageProgress.setProgress(ToolNotifier.cpuUsagePercent);
-        storageProgress.setTipText(ToolNotifier.cpuTopList.usedValue + ToolNotifier.cpuTopList.usedUnit
-                + " / " + ToolNotifier.cpuTopList.totalValue + ToolNotifier.cpuTopList.totalUnit);
+        storageProgress.setProgress(ToolNotifier.storageUsagePercent);
+        storageProgress.setTipText(ToolNotifier.storageInfo.usedValue + ToolNotifier.storageInfo.usedUnit
+                + " / " + ToolNotifier.storageInfo.totalValue + ToolNotifier.storageInfo.totalUnit);
     }
 
     @Override

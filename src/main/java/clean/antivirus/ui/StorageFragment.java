@@ -63,7 +63,7 @@ public class StorageFragment extends BaseFragment {
             return;
         }
 
-        usedRateText.setText(SizeFormatter.formatNumber(ToolNotifier.cpuUsagePercent, 0) + "%");
+        usedRateText.setText(SizeFormatter.formatNumber(ToolNotifier.storageUsagePercent, 0) + "%");
         // lastScanTime is read as milliseconds since the epoch.
         scanTipText.setText(String.format(scanFormat, dateFormat.format(new Date(StorageService.sharedState.lastScanTime))));
 

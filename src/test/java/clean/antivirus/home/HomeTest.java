@@ -104,7 +104,7 @@ public class HomeTest {
             View gauge = home.findViewById(id);
             assertTrue(gauge.getLeft() >= row.getPaddingLeft() && gauge.getRight() <= row.getWidth() - row.getPaddingRight());
         }
-        assertEquals(ToolNotifier.ramTopList.getUsed() + " / " + ToolNotifier.ramTopList.getTotal(),
+        assertEquals(ToolNotifier.ramInfo.getUsed() + " / " + ToolNotifier.ramInfo.getTotal(),
                 ReflectionHelpers.getField(ram, "tipText"));
 
         // New readings (as the notification service takes them) reach the gauges on the next refresh.

@@ -63,7 +63,7 @@ public class TipNotifier {
             // Channel "100" is requested on every call, and repeats with the same id add no new
             // channel. createChannel replaces the importance argument with IMPORTANCE_HIGH.
             if (Build.VERSION.SDK_INT >= 26) {
-                createChannel(context, "100", "junk_notification", 4);
+                createChannel(context, "100", "junk_notification", NotificationManager.IMPORTANCE_HIGH);
             }
 
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -40,10 +40,10 @@ public class ToolNotifier {
     public static int batteryTemp = -1;
     public static int cpuTemp = -1;
     public static int displayCpuTemp = -1;
-    public static float cpuUsagePercent = 0.0F;
-    public static MemoryInfo cpuTopList = new MemoryInfo();
+    public static float storageUsagePercent = 0.0F;
+    public static MemoryInfo storageInfo = new MemoryInfo();
     public static int ramUsagePercent;
-    public static MemoryInfo ramTopList = new MemoryInfo();
+    public static MemoryInfo ramInfo = new MemoryInfo();
     public static String temperatureUnit = "\u2103";
 
     private static PendingIntent getActivityIntent(Context context, Class cls) {
@@ -81,10 +81,10 @@ public class ToolNotifier {
     /**
      * 显示通知
      */
-    public static void showToolNotification(Context context, boolean show, boolean _unused) {
-        // Readings are refreshed first only when show is true; otherwise the last cached values
+    public static void showToolNotification(Context context, boolean refresh, boolean _unused) {
+        // Readings are refreshed first only when refresh is true; otherwise the last cached values
         // are drawn. The third parameter is ignored.
-        if (show) {
+        if (refresh) {
             updateReadings(context);
         }
 
@@ -96,7 +96,7 @@ public class ToolNotifier {
             AppLog.log("Phone_Tool_Notify");
 
             if (Build.VERSION.SDK_INT >= 26) {
-                createChannel(context, "1000", "default_notification", 3);
+                createChannel(context, "1000", "default_notification", NotificationManager.IMPORTANCE_DEFAULT);
             }
 
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -191,14 +191,14 @@ public class ToolNotifier {
         }
 
         SizeTotals s = MemoryUtil.getMemInfo(context);
-        ToolNotifier.ramTopList = s.format(1);
+        ToolNotifier.ramInfo = s.format(1);
         // Example: 3000 allocated of 4000 gives 75. A size of 0 makes the result non-finite, and
         // the int cast then yields 0 or Integer.MAX_VALUE.
         ToolNotifier.ramUsagePercent = (int) ((double) s.allocated * 100.0D / (double) s.size);
 
         s = StorageVolumes.getTotalStorage();
-        ToolNotifier.cpuTopList = s.format(1);
-        // Both cpu fields take the total storage figures; for example, 16 of 64 gives 25.0.
-        ToolNotifier.cpuUsagePercent = (float) s.allocated * 100.0F / (float) s.size;
+        ToolNotifier.storageInfo = s.format(1);
+        // Both storage fields take the total storage figures; for example, 16 of 64 gives 25.0.
+        ToolNotifier.storageUsagePercent = (float) s.allocated * 100.0F / (float) s.size;
     }
 }
