@@ -25,7 +25,7 @@ public class FileIcons {
     public static HashSet<String> openExtensions = new HashSet<>();
     public static HashSet<String> extraOpenExtensions = new HashSet<>(Arrays.asList("apk"));
 
-    public static HashMap<String, Integer> iconByExtension = new HashMap<>();
+    public static HashMap<String, Integer> kindByExtension = new HashMap<>();
     public static HashMap<Integer, Integer> typeIcons = new HashMap<>();
     public static HashMap<Integer, Integer> iconsByKind = typeIcons;
 
@@ -33,15 +33,15 @@ public class FileIcons {
         openExtensions.addAll(mediaExtensions);
         openExtensions.addAll(videoExtensions);
         for (String ext : recentExtensions) {
-            iconByExtension.put(ext, 1);
+            kindByExtension.put(ext, 1);
         }
         for (String ext : videoExtensions) {
-            iconByExtension.put(ext, 4);
+            kindByExtension.put(ext, 4);
         }
         for (String ext : mediaExtensions) {
-            iconByExtension.put(ext, 5);
+            kindByExtension.put(ext, 5);
         }
-        iconByExtension.put("apk", 6);
+        kindByExtension.put("apk", 6);
 
         typeIcons.put(0, R.mipmap.ai_type_file);
         typeIcons.put(1, R.mipmap.ai_type_file);

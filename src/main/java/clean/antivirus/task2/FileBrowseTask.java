@@ -64,7 +64,7 @@ public class FileBrowseTask extends ScanTask {
 				long size = 0;
 				if (child.isFile()) {
 					String ext = FileNameUtil.getExtension(child.getName());
-					entry.setType(FileIcons.iconByExtension.containsKey(ext) ?  FileIcons.iconByExtension.get(ext) : 0);
+					entry.setType(FileIcons.kindByExtension.containsKey(ext) ?  FileIcons.kindByExtension.get(ext) : 0);
 					size = FileSizeUtil.sizeOf(child);
 				} else {
 					entry.setType(2);

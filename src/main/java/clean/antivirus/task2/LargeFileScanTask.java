@@ -51,8 +51,8 @@ public class LargeFileScanTask extends ScanTask {
 		                    GroupNode item = new GroupNode(name, file.getPath(), file.length());
 		                    String ext = FileNameUtil.getExtension(name);
 		                    // The extension is not lowercased here, so it must match the
-		                    // iconByExtension key exactly. Unknown extensions get kind 0.
-		                    item.kind = FileIcons.iconByExtension.containsKey(ext) ?  FileIcons.iconByExtension.get(ext) : 0;
+		                    // kindByExtension key exactly. Unknown extensions get kind 0.
+		                    item.kind = FileIcons.kindByExtension.containsKey(ext) ?  FileIcons.kindByExtension.get(ext) : 0;
 		                    item.stats.total = 1;
 		                    // Here date holds a size code, which onProgressUpdate uses as an index
 		                    // into SizeFormatter.labels.

@@ -48,12 +48,12 @@ public class MediaScanTask extends ScanTask {
                         if (extensions.contains(extension)) {
                             GroupNode item = new GroupNode(file.getName(), file.getPath(), file.length());
 
-                            item.kind = FileIcons.iconByExtension.get(extension);
+                            item.kind = FileIcons.kindByExtension.get(extension);
                             item.stats.total = 1;
                             // Here date holds a size code from SizeFormatter, not a timestamp.
                             // onProgressUpdate uses it as an index into SizeFormatter.labels.
                             item.date = new SizeFormatter().toCode(file.length());
-                            item.kind = FileIcons.iconByExtension.get(extension);
+                            item.kind = FileIcons.kindByExtension.get(extension);
                             // Three arguments arrive in onProgressUpdate as length 3, the only
                             // shape that adds an item to the group.
                             reportProgress(1, 0, item);
