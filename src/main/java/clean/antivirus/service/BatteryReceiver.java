@@ -80,15 +80,15 @@ public class BatteryReceiver extends BroadcastReceiver {
 
 		if (curLevel > level) {
 			long curTime = System.currentTimeMillis();
-			long p = 0;
+			long elapsed = 0;
 			AppLog.log("LastCalTime=" + lastSampleTime + ", cur=" + curTime);
 
 			if (BatteryReceiver.pluggedAc) {
-				p = curTime - lastSampleTime;
-				chargeMsPerPercent = p / (curLevel - level);
+				elapsed = curTime - lastSampleTime;
+				chargeMsPerPercent = elapsed / (curLevel - level);
 			} else {
-				p = curTime - lastSampleTime;
-				dischargeMsPerPercent = p / (curLevel - level);
+				elapsed = curTime - lastSampleTime;
+				dischargeMsPerPercent = elapsed / (curLevel - level);
 			}
 			lastSampleTime = curTime;
 		}
