@@ -51,14 +51,14 @@ public class DeviceInfoList {
         this.items.add(new RecordLink(new RecordLink.Sample(Build.BRAND, this.headerColor, this.headerSize), new RecordLink.Sample(Build.MODEL, this.accentColor, this.valueSize), 1));
         // Memory text is the total value followed by its unit with no space.
         MemoryInfo memoryInfo = MemoryUtil.getMemInfo(this.activity).format(1);
-        this.items.add(new RecordLink(new RecordLink.Sample(getString2(R.string.memory), this.labelColor, this.labelSize), new RecordLink.Sample(memoryInfo.getTotal(), this.valueColor, this.valueSize), 0));
-        this.items.add(new RecordLink(new RecordLink.Sample(getString2(R.string.storage), this.labelColor, this.labelSize), new RecordLink.Sample(StorageVolumes.describeUsage(), this.valueColor, this.valueSize), 0));
+        this.items.add(new RecordLink(new RecordLink.Sample(getString(R.string.memory), this.labelColor, this.labelSize), new RecordLink.Sample(memoryInfo.getTotal(), this.valueColor, this.valueSize), 0));
+        this.items.add(new RecordLink(new RecordLink.Sample(getString(R.string.storage), this.labelColor, this.labelSize), new RecordLink.Sample(StorageVolumes.describeUsage(), this.valueColor, this.valueSize), 0));
         int width = DisplayUtil.getScreenWidth(this.activity);
         int height = DisplayUtil.getScreenHeight(this.activity);
         // Pixel size followed by the display density, e.g. "1080x1920 / " plus the density
         // formatted by SizeFormatter.
-        this.items.add(new RecordLink(new RecordLink.Sample(getString2(R.string.resolution), this.labelColor, this.labelSize), new RecordLink.Sample(width + "x" + height + " / " + SizeFormatter.formatNumber(this.density, 1), this.valueColor, this.valueSize), 0));
-        this.items.add(new RecordLink(new RecordLink.Sample(getString2(R.string.version), this.labelColor, this.labelSize), new RecordLink.Sample(Build.VERSION.RELEASE, this.valueColor, this.valueSize), 2));
+        this.items.add(new RecordLink(new RecordLink.Sample(getString(R.string.resolution), this.labelColor, this.labelSize), new RecordLink.Sample(width + "x" + height + " / " + SizeFormatter.formatNumber(this.density, 1), this.valueColor, this.valueSize), 0));
+        this.items.add(new RecordLink(new RecordLink.Sample(getString(R.string.version), this.labelColor, this.labelSize), new RecordLink.Sample(Build.VERSION.RELEASE, this.valueColor, this.valueSize), 2));
     }
 
     /**
@@ -66,12 +66,12 @@ public class DeviceInfoList {
      * with no addresses the header is followed directly by the closing Wi-Fi row.
      */
     private void addNetworkItems() {
-        this.items.add(new RecordLink(new RecordLink.Sample(getString2(R.string.network), this.headerColor, this.headerSize), new RecordLink.Sample(NetworkUtil.getNetworkType(this.activity), this.accentColor, this.valueSize), 1, 1, "android.settings.WIFI_SETTINGS"));
+        this.items.add(new RecordLink(new RecordLink.Sample(getString(R.string.network), this.headerColor, this.headerSize), new RecordLink.Sample(NetworkUtil.getNetworkType(this.activity), this.accentColor, this.valueSize), 1, 1, "android.settings.WIFI_SETTINGS"));
         List<String> ipAddresses = NetworkUtil.getIpAddresses();
         for (int i = 0; i < ipAddresses.size(); i++) {
-            this.items.add(new RecordLink(new RecordLink.Sample(getString2(R.string.ip), this.labelColor, this.labelSize), new RecordLink.Sample(ipAddresses.get(i), this.valueColor, this.valueSize), 0));
+            this.items.add(new RecordLink(new RecordLink.Sample(getString(R.string.ip), this.labelColor, this.labelSize), new RecordLink.Sample(ipAddresses.get(i), this.valueColor, this.valueSize), 0));
         }
-        this.items.add(new RecordLink(new RecordLink.Sample(getString2(R.string.wifi), this.labelColor, this.labelSize), new RecordLink.Sample(NetworkUtil.getWifiName(this.activity), this.valueColor, this.valueSize), 2));
+        this.items.add(new RecordLink(new RecordLink.Sample(getString(R.string.wifi), this.labelColor, this.labelSize), new RecordLink.Sample(NetworkUtil.getWifiName(this.activity), this.valueColor, this.valueSize), 2));
     }
 
     /**
@@ -79,18 +79,18 @@ public class DeviceInfoList {
      * refreshBatteryItems can change their text later. The header's value is empty.
      */
     private void addBatteryItems() {
-        this.items.add(new RecordLink(new RecordLink.Sample(getString2(R.string.battery), this.headerColor, this.headerSize), new RecordLink.Sample("", this.accentColor, this.valueSize), 1, 1, "android.settings.BATTERY_SAVER_SETTINGS"));
-        this.levelItem = new RecordLink(new RecordLink.Sample(getString2(R.string.level), this.labelColor, this.labelSize), new RecordLink.Sample(BatteryReceiver.level + "%", this.valueColor, this.valueSize), 0);
+        this.items.add(new RecordLink(new RecordLink.Sample(getString(R.string.battery), this.headerColor, this.headerSize), new RecordLink.Sample("", this.accentColor, this.valueSize), 1, 1, "android.settings.BATTERY_SAVER_SETTINGS"));
+        this.levelItem = new RecordLink(new RecordLink.Sample(getString(R.string.level), this.labelColor, this.labelSize), new RecordLink.Sample(BatteryReceiver.level + "%", this.valueColor, this.valueSize), 0);
         this.items.add(this.levelItem);
-        this.healthItem = new RecordLink(new RecordLink.Sample(getString2(R.string.health_status), this.labelColor, this.labelSize), new RecordLink.Sample(BatteryReceiver.health, this.valueColor, this.valueSize), 0);
+        this.healthItem = new RecordLink(new RecordLink.Sample(getString(R.string.health_status), this.labelColor, this.labelSize), new RecordLink.Sample(BatteryReceiver.health, this.valueColor, this.valueSize), 0);
         this.items.add(this.healthItem);
-        this.statusItem = new RecordLink(new RecordLink.Sample(getString2(R.string.status), this.labelColor, this.labelSize), new RecordLink.Sample(BatteryReceiver.status, this.valueColor, this.valueSize), 0);
+        this.statusItem = new RecordLink(new RecordLink.Sample(getString(R.string.status), this.labelColor, this.labelSize), new RecordLink.Sample(BatteryReceiver.status, this.valueColor, this.valueSize), 0);
         this.items.add(this.statusItem);
-        this.voltageItem = new RecordLink(new RecordLink.Sample(getString2(R.string.voltage), this.labelColor, this.labelSize), new RecordLink.Sample(BatteryReceiver.voltage, this.valueColor, this.valueSize), 0);
+        this.voltageItem = new RecordLink(new RecordLink.Sample(getString(R.string.voltage), this.labelColor, this.labelSize), new RecordLink.Sample(BatteryReceiver.voltage, this.valueColor, this.valueSize), 0);
         this.items.add(this.voltageItem);
-        this.temperatureItem = new RecordLink(new RecordLink.Sample(getString2(R.string.temperature), this.labelColor, this.labelSize), new RecordLink.Sample(ToolNotifier.displayBatteryTemp + ToolNotifier.temperatureUnit, this.valueColor, this.valueSize), 0);
+        this.temperatureItem = new RecordLink(new RecordLink.Sample(getString(R.string.temperature), this.labelColor, this.labelSize), new RecordLink.Sample(ToolNotifier.displayBatteryTemp + ToolNotifier.temperatureUnit, this.valueColor, this.valueSize), 0);
         this.items.add(this.temperatureItem);
-        this.technologyItem = new RecordLink(new RecordLink.Sample(getString2(R.string.technology), this.labelColor, this.labelSize), new RecordLink.Sample(BatteryReceiver.technology, this.valueColor, this.valueSize), 2);
+        this.technologyItem = new RecordLink(new RecordLink.Sample(getString(R.string.technology), this.labelColor, this.labelSize), new RecordLink.Sample(BatteryReceiver.technology, this.valueColor, this.valueSize), 2);
         this.items.add(this.technologyItem);
     }
 
@@ -122,7 +122,7 @@ public class DeviceInfoList {
         return this;
     }
 
-    public String getString2(int strId) {
+    public String getString(int strId) {
         return this.activity.getResources().getString(strId);
     }
 
