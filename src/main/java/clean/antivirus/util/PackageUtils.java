@@ -6,9 +6,9 @@ import android.content.pm.PackageManager;
 public class PackageUtils {
 
     /**
-     * Whether pkg is still installed, i.e. can still be used (false after an uninstall).
+     * Whether pkg is still installed (false after an uninstall).
      */
-    public static boolean isUsageEnabled(Context context, String pkg) {
+    public static boolean isInstalled(Context context, String pkg) {
         try {
             context.getPackageManager().getPackageInfo(pkg, 0);
             return true;

@@ -57,9 +57,9 @@ public class AppManagerFragment extends BaseFragment implements ProgressListener
     public void onResume() {
         super.onResume();
         // selectedApp is static and shared by all tabs. The first tab to resume drops that app's
-        // rank to 3 when usage is not enabled for it, then clears it.
+        // rank to 3 when it is no longer installed, then clears it.
         if (adapter != null && AppListAdapter.selectedApp != null) {
-            if (!PackageUtils.isUsageEnabled(activity, AppListAdapter.selectedApp.getTitle())) {
+            if (!PackageUtils.isInstalled(activity, AppListAdapter.selectedApp.getTitle())) {
                 AppListAdapter.selectedApp.setRank(3);
                 adapter.notifyDataSetChanged();
             }
