@@ -11,7 +11,7 @@ import android.os.Build;
 public abstract class ProgressTask extends AsyncTask<Object, Object, Object>
 {
     protected Context context;
-    public boolean cancelled;
+    public volatile boolean cancelled;
 
     public ProgressTask(Context context)
     {

@@ -41,6 +41,7 @@ public class JunkDoingFragment extends clean.antivirus.ui.base.BaseRefreshFragme
     public void refresh() {
         super.refresh();
         float progress;
+        boolean cancelled = junkTask != null && junkTask.cancelled;
         if (junkTask == null) {
             JunkActivity.sizeUnits = new String[]{"0", "B"};
             progress = 0;
@@ -57,7 +58,7 @@ public class JunkDoingFragment extends clean.antivirus.ui.base.BaseRefreshFragme
 
         // Finishes when there is no task, when it is cancelled, or at 99.99% to allow for float
         // rounding. refreshBlocked makes finishJunk run once.
-        if (junkTask == null || junkTask.cancelled || progress >= 99.99f) {
+        if (junkTask == null || cancelled || progress >= 99.99f) {
             refreshBlocked = true;
             finishJunk();
         }
